@@ -1,0 +1,7 @@
+package cn.beldarix.baseframe.bean;
+
+/**
+ * Has no fields. Only its type carries meaning to the receiver.
+ */
+public class HuidaEvent {
+}

@@ -1,0 +1,14 @@
+package cn.beldarix.playshadow.module.manager
+
+import cn.beldarix.baseframe.util.showToast
+
+/**
+ * Runs on the UI thread. Shows a failure toast and stops the loading state.
+ */
+class UploadPhotoFailTask(private val callback: UploadPhotoCallback) : Runnable {
+    override fun run() {
+        callback.activity.showToast("上传图片失败")
+        callback.activity.setLoading(false)
+    }
+
+}

@@ -1,0 +1,11 @@
+package cn.beldarix.playshadow.module.video
+
+import cn.beldarix.baseframe.util.showToast
+
+class PublishActivityInitParamsFailedTask(private val callback: PublishActivityInitParamsCallback) : Runnable {
+    override fun run() {
+        // Ends the loading state before the failure tip is shown.
+        callback.activity.setLoading(false)
+        showToast(callback.activity.mContext,callback.activity.tipTextFail)
+    }
+}

@@ -1,0 +1,29 @@
+package cn.beldarix.playshadow.module.vod
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import cn.beldarix.baseframe.appbean.VideoInfoBean
+import cn.beldarix.baseframe.bean.BaseDataBean
+import cn.beldarix.baseframe.widget.headerrecycler.HeaderRecyclerView
+import cn.beldarix.playshadow.R
+import cn.beldarix.playshadow.module.comment.PinglunDialogFragment
+import cn.beldarix.playshadow.widget.PinglunListLayout
+
+class VodUserPinglunClickListener10(private val itemView: View, private val adapter: VodUserRecyclerAdapter, private val info: BaseDataBean, private val holder: RecyclerView.ViewHolder)
+    : View.OnClickListener {
+
+    override fun onClick(it: View) {
+        // Clicks are ignored when not logged in.
+        if (adapter.activity.mContext.isLogin()) {
+            val dialog = PinglunDialogFragment.newInstance((info as VideoInfoBean).id)
+            val mList = itemView.findViewById<PinglunListLayout>(R.id.pinglun_list_layout).mList
+            // The dialog gets the inline comment layout's list, its recycler view and its adapter,
+            // all taken from this item view.
+            dialog.setPinglunListInfo(0, 0, 0,
+                    mList, itemView.findViewById<PinglunListLayout>(R.id.pinglun_list_layout).findViewById<HeaderRecyclerView>(R.id.recycler_view) as RecyclerView,
+                    itemView.findViewById<PinglunListLayout>(R.id.pinglun_list_layout).mAdapter)
+            dialog.show(adapter.activity.mContext.supportFragmentManager,
+                    PinglunDialogFragment::class.java.name)
+        }
+    }
+}
