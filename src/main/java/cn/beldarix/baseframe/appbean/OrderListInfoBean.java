@@ -1,0 +1,8 @@
+package cn.beldarix.baseframe.appbean;
+
+import cn.beldarix.baseframe.bean.BaseDataBean;
+
+public class OrderListInfoBean extends BaseDataBean {
+    public static class ItemsBean extends BaseDataBean {
+    }
+}

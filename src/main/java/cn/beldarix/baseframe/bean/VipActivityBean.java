@@ -1,0 +1,4 @@
+package cn.beldarix.baseframe.bean;
+
+public class VipActivityBean extends BaseDataBean {
+}

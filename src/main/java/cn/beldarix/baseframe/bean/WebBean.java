@@ -1,0 +1,4 @@
+package cn.beldarix.baseframe.bean;
+
+public class WebBean extends BaseDataBean {
+}
