@@ -455,7 +455,7 @@ class MainActivity : AppBaseActivity() {
         // Login is attempted only when isLoginOnly() holds. Groups and conversations are loaded
         // only after the server accepts the login.
         if (isLoginOnly()) {
-            EMClient.getInstance().login(mContext.userID.toString(), "IM_PASSWORD_PLACEHOLDER", object : EMCallBack {
+            EMClient.getInstance().login(mContext.userID.toString(), "YOUR_IM_PASSWORD", object : EMCallBack {
                 override fun onSuccess() {
                     LogUtil.show("登录聊天服务器成功","环信")
                     EMClient.getInstance().groupManager().loadAllGroups()

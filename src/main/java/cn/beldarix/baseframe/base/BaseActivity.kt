@@ -61,6 +61,7 @@ import com.gyf.barlibrary.ImmersionBar
 import com.lzy.imagepicker.ImagePicker
 import com.pnikosis.materialishprogress.ProgressWheel
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.tbruyelle.rxpermissions2.Permission
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMAuthListener
@@ -887,6 +888,20 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyboardHeightObser
                         io.reactivex.functions.Consumer<Throwable> { this@BaseActivity.initHandler() },
                         Action { this@BaseActivity.initHandler() }
                 )
+    }
+
+    /**
+     * 权限申请结果：拒绝时提示去设置
+     */
+    inner class RequestPermissionsConsumer : Consumer<Permission> {
+        override fun accept(permission: Permission) {
+            if (permission.granted) {
+                LogUtil.show(permission.name + " is granted.")
+            } else {
+                LogUtil.show(permission.name + " is denied.")
+                showPermissionDialog()
+            }
+        }
     }
 
     /**

@@ -188,7 +188,7 @@ class WebViewActivity : BaseActivity() {
                             .start()
                     ViewAnimator
                             .animate(fabiao_text)
-                            .translationY(more_img.translationY, (-t).toFloat())
+                            .translationY(fabiao_text.translationY, (-t).toFloat())
                             .interpolator(LinearInterpolator())
                             .duration(0)
                             .start()

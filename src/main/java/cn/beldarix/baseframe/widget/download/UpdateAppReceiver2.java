@@ -15,8 +15,6 @@ import cn.beldarix.baseframe.R;
 
 import java.io.File;
 
-import util.UpdateAppUtils;
-
 public class UpdateAppReceiver2 extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -24,7 +22,7 @@ public class UpdateAppReceiver2 extends BroadcastReceiver {
         int progress = intent.getIntExtra("progress", 0);
         String title = intent.getStringExtra("title");
         NotificationManager notificationManager = null;
-        if (UpdateAppUtils.showNotification) {
+        if (UpdateAppUtils2.showNotification) {
             notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager == null)
                 return;
@@ -51,7 +49,7 @@ public class UpdateAppReceiver2 extends BroadcastReceiver {
             if (DownloadAppUtils2.downloadUpdateApkFilePath != null) {
                 Intent installAppIntent = new Intent(Intent.ACTION_VIEW);
                 File file = new File(DownloadAppUtils2.downloadUpdateApkFilePath);
-                if (UpdateAppUtils.needFitAndroidN && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果在Android7.0以上,使用FileProvider获取Uri
+                if (UpdateAppUtils2.needFitAndroidN && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//如果在Android7.0以上,使用FileProvider获取Uri
                     installAppIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     Uri contentUri =
                             FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);

@@ -151,7 +151,7 @@ class GuanzhuActivity : AppBaseActivity() {
         // the list. Each has its own adapter and hash so events can tell them apart.
         mViewTop = TuijianLayout(mContext)
         mViewTop2 = TuijianLayout(mContext)
-        mAdapterTop = initTuijianAdapter(mContext, mViewTop.findViewById(R.id.recycler_view_tuijian), mListTop2)
+        mAdapterTop = initTuijianAdapter(mContext, mViewTop.findViewById(R.id.recycler_view_tuijian), mListTop)
         mAdapterTop.setItemHash(mAdapterTop.hashCode().toString())
         mAdapterTop2 = initTuijianAdapter(mContext, mViewTop2.findViewById(R.id.recycler_view_tuijian), mListTop2)
         mAdapterTop2.setItemHash(mAdapterTop2.hashCode().toString())

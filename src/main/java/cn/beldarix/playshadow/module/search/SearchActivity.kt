@@ -179,7 +179,7 @@ class SearchActivity : AppBaseActivity() {
                 if (list != null) {
                     if (list.size == MAX_NUM) {
                         //删除时间最早的那条记录
-                        LitePal.deleteAll(HistoryLitePal::class.java, "time=?", mListHistory[MAX_NUM - 1].time)
+                        LitePal.deleteAll(HistoryLitePal::class.java, "time=?", list[MAX_NUM - 1].time)
                     }
                 }
                 // The reload only runs after the save, so the refreshed list includes the new

@@ -5,6 +5,7 @@ import android.content.Context
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.support.v7.widget.RecyclerView.ViewHolder
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -405,7 +406,7 @@ class AppShareDialogFragment : BaseDialogFragment() {
                 .setHorizontalSpan(R.dimen.dp_1)
                 .setColorResource(R.color.gray_de)
                 .setPadding(R.dimen.dp_12)
-                .setSpanCount(6)
+                .setSpanCount(5)
                 .build()
         recyclerView.addItemDecoration(itemDecoration)
 

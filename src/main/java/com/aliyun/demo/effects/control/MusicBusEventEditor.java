@@ -7,8 +7,8 @@ package com.aliyun.demo.effects.control;
 public class MusicBusEventEditor {
 
     private int type;
-    private OnEffectChangeListener mOnEffectChangeListener;
-    private OnEffectActionLister mOnEffectActionLister;
+    public OnEffectChangeListener mOnEffectChangeListener;
+    public OnEffectActionLister mOnEffectActionLister;
 
     private long duration;
 

@@ -1,0 +1,69 @@
+package cn.beldarix.baseframe.widget.download;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Downloads the update apk on a background thread and reports the percentage to
+ * UpdateAppReceiver2 (extras "progress" and "title"). The file path is published in
+ * downloadUpdateApkFilePath before 100 is sent.
+ */
+public class DownloadAppUtils2 {
+    public static String downloadUpdateApkFilePath;
+
+    public static void download(Context context, final String url, final String title) {
+        final Context app = context.getApplicationContext();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                File dir = app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+                if (dir == null) dir = app.getFilesDir();
+                File file = new File(dir, app.getPackageName() + "_" + title + ".apk");
+                HttpURLConnection connection = null;
+                try {
+                    connection = (HttpURLConnection) new URL(url).openConnection();
+                    long total = connection.getContentLength();
+                    InputStream in = connection.getInputStream();
+                    OutputStream out = new FileOutputStream(file);
+                    byte[] buffer = new byte[8192];
+                    long done = 0;
+                    int lastPercent = -1;
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                        done += read;
+                        int percent = total > 0 ? (int) (done * 99 / total) : 0;
+                        if (percent != lastPercent) {
+                            lastPercent = percent;
+                            send(app, percent, title);
+                        }
+                    }
+                    out.close();
+                    in.close();
+                    downloadUpdateApkFilePath = file.getAbsolutePath();
+                    send(app, 100, title);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    file.delete();
+                } finally {
+                    if (connection != null) connection.disconnect();
+                }
+            }
+        }).start();
+    }
+
+    private static void send(Context context, int progress, String title) {
+        Intent intent = new Intent(context, UpdateAppReceiver2.class);
+        intent.putExtra("progress", progress);
+        intent.putExtra("title", title);
+        context.sendBroadcast(intent);
+    }
+}
