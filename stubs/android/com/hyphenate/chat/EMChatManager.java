@@ -44,6 +44,12 @@ public class EMChatManager {
         return user == null ? null : conversations(user).get(id);
     }
 
+    /** The logged-in user's conversations keyed by peer id (a copy), empty when nobody is logged in. */
+    public synchronized Map<String, EMConversation> getAllConversations() {
+        String user = EMClient.getInstance().currentUser;
+        return user == null ? new LinkedHashMap<String, EMConversation>() : new LinkedHashMap<>(conversations(user));
+    }
+
     public synchronized void loadAllConversations() {
         String user = EMClient.getInstance().currentUser;
         if (user != null) {

@@ -699,7 +699,7 @@ class MainActivity : AppBaseActivity() {
                 .upgrade()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1 { info ->
-                    checkAndroidO(info)
+                    if (info != null) checkAndroidO(info)
                 }, Action1 {
                 }, Action0 {
                 })

@@ -13,17 +13,31 @@ import cn.beldarix.baseframe.widget.headerrecycler.BaseRecyclerViewAdapter
  * changed in place by addDatas and clear.
  */
 abstract class BaseRecyclerAdapter<T>(val layoutResource: Int, val list: MutableList<T>) : BaseRecyclerViewAdapter<RecyclerView.ViewHolder>() {
+    @get:JvmName("itemHashValue") @set:JvmName("itemHashValue")
     var itemHash: String = ""
+    fun getItemHash(): String = itemHash
+    fun setItemHash(itemHash: String) { this.itemHash = itemHash }
     var currentPosition:Int = -1
-    private var fragment: BaseFragment?=null
+    @get:JvmName("fragmentValue") @set:JvmName("fragmentValue")
+    var fragment: BaseFragment?=null
     var contentComment: CharSequence = ""
     var sortStatus: Int = SORT_HOT
     var keyId: Int = 0
+    @get:JvmName("pageNumValue") @set:JvmName("pageNumValue")
     var pageNum: Int = 1
+    fun getPageNum(): Int = pageNum
+    fun setPageNum(pageNum: Int) { this.pageNum = pageNum }
+    @get:JvmName("entranceTypeValue") @set:JvmName("entranceTypeValue")
     var entranceType: Int = -1
+    fun getEntranceType(): Int = entranceType
+    fun setEntranceType(entranceType: Int) { this.entranceType = entranceType }
     private var isAddReply: Boolean = false
     private var isDongtai: Boolean = false
-    private var isLastPage: Boolean = false
+    @get:JvmName("lastPageFlag") @set:JvmName("lastPageFlag")
+    var isLastPage: Boolean = false
+    var isLastpage: Boolean
+        get() = isLastPage
+        @JvmName("lastPageValue") set(value) { isLastPage = value }
     private var keyword: String = ""
     private var isLongClick: Boolean = false
 
@@ -56,6 +70,9 @@ abstract class BaseRecyclerAdapter<T>(val layoutResource: Int, val list: Mutable
     fun setKeyWord(keyword: String) {
         this.keyword = keyword
     }
+    var keyWord: String
+        @JvmName("keyWordValue") get() = keyword
+        @JvmName("keyWordValue") set(value) { keyword = value }
 
     fun isLongClick(): Boolean = isLongClick
 
@@ -128,6 +145,9 @@ abstract class BaseRecyclerAdapter<T>(val layoutResource: Int, val list: Mutable
     }
 
     private var mListener: OnItemClickListener? = null
+    var onItemClickListener: OnItemClickListener?
+        get() = mListener
+        @JvmName("onItemClickListenerValue") set(value) { mListener = value }
     fun setOnItemClickListener(listener: OnItemClickListener) {
         this.mListener = listener
     }

@@ -2,10 +2,13 @@ package cn.beldarix.baseframe.base
 
 import android.content.Context
 import android.graphics.Typeface
+import android.text.TextUtils
 import android.support.multidex.MultiDex
 import android.widget.ImageView
 import cn.beldarix.baseframe.R
 import cn.beldarix.baseframe.util.setImageURLRound
+import cn.beldarix.baseframe.util.sharedPreferences
+import cn.beldarix.baseframe.util.token
 import cn.beldarix.baseframe.widget.imagepick.IImageLoader
 import cn.beldarix.baseframe.widget.imagepick.MyNineGridView
 import cn.beldarix.baseframe.widget.imagepick.MyNineGridViewWrapper
@@ -71,12 +74,20 @@ open class App : LitePalApplication() {
             }
 
         /** 屏幕高度 */
+        @get:JvmName("displayHeight")
         val displayH: Int
             get() = instance().resources.displayMetrics.heightPixels
 
         /** 屏幕宽度 */
+        @get:JvmName("displayWidth")
         val displayW: Int
             get() = instance().resources.displayMetrics.widthPixels
+        fun getDisplayW(): Int = displayW
+        fun getDisplayH(): Int = displayH
+
+        /** 是否已登录（有token） */
+        val isLogin: Boolean
+            get() = !TextUtils.isEmpty(instance().sharedPreferences().token)
 
         /** 返回上下文 */
         fun instance(): Context {
@@ -195,7 +206,8 @@ open class App : LitePalApplication() {
      * 初始化OOS
      */
     private fun oss(): OSSClient {
-        val endpoint = "oss-cn-beijing.aliyuncs.com";
+        // OSS 地址，运行时设置 -Dplayshadow.oss
+        val endpoint = System.getProperty("playshadow.oss", "oss-cn-beijing.aliyuncs.com");
         val credentialProvider = object : OSSCustomSignerCredentialProvider() {
             // Every request string is signed on the device with the key pair via OSSUtils.sign,
             // and the signature is returned to the client.

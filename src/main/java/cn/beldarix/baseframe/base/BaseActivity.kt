@@ -90,12 +90,16 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyboardHeightObser
     }
 
     lateinit var mViewBottom: View
+    @get:JvmName("mContext")
     lateinit var mContext: BaseActivity
         protected set
+    fun getMContext(): BaseActivity = mContext
     lateinit var mToast: Toast
     private val mSubscription = CompositeSubscription()
     lateinit var mEmptyLayout: EmptyLayout
+    @get:JvmName("immersionBar")
     lateinit var immersionBar: ImmersionBar
+    fun getImmersionBar(): ImmersionBar = immersionBar
     val TAG: String = javaClass.simpleName
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -246,6 +250,13 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyboardHeightObser
     fun getUserID(): Int {
         return getId(sharedPreferences(this))
     }
+
+    @get:JvmName("userID")
+    val userID: Int get() = getUserID()
+    @get:JvmName("token")
+    val token: String get() = getToken()
+    @get:JvmName("loginOnly")
+    val isLoginOnly: Boolean get() = isLoginOnly()
 
     override fun getToken(): String {
         return getToken(sharedPreferences(this))
@@ -437,7 +448,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyboardHeightObser
             val window2 = window
             window2.attributes = lp
         })
-        mPopWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0)
+        mPopWindow.showAtLocation(findViewById<View>(android.R.id.content), Gravity.BOTTOM, 0, 0)
         return mPopWindow
     }
 
@@ -513,7 +524,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyboardHeightObser
         // Clipping is off so the full-screen popup can draw beyond the screen bounds, for example
         // under the status bar.
         mPopWindow.isClippingEnabled = false
-        mPopWindow.showAtLocation(findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+        mPopWindow.showAtLocation(findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
         return mPopWindow
     }
 
@@ -530,7 +541,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyboardHeightObser
         // 设置进出动画
         mPopWindow.animationStyle = android.R.style.Animation_Dialog
         mPopWindow.contentView = contentView
-        mPopWindow.showAtLocation(findViewById(android.R.id.content), Gravity.END, 0, 0)
+        mPopWindow.showAtLocation(findViewById<View>(android.R.id.content), Gravity.END, 0, 0)
         return mPopWindow
     }
 
@@ -650,6 +661,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyboardHeightObser
                 // platforms pass theirs unchanged.
                 SHARE_MEDIA.WEIXIN -> requestThirdLogin(2, data["uid"]!!, data["name"]!!, StringUtil.getWxHeaderUrl(data["iconurl"]!!))
                 SHARE_MEDIA.SINA -> requestThirdLogin(3, data["uid"]!!, data["name"]!!, data["iconurl"]!!)
+                else -> {}
             }
 
         }
@@ -822,6 +834,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyboardHeightObser
 
     }
     companion object {
+        fun isLogin(mContext: BaseActivity): Boolean = mContext.isLogin()
+
         /**
          * Inside the class, an unqualified TAG resolves to the instance property, which is the
          * class's simple name. This value applies only when written as BaseActivity.TAG.

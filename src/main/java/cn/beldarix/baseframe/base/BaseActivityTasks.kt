@@ -34,7 +34,7 @@ internal class ShowLoadingTask(private val act: BaseActivity, private val isShow
         if (!act.mPopWindow.isShowing) {
             try {
                 act.mPopWindow.isOutsideTouchable = isOutsideTouchable
-                act.mPopWindow.showAtLocation(act.findViewById(android.R.id.content), Gravity.CENTER, 0, 0)
+                act.mPopWindow.showAtLocation(act.findViewById<View>(android.R.id.content), Gravity.CENTER, 0, 0)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -41,16 +41,25 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView, KeyboardHeightOb
     lateinit var mContext: BaseActivity
     val TAG = javaClass.simpleName
     private lateinit var keyboardHeightProvider: KeyboardHeightProvider
+    @get:JvmName("mView")
     lateinit var mView: FrameLayout
+    fun getMView(): FrameLayout = mView
     abstract fun getLayoutId(): Int
     abstract fun getEmptyLayout(): View
     abstract fun initView(mView: View)
     var contentComment: CharSequence = ""
 
     private var isFirstResume = true
+    @set:JvmName("clearAlphaFlag")
     var isClearAlpha = true
+    var clearAlpha: Boolean
+        get() = isClearAlpha
+        @JvmName("clearAlphaValue") set(value) { isClearAlpha = value }
+    fun setClearAlpha(clearAlpha: Boolean) { isClearAlpha = clearAlpha }
 
+    @get:JvmName("mEmptyLayout")
     lateinit var mEmptyLayout: EmptyLayout
+    fun getMEmptyLayout(): EmptyLayout = mEmptyLayout
 
     interface OnDismissListener {
         fun onDismiss(contentComment: CharSequence) {}
@@ -63,7 +72,9 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView, KeyboardHeightOb
         fun onShareClick(type: Int) {}
     }
 
+    @set:JvmName("mOnDismissListener")
     var mOnDismissListener: OnDismissListener? = null
+    fun setMOnDismissListener(onDismissListener: OnDismissListener?) { mOnDismissListener = onDismissListener }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,8 +110,12 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView, KeyboardHeightOb
 
     }
 
+    @get:JvmName("initViewFlag")
     var isInitView: Boolean = false
+    @get:JvmName("initRootFlag")
     var isInitRoot: Boolean = false
+    fun isInitView(): Boolean = isInitView
+    fun isInitRoot(): Boolean = isInitRoot
     /**
      * Subclasses must call this once before the first onResume, because onResume and onDestroy use
      * keyboardHeightProvider, which is only set here. A second call would add another layout child

@@ -43,20 +43,28 @@ abstract class BaseFragment : Fragment(), BaseView  {
      */
     val TAG = this.javaClass.simpleName
     // 使用中的组件
+    @get:JvmName("mContext")
     lateinit var mContext: BaseActivity
+    fun getMContext(): BaseActivity = mContext
     /**
      * 通过自定义Layout管理视图的状态
      */
+    @get:JvmName("mEmptyLayout")
     lateinit var mEmptyLayout: EmptyLayout
+    fun getMEmptyLayout(): EmptyLayout = mEmptyLayout
+    @get:JvmName("mView")
     lateinit var mView: FrameLayout
+    fun getMView(): FrameLayout = mView
 
     //加载中弹窗
     private val mPopWindow = PopupWindow()
+    @get:JvmName("mViewBottom")
     lateinit var mViewBottom: View
+    fun getMViewBottom(): View = mViewBottom
 
 
-    private var isInitRoot=false
-    private var isInitView=false
+    @get:JvmName("initRootFlag") @set:JvmName("initRootFlag") var isInitRoot=false
+    @get:JvmName("initViewFlag") @set:JvmName("initViewFlag") var isInitView=false
     fun isInitRoot(): Boolean {
         return isInitRoot
     }
@@ -78,7 +86,7 @@ abstract class BaseFragment : Fragment(), BaseView  {
     open abstract fun getLayoutId(): Int
 
     // 获取缺省
-    open abstract val emptyLayout: View
+    abstract fun getEmptyLayout(): View
 
     //获取页面的ID
     open fun getRelativeWho(): Int {
@@ -116,6 +124,8 @@ abstract class BaseFragment : Fragment(), BaseView  {
      * fragment是否可见
      * @return
      */
+    @get:JvmName("userVisible")
+    val isUserVisible: Boolean get() = isUserVisible()
     open fun isUserVisible(): Boolean {
         return if (parentFragment != null) {
             // Visible only when both the parent's and this fragment's hint are true.
@@ -148,6 +158,9 @@ abstract class BaseFragment : Fragment(), BaseView  {
     open fun getKeyWord(): String {
         return keywordSearch
     }
+    var keyWord: String
+        @JvmName("keyWordValue") get() = getKeyWord()
+        @JvmName("keyWordValue") set(value) = setKeyWord(value)
 
     //初始化缺省
     fun initRootLayout() {
@@ -160,7 +173,7 @@ abstract class BaseFragment : Fragment(), BaseView  {
         mView!!.addView(v)
         val context: Context = mContext!!
         // 缺省
-        val emptyLayout = emptyLayout
+        val emptyLayout = getEmptyLayout()
         val relativeWho = getRelativeWho()
         mEmptyLayout = EmptyLayout(context,emptyLayout,relativeWho)
         mEmptyLayout!!.setmRetryListener(object:EmptyLayout.onRetryListener{

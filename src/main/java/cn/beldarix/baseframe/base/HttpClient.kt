@@ -16,7 +16,8 @@ import cn.beldarix.baseframe.util.StringUtil
 
 class HttpClient private constructor() {
     companion object {
-        const val baseURL = "http://203.0.113.10:8080/wy/"
+        /** 接口地址，运行时设置 -Dplayshadow.api */
+        val baseURL: String get() = System.getProperty("playshadow.api", "http://203.0.113.10:8080/wy/")
         private lateinit var baseView: BaseView
         private var isGetMessage = false
         private val instance = HttpClient()

@@ -17,17 +17,19 @@ import retrofit2.HttpException
 
 import rx.Subscriber
 
-abstract class HttpObserver<T>(val mContext: BaseActivity, val view: BaseView) : Subscriber<BaseResponse<T>>() {
+// The API declares BaseResponse<X?>; observers are written HttpObserver<X> or HttpObserver<X?>, so T? accepts both.
+abstract class HttpObserver<T>(val mContext: BaseActivity, val view: BaseView) : Subscriber<BaseResponse<T?>>() {
 
     override fun onCompleted() {
 
     }
 
-    override fun onNext(response: BaseResponse<T>) {
+    @Suppress("UNCHECKED_CAST")
+    override fun onNext(response: BaseResponse<T?>) {
         when (response.code) {
             200 -> {
                 if (!mContext.isFinishing) {
-                    next(response)
+                    next(response as BaseResponse<T>)
                 }
             }
             401 -> {

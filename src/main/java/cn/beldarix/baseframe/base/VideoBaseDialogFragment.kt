@@ -60,8 +60,12 @@ abstract class VideoBaseDialogFragment : DialogFragment(),BaseView, KeyboardHeig
     /**
      * 判断主布局是否已经inflate
      */
+    @get:JvmName("initRootFlag")
     var isInitRoot = false
+    @get:JvmName("initViewFlag")
     var isInitView = false
+    fun isInitRoot(): Boolean = isInitRoot
+    fun isInitView(): Boolean = isInitView
 
 
     override fun httpMessage(message: String) {
@@ -143,10 +147,10 @@ abstract class VideoBaseDialogFragment : DialogFragment(),BaseView, KeyboardHeig
 
     fun initRootLayout() {
         keyboardHeightProvider = KeyboardHeightProvider(mContext)
-        val contentView = LayoutInflater.from(mContext).inflate(layoutId, null)
+        val contentView = LayoutInflater.from(mContext).inflate(getLayoutId(), null)
         mView.addView(contentView)
-        val view = emptyLayout
-        val relativeWho = relativeWho
+        val view = getEmptyLayout()
+        val relativeWho = getRelativeWho()
         mEmptyLayout = EmptyLayout(mContext, view, relativeWho)
         mEmptyLayout.setmRetryListener(object : EmptyLayout.onRetryListener{
             override fun retry() {

@@ -1,4 +1,14 @@
 package cn.beldarix.baseframe.bean;
 
-public class ShareVodEvent extends BaseDataBean {
+public class ShareVodEvent {
+
+    private int id;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 }

@@ -1,4 +1,17 @@
 package cn.beldarix.baseframe.bean;
 
-public class TakePhotoEvent extends BaseDataBean {
+/**
+ * Posted by the camera with the path of the picture it took.
+ */
+public class TakePhotoEvent {
+
+    private String path;
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
 }

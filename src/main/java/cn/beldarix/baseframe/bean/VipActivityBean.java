@@ -1,4 +1,5 @@
 package cn.beldarix.baseframe.bean;
 
-public class VipActivityBean extends BaseDataBean {
+public class VipActivityBean {
+
 }

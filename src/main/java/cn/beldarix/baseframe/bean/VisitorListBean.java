@@ -1,6 +1,9 @@
 package cn.beldarix.baseframe.bean;
 
-public class VisitorListBean extends BaseDataBean {
+public class VisitorListBean {
+
+
     public static class ListBean extends BaseDataBean {
+
     }
 }

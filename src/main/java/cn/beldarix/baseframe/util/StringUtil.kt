@@ -83,6 +83,8 @@ object StringUtil {
      * 获得手机型号
      */
     fun getPhoneMode(): String = Build.MODEL
+    val phoneMode: String @JvmName("phoneModeValue") get() = getPhoneMode()
+    val phoneIMEI: String @JvmName("phoneIMEIValue") get() = getPhoneIMEI()
 
     /**
      * 获得手机生产厂家
@@ -506,6 +508,7 @@ object StringUtil {
     /**
      * 人民币
      */
+    val RMBTip: String @JvmName("RMBTipValue") get() = getRMBTip()
     fun getRMBTip(): String {
         // The "&yen" entity renders as the yuan sign.
         return Html.fromHtml("&yen").toString()

@@ -46,7 +46,9 @@ abstract class AppBaseActivity : BaseActivity() {
     /**
      * While true, startLoginFragment does nothing.
      */
+    @set:JvmName("showLogin")
     var isShowLogin = false
+    fun setShowLogin(isShowLogin: Boolean) { this.isShowLogin = isShowLogin }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,6 +1,7 @@
 package cn.beldarix.playshadow.base
 
 import cn.beldarix.baseframe.base.BaseView
+import cn.beldarix.baseframe.base.HttpClient
 import cn.beldarix.baseframe.util.LogUtil
 import cn.beldarix.baseframe.util.StringUtil
 import okhttp3.OkHttpClient
@@ -25,7 +26,7 @@ class AppHttpClient private constructor() {
     }
 
     private fun get(): API {
-        val retrofit = Retrofit.Builder().baseUrl("http://203.0.113.10:8080/wy/")
+        val retrofit = Retrofit.Builder().baseUrl(HttpClient.baseURL)
                 .client(OkHttpClient.Builder()
                         .addInterceptor { chain ->
                             val request = chain.request()

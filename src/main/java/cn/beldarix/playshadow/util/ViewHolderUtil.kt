@@ -59,6 +59,9 @@ fun getOssVodThumb(): String {
     return "?x-oss-process=video/snapshot,t_0,f_jpg,w_" + width + ",h_0,m_fast"
 }
 
+@get:JvmName("ossVodThumb")
+val ossVodThumb: String get() = getOssVodThumb()
+
 /**
  * 截图
  */
@@ -111,6 +114,9 @@ fun vodIsPlaying(mContext: Context): Boolean {
     return aliyunVodPlayer?.isPlaying ?: false
 }
 
+@JvmName("resumeVodPlayerOf")
+fun Context.resumeVodPlayer() = resumeVodPlayer(this)
+
 fun resumeVodPlayer(mContext: Context) {
     val aliyunVodPlayer = getVodPlayer(mContext)
     // Only a Paused player is resumed; any other state is ignored.
@@ -134,6 +140,9 @@ fun setVodPlayerFitType(mContext: Context, isCenterCrop: Boolean) {
 /**
  * 正在播放时暂停
  */
+@JvmName("pauseVodPlayerOf")
+fun Context.pauseVodPlayer() = pauseVodPlayer(this)
+
 fun pauseVodPlayer(mContext: Context) {
     val aliyunVodPlayer = getVodPlayer(mContext)
     // Only a Started player is paused, so calls before prepare or repeated calls do nothing.
@@ -338,7 +347,7 @@ private fun requestVodSts(mContext: BaseActivity, url: String, vodPlayer: Aliyun
             .add(
                     HttpClient
                             .create(mContext as BaseView)
-                            .sts
+                            .getSts()
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                     VodStsSubscriber(
@@ -530,6 +539,15 @@ fun initVodMainRecyclerAdapter(
     return mAdapter
 }
 
+@JvmName("initVodPlayerOf")
+fun BaseDataBean.initVodPlayer(
+        baseActivity: BaseActivity,
+        mAdapter: BaseRecyclerAdapter<BaseDataBean>?,
+        currentPosition: Int,
+        isCirclePlay: Boolean = true,
+        isAutoPlay: Boolean = true,
+        isCenterCrop: Boolean = true) = initVodPlayer(this, baseActivity, mAdapter, currentPosition, isCirclePlay, isAutoPlay, isCenterCrop)
+
 fun initVodPlayer(
         info: BaseDataBean,
         baseActivity: BaseActivity,
@@ -697,6 +715,6 @@ private fun resetVodPlayer(info: VideoInfoBean) {
     info?.isPauseing = false
     info?.vodPlayTipView?.isEnabled = true//点击按钮都可以响应
     // Always false here, since both flags were just cleared.
-    info?.vodPlayTipView?.isSelected = (info?.isPlaying && !info?.isPauseing)
+    info?.vodPlayTipView?.isSelected = (info.isPlaying && !info.isPauseing)
     info?.vodPauseView?.visibility = View.GONE
 }

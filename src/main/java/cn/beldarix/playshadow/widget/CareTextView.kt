@@ -12,7 +12,7 @@ import cn.beldarix.playshadow.R
 
 class CareTextView : TypeFaceTextView {
 
-    val mContext : Context
+    lateinit var mContext : Context
 
     constructor(mContext: Context, attrs: AttributeSet? = null) : super(mContext, attrs) {
         this.mContext = mContext

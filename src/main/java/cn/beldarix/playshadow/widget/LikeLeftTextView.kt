@@ -28,7 +28,7 @@ class LikeLeftTextView : TypeFaceTextView {
         const val TYPE_FENXIANG = 4
     }
 
-    val mContext : Context
+    lateinit var mContext : Context
 
     private var mListener : OnClickTypeListener? = null
 

@@ -1,5 +1,6 @@
 package cn.beldarix.playshadow.widget
 
+import android.content.ClipboardManager
 import android.content.Context
 import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.LinearLayoutManager
@@ -17,6 +18,7 @@ import cn.beldarix.baseframe.appbean.OperateEvent
 import cn.beldarix.baseframe.appbean.PinglunListInfoBean
 import cn.beldarix.baseframe.appbean.VideoInfoBean
 import cn.beldarix.baseframe.base.BaseActivity
+import cn.beldarix.baseframe.base.BaseDialogFragment
 import cn.beldarix.baseframe.base.BaseResponse
 import cn.beldarix.baseframe.base.EmptyLayout
 import cn.beldarix.baseframe.base.HttpClient
@@ -25,15 +27,19 @@ import cn.beldarix.baseframe.bean.BaseDataBean
 import cn.beldarix.baseframe.bean.EventMessage
 import cn.beldarix.baseframe.util.AppUtil
 import cn.beldarix.baseframe.util.EventBusUtil
+import cn.beldarix.baseframe.util.MainViewHolder
 import cn.beldarix.baseframe.util.StringUtil
 import cn.beldarix.baseframe.util.setCircleImageUrl
+import cn.beldarix.baseframe.util.showToast
 import cn.beldarix.baseframe.widget.CircleImageView
 import cn.beldarix.baseframe.widget.FootNoDataLayout
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.baseframe.widget.headerrecycler.HeaderRecyclerView
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.module.comment.PinglunDialogFragment
+import cn.beldarix.playshadow.module.comment.MoreDialogFragment
 import cn.beldarix.playshadow.module.comment.PinglunListDialogFragment
+import cn.beldarix.playshadow.module.dialog.AppTipDialogFragment
 import cn.beldarix.playshadow.module.person.UserInfoActivity
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -46,14 +52,16 @@ import rx.android.schedulers.AndroidSchedulers
 class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = null) : LinearLayout(mContext, attrs) {
 
     private lateinit var mView: View
-    private lateinit var mContext: BaseActivity
+    internal lateinit var mActivity: BaseActivity
+    // 类外沿用 mContext 之名；类内 mContext 会解析到 View 自身的 mContext 字段，故类内用 mActivity
+    internal val mContext: BaseActivity get() = mActivity
     private lateinit var nest: NestedScrollView
-    private var botLayout: View? = null
-    private var btnLayout: View? = null
+    internal var botLayout: View? = null
+    internal var btnLayout: View? = null
     private lateinit var mViewBottom: FootNoDataLayout
-    private var vodId: Int = 0
+    internal var vodId: Int = 0
     lateinit var mAdapter: BaseRecyclerAdapter<BaseDataBean>
-    private lateinit var mEmptyLayout: EmptyLayout
+    internal lateinit var mEmptyLayout: EmptyLayout
     private lateinit var srl: SmartRefreshLayout
     private var isLastPage: Boolean = false
     private var info: BaseDataBean? = null
@@ -64,7 +72,9 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
     }
     val mList = ArrayList<BaseDataBean>()
     private var pageNum = 1
-    private var itemHash = ""
+    internal var itemHash = ""
+    // 评论请求进行中，由持有本布局的页面置位，避免重复请求
+    var isLoading = false
 
     private fun init(context: Context) {
         mView = LayoutInflater.from(context).inflate(R.layout.layout_pinglun_list, this)
@@ -83,7 +93,7 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
         mEmptyLayout.setEmptyView(LayoutInflater.from(mContext).inflate(R.layout.include_no_data_comment, null))
         mEmptyLayout.setNoDataText("快来发表你的评论吧")
         mViewBottom = FootNoDataLayout(mContext)
-        this.mContext = mContext
+        this.mActivity = mContext
         this.vodId = vodId
         this.srl = srl
         this.nest = nest
@@ -123,9 +133,9 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
      * It is then posted under itemHash so other views holding the same item can match it.
      */
     private fun getCommentListNum() {
-        mContext.addSub().add(HttpClient.create(mContext).commentList(vodId, 1000)
+        mActivity.addSub().add(HttpClient.create(mActivity).commentList(vodId, 1000)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver<PinglunListInfoBean>(mContext, mContext) {
+                .subscribe(object : HttpObserver<PinglunListInfoBean>(mActivity, mActivity) {
                     override fun next(t: BaseResponse<PinglunListInfoBean>) {
                         mEmptyLayout.showContent()
                         t.data?.apply {
@@ -156,9 +166,9 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
     private fun requestPinglunList(isFirst: Boolean) {
         if (isFirst)
             this.pageNum = 1
-        mContext.addSub().add(HttpClient.create(mContext).commentList(vodId, pageNum)
+        mActivity.addSub().add(HttpClient.create(mActivity).commentList(vodId, pageNum)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver<PinglunListInfoBean>(mContext, mContext) {
+                .subscribe(object : HttpObserver<PinglunListInfoBean>(mActivity, mActivity) {
                     override fun next(t: BaseResponse<PinglunListInfoBean>) {
                         mEmptyLayout.showContent()
                         t.data?.apply {
@@ -220,9 +230,9 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
      */
     internal fun requestHuifuList(info: PinglunListInfoBean.ItemsBean, mListener: ReplyListListener) {
         val isFirst = info.pageNum == 1
-        mContext.addSub().add(HttpClient.create(mContext).replyList(info.id, info.pageNum)
+        mActivity.addSub().add(HttpClient.create(mActivity).replyList(info.id, info.pageNum)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver<PinglunListInfoBean>(mContext, mContext) {
+                .subscribe(object : HttpObserver<PinglunListInfoBean>(mActivity, mActivity) {
                     override fun next(t: BaseResponse<PinglunListInfoBean>) {
                         t.data?.let {
                             mListener.success(it, isFirst)
@@ -265,7 +275,19 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
         // being built.
         lateinit var mAdapter: BaseRecyclerAdapter<BaseDataBean>
         mAdapter = object : BaseRecyclerAdapter<BaseDataBean>(R.layout.item_pinglun_fragment, list) {
-            override fun setData(holder: RecyclerView.ViewHolder?, position: Int, realPosition: Int, item: BaseDataBean) {
+            init {
+                setOnItemClickListener(object : OnItemClickListener {
+                    override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
+                        onItemClick(holder, position, position, list[position])
+                    }
+                })
+            }
+
+            override fun getViewHolder(view: View): RecyclerView.ViewHolder = MainViewHolder(view)
+
+            override fun initView(holder: RecyclerView.ViewHolder, position: Int) = setData(holder, position, position, list[position])
+
+            fun setData(holder: RecyclerView.ViewHolder, position: Int, realPosition: Int, item: BaseDataBean) {
                 // Items that are not ItemsBean are left unbound.
                 if (item !is PinglunListInfoBean.ItemsBean) return
                 holder?.itemView?.findViewById<TypeFaceTextView>(R.id.author_pinglun)?.visibility =
@@ -284,14 +306,14 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
                 holder?.itemView?.findViewById<TypeFaceTextView>(R.id.pinglun_time_text)?.text = item.createTimeStr
                 holder?.itemView?.findViewById<CircleImageView>(R.id.pinglun_circle_image)?.setCircleImageUrl(item.userHeadUrl)
                 holder?.itemView?.findViewById<CircleImageView>(R.id.pinglun_circle_image)?.setOnClickListener {
-                    UserInfoActivity.newInstance(mContext, item.userId)
+                    UserInfoActivity.newInstance(mActivity, item.userId)
                 }
                 holder?.itemView?.findViewById<TypeFaceTextView>(R.id.pinglun_name)?.text = item.userName
                 holder?.itemView?.findViewById<TypeFaceTextView>(R.id.pinglun_name)?.setOnClickListener {
-                    if (mContext.isLogin()) {
+                    if (mActivity.isLogin()) {
                         val fragment = PinglunDialogFragment.newInstance(vodId, true, botLayout, btnLayout, "回复 ${item.userName}")
                         fragment.setPinglunListInfo(item.commentId, item.userId, getRealPosition(holder), mList, mView.findViewById<HeaderRecyclerView>(R.id.recycler_view), mAdapter)
-                        fragment.show(mContext.supportFragmentManager, PinglunDialogFragment::class.java.name)
+                        fragment.show(mActivity.supportFragmentManager, PinglunDialogFragment::class.java.name)
                     }
                 }
                 // Reset on every bind because holders are recycled. Only replies get the enabled,
@@ -301,7 +323,7 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
                     holder?.itemView?.findViewById<TypeFaceTextView>(R.id.pinglun_content_text)?.isEnabled = true
                     holder?.itemView?.findViewById<TypeFaceTextView>(R.id.pinglun_content_text)?.text =
                             AppUtil.putStrSearch(
-                                    mContext, "回复 ${item.replyUserName}: ",
+                                    mActivity, "回复 ${item.replyUserName}: ",
                                     "回复 ${item.replyUserName}: ${StringUtil.decode(item.content)}", R.color.gray_75)
                 } else {
                     holder?.itemView?.findViewById<TypeFaceTextView>(R.id.pinglun_content_text)?.text = StringUtil.decode(item.content)
@@ -324,22 +346,22 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
                     val keywordsId = listTempId.toTypedArray()
                     if (item.replyUserId != 0) {
                         holder?.itemView?.findViewById<TypeFaceTextView>(R.id.pinglun_content_text)?.text =
-                                AppUtil.putStrMulti(holder.itemView.findViewById(R.id.pinglun_content_text), mContext, keywords, keywordsId, "回复 ${item.replyUserName}: ${StringUtil.decode(item.content)}")
+                                AppUtil.putStrMulti(holder.itemView.findViewById(R.id.pinglun_content_text), mActivity, keywords, keywordsId, "回复 ${item.replyUserName}: ${StringUtil.decode(item.content)}")
                     } else {
                         holder?.itemView?.findViewById<TypeFaceTextView>(R.id.pinglun_content_text)?.text =
-                                AppUtil.putStrMulti(holder.itemView.findViewById(R.id.pinglun_content_text), mContext, keywords, keywordsId, StringUtil.decode(item.content))
+                                AppUtil.putStrMulti(holder.itemView.findViewById(R.id.pinglun_content_text), mActivity, keywords, keywordsId, StringUtil.decode(item.content))
                     }
                 }
             }
 
-            override fun onItemClick(holder: RecyclerView.ViewHolder?, position: Int, realPosition: Int, item: BaseDataBean) {
+            fun onItemClick(holder: RecyclerView.ViewHolder, position: Int, realPosition: Int, item: BaseDataBean) {
                 // Taps on reply rows are ignored here. Only top-level comments open a reply dialog
                 // on tap.
                 if (holder?.itemView is HuifuListItemLayout) return
                 if (item is PinglunListInfoBean.ItemsBean) {
                     val fragment = PinglunDialogFragment.newInstance(vodId, true, botLayout, btnLayout, "回复 ${item.userName}")
                     fragment.setPinglunListInfo(item.commentId, item.userId, getRealPosition(holder), mList, mView.findViewById<HeaderRecyclerView>(R.id.recycler_view), mAdapter)
-                    fragment.show(mContext.supportFragmentManager, PinglunDialogFragment::class.java.name)
+                    fragment.show(mActivity.supportFragmentManager, PinglunDialogFragment::class.java.name)
                 }
             }
         }
@@ -359,7 +381,7 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
         // has replyList cleared. Only that parent row is then rebound. Returning false leaves the
         // long-click unconsumed.
         huifuLayout.setOnLongClickListener {
-            showDeleteTip(mContext, huifuLayout, holder, bean.userId) {
+            showDeleteTip(mActivity, huifuLayout, holder, bean.userId) {
                 requestDeleteComment(bean.id, pos)
                 listReply.remove(bean)
                 val realPosition = mAdapter.getRealPosition(holder)
@@ -382,14 +404,14 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
         huifuLayout.findViewById<TypeFaceTextView>(R.id.pinglun_time_text).text = bean.createTimeStr
         huifuLayout.findViewById<CircleImageView>(R.id.pinglun_circle_image).setCircleImageUrl(bean.userHeadUrl)
         huifuLayout.findViewById<CircleImageView>(R.id.pinglun_circle_image).setOnClickListener {
-            UserInfoActivity.newInstance(mContext, bean.userId)
+            UserInfoActivity.newInstance(mActivity, bean.userId)
         }
         huifuLayout.findViewById<TypeFaceTextView>(R.id.pinglun_name).text = bean.userName
         huifuLayout.findViewById<TypeFaceTextView>(R.id.pinglun_name).setOnClickListener {
-            if (mContext.isLogin()) {
+            if (mActivity.isLogin()) {
                 val fragment = PinglunDialogFragment.newInstance(vodId, true, botLayout, btnLayout, "回复 ${bean.userName}")
                 fragment.setPinglunListInfo(bean.commentId, bean.userId, mAdapter.getRealPosition(holder), mList, mView.findViewById<HeaderRecyclerView>(R.id.recycler_view), mAdapter)
-                fragment.show(mContext.supportFragmentManager, PinglunDialogFragment::class.java.name)
+                fragment.show(mActivity.supportFragmentManager, PinglunDialogFragment::class.java.name)
             }
         }
         huifuLayout.findViewById<TypeFaceTextView>(R.id.pinglun_content_text).isEnabled = false
@@ -397,7 +419,7 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
             huifuLayout.findViewById<TypeFaceTextView>(R.id.pinglun_content_text).isEnabled = true
             huifuLayout.findViewById<TypeFaceTextView>(R.id.pinglun_content_text).text =
                     AppUtil.putStrSearch(
-                            mContext, "回复 ${bean.replyUserName}: ",
+                            mActivity, "回复 ${bean.replyUserName}: ",
                             "回复 ${bean.replyUserName}: ${StringUtil.decode(bean.content)}", R.color.gray_75)
         } else {
             huifuLayout.findViewById<TypeFaceTextView>(R.id.pinglun_content_text).text = StringUtil.decode(bean.content)
@@ -417,20 +439,49 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
             val keywordsId = listTempId.toTypedArray()
             if (bean.replyUserId != 0) {
                 huifuLayout.findViewById<TypeFaceTextView>(R.id.pinglun_content_text).text =
-                        AppUtil.putStrMulti(huifuLayout.findViewById(R.id.pinglun_content_text), mContext, keywords, keywordsId, "回复 ${bean.replyUserName}: ${StringUtil.decode(bean.content)}")
+                        AppUtil.putStrMulti(huifuLayout.findViewById(R.id.pinglun_content_text), mActivity, keywords, keywordsId, "回复 ${bean.replyUserName}: ${StringUtil.decode(bean.content)}")
             } else {
                 huifuLayout.findViewById<TypeFaceTextView>(R.id.pinglun_content_text).text =
-                        AppUtil.putStrMulti(huifuLayout.findViewById(R.id.pinglun_content_text), mContext, keywords, keywordsId, StringUtil.decode(bean.content))
+                        AppUtil.putStrMulti(huifuLayout.findViewById(R.id.pinglun_content_text), mActivity, keywords, keywordsId, StringUtil.decode(bean.content))
             }
         }
+    }
+
+    //评论或回复点赞：点赞按钮带上该条评论，请求后由它更新点赞状态与数量
+    internal fun doDianzan(bean: PinglunListInfoBean.ItemsBean, root: View) {
+        root.findViewById<TypeFaceTextView>(R.id.pinglun_dianzan).tag = bean
+        mActivity.requestDianzanContent(1, bean.id, root.findViewById<TypeFaceTextView>(R.id.pinglun_dianzan), -1, mAdapter.itemHash, true)
+    }
+
+    //长按回复：自己的回复可删除（确认后执行 onDelete），所有回复可复制
+    internal fun showDeleteTip(act: BaseActivity, huifuLayout: HuifuItemLayout, holder: RecyclerView.ViewHolder, userId: Int, onDelete: () -> Unit) {
+        val fragment = MoreDialogFragment.newInstance(userId)
+        fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
+            override fun onDismissClick(type: Int) {
+                if (type == MoreDialogFragment.TYPE_DELETE) {
+                    val tipFragment = AppTipDialogFragment.newInstance("确定删除该评论吗？")
+                    tipFragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
+                        override fun onConfirmClick() {
+                            onDelete()
+                        }
+                    }
+                    tipFragment.show(act.supportFragmentManager, AppTipDialogFragment::class.java.name)
+                } else if (type == MoreDialogFragment.TYPE_COPY) {
+                    val clipboard = act.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+                    clipboard.text = huifuLayout.findViewById<TypeFaceTextView>(R.id.pinglun_content_text).text
+                    act.showToast("已复制")
+                }
+            }
+        }
+        fragment.show(act.supportFragmentManager, MoreDialogFragment::class.java.name)
     }
 
     //删除评论或回复
     internal fun requestDeleteComment(id: Int, pos: Int) {
         // The response body is ignored. Callers update their lists before calling this.
-        mContext.addSub().add(HttpClient.create(mContext).deleteComment(id)
+        mActivity.addSub().add(HttpClient.create(mActivity).deleteComment(id)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver<String>(mContext, mContext) {
+                .subscribe(object : HttpObserver<String>(mActivity, mActivity) {
                     override fun next(t: BaseResponse<String>) {
                     }
                 }))

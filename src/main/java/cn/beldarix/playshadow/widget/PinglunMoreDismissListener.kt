@@ -11,7 +11,7 @@ import cn.beldarix.playshadow.module.comment.MoreDialogFragment
 import cn.beldarix.playshadow.module.dialog.AppTipDialogFragment
 import cn.beldarix.playshadow.module.video.JubaoActivity
 
-class PinglunMoreDismissListener(val outer: PinglunMoreLongClickListener) : BaseDialogFragment.OnDismissListener {
+class PinglunMoreDismissListener(val outer: PinglunTextLongClickListener) : BaseDialogFragment.OnDismissListener {
 
     override fun onDismissClick(type: Int) {
         if (type == MoreDialogFragment.TYPE_DELETE) {

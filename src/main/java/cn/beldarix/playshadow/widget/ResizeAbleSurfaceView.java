@@ -22,7 +22,6 @@ public class ResizeAbleSurfaceView extends SurfaceView {
     public void resize(int width, int height) {
         mWidth = width;
         mHeight = height;
-        getHolder().setFixedSize(width, height);
         requestLayout();
     }
 

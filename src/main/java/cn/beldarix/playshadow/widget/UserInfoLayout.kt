@@ -62,15 +62,17 @@ import kotlin.math.abs
  */
 class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : FrameLayout(mContext, attributeSet) {
 
-    private var userId = 0
+    internal var userId = 0
     private var managerHor: ViewPagerLayoutManager? = null
     private lateinit var gestureDetector: GestureDetector
-    private lateinit var mContext: BaseActivity
+    internal lateinit var mActivity: BaseActivity
+    // 类外沿用 mContext 之名；类内 mContext 会解析到 View 自身的 mContext 字段，故类内用 mActivity
+    internal val mContext: BaseActivity get() = mActivity
     private lateinit var view: View
     private var isMineTab: Boolean = false
-    private var position = 0
-    private var itemHash = ""
-    private var itemHash2 = ""
+    internal var position = 0
+    internal var itemHash = ""
+    internal var itemHash2 = ""
     private var isZhedie = false
     /**
      * Vertical travel in pixels, measured from the down point, above which onScroll treats the
@@ -82,7 +84,7 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
     /**
      * True only while the app bar is fully expanded, that is, while its offset is exactly 0.
      */
-    private var isExpand = true
+    internal var isExpand = true
     private var baseFragment:BaseFragment? = null
 
     init {
@@ -108,7 +110,7 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
     ) {
         this.userId = userId
         managerHor = viewPagerLayoutManager
-        mContext = baseActivity
+        mActivity = baseActivity
         this.position = position
         this.itemHash = itemHash
         this.itemHash2 = itemHash2
@@ -116,7 +118,7 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
         initView()
     }
 
-    private val mList = ArrayList<BaseFragment>()
+    internal val mList = ArrayList<BaseFragment>()
     //滚动appbarlayout
     internal fun scrollAppbarLayout(distance:Int){
         // Feeding the behavior a nested pre-scroll of `distance` pixels moves the app bar up by
@@ -135,7 +137,7 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
         LogUtil.show("====userId===="+userId+"===","userinfo")
         this.userId = userId
         isMineTab = true
-        mContext = baseActivity
+        mActivity = baseActivity
         this.baseFragment = baseFragment
         initView()
     }
@@ -165,42 +167,42 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
             view.guanzhu_message_layout_parent.visibility = View.GONE
             view.bianjiziliao.setOnClickListener {
                 if (!FastClickUtil.isFastClick()) {
-                    if (mContext.isLogin()) {
-                        UpdateUserInfoActivity.newInstance(mContext)
+                    if (mActivity.isLogin()) {
+                        UpdateUserInfoActivity.newInstance(mActivity)
                     }
                 }
             }
             view.header_icon.setOnClickListener {
                 if (!FastClickUtil.isFastClick()) {
-                    if (mContext.isLogin()) {
-                        UpdateUserInfoActivity.newInstance(mContext)
+                    if (mActivity.isLogin()) {
+                        UpdateUserInfoActivity.newInstance(mActivity)
                     }
                 }
             }
             view.name_text.setOnClickListener {
                 if (!FastClickUtil.isFastClick()) {
-                    if (mContext.isLogin()) {
-                        UpdateUserInfoActivity.newInstance(mContext)
+                    if (mActivity.isLogin()) {
+                        UpdateUserInfoActivity.newInstance(mActivity)
                     }
                 }
             }
             view.qiandao_img.setOnClickListener {
                 if (!FastClickUtil.isFastClick()) {
-                    if (mContext.isLogin()) {
-                        val url = mContext.getString(
+                    if (mActivity.isLogin()) {
+                        val url = mActivity.getString(
                             R.string.url_base_format,
-                            mContext.getString(R.string.url_qiandaojiemian),
-                            mContext.token,
+                            mActivity.getString(R.string.url_qiandaojiemian),
+                            mActivity.token,
                             "0"
                         )
-                        WebViewActivity.newInstance(mContext, url, "每日签到", true, "", true)
+                        WebViewActivity.newInstance(mActivity, url, "每日签到", true, "", true)
                     }
                 }
             }
             view.shoucang_img.setOnClickListener {
                 if (!FastClickUtil.isFastClick()) {
-                    if (mContext.isLogin()) {
-                        ShoucangActivity.newInstance(mContext)
+                    if (mActivity.isLogin()) {
+                        ShoucangActivity.newInstance(mActivity)
                     }
                 }
             }
@@ -216,15 +218,15 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
         }
 
         // Viewing your own id from another entry point also hides the follow/message row.
-        if (mContext.userID == userId) {
+        if (mActivity.userID == userId) {
             view.guanzhu_message_layout_parent.visibility = View.GONE
         }
 
-        gestureDetector = GestureDetector(mContext, MyGestureListener())
+        gestureDetector = GestureDetector(mActivity, MyGestureListener())
         // Top padding keeps the title clear of the status bar. It is 0 below KitKat, where the
         // layout does not draw under the status bar.
         val statusHeight = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            AppUtil.getStatusBar(mContext)
+            AppUtil.getStatusBar(mActivity)
         } else 0
         view.title_layout.setPadding(0, statusHeight, 0, 0)
         view.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { _, verticalOffset ->
@@ -238,7 +240,7 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
         initViewpager()
         // The own tab loads only when signed in. Other users' profiles always load.
         if (isMineTab) {
-            if (mContext.isLoginOnly()) {
+            if (mActivity.isLoginOnly()) {
                 requestPersonInfo()
             }
         } else {
@@ -256,7 +258,7 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
             if (isMineTab) {
                 // On the own tab while signed out, any count is overridden with 0 and the empty
                 // view is shown. This keeps a previous session's data from showing.
-                if (!mContext.isLoginOnly()) {
+                if (!mActivity.isLoginOnly()) {
                     mZuopinFragment.setNoDataView()
                     tab.customView?.findViewById<TypeFaceTextView>(R.id.tab_text)?.text = "作品0"
                 }
@@ -269,7 +271,7 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
         if (tab != null) {
             tab.customView?.findViewById<TypeFaceTextView>(R.id.tab_text)?.text = "收藏$num"
             if (isMineTab) {
-                if (!mContext.isLoginOnly()) {
+                if (!mActivity.isLoginOnly()) {
                     mShoucangFragment.setNoDataView()
                     tab.customView?.findViewById<TypeFaceTextView>(R.id.tab_text)?.text = "收藏0"
                 }
@@ -282,7 +284,7 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
         if (tab != null) {
             tab.customView?.findViewById<TypeFaceTextView>(R.id.tab_text)?.text = "点赞$num"
             if (isMineTab) {
-                if (!mContext.isLoginOnly()) {
+                if (!mActivity.isLoginOnly()) {
                     mDianzanFragment.setNoDataView()
                     tab.customView?.findViewById<TypeFaceTextView>(R.id.tab_text)?.text = "点赞0"
                 }
@@ -296,7 +298,7 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
         if (tab != null) {
             tab.customView?.findViewById<TypeFaceTextView>(R.id.tab_text)?.text = "圈子${num}"
             if (isMineTab) {
-                if (!mContext.isLoginOnly()) {
+                if (!mActivity.isLoginOnly()) {
                     mCircleFragment.setNoDataView()
                     tab.customView?.findViewById<TypeFaceTextView>(R.id.tab_text)?.text = "圈子0"
                 }
@@ -322,7 +324,7 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
         if (mList.isEmpty()) {
             initPagerFragment()
         } else {
-            if (mContext.isLoginOnly()) {
+            if (mActivity.isLoginOnly()) {
                 mZuopinFragment.requestData(userId)
                 mDianzanFragment.requestData(userId)
                 mShoucangFragment.requestData(userId)
@@ -370,7 +372,7 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
         mAdapter = if (isMineTab) {
             FragmentAdapter(baseFragment!!.childFragmentManager, mList)
         }else{
-            FragmentAdapter(mContext.supportFragmentManager, mList)
+            FragmentAdapter(mActivity.supportFragmentManager, mList)
         }
         view.viewpager.adapter = mAdapter
         view.tab_layout.setupWithViewPager(view.viewpager)
@@ -378,7 +380,7 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
         // and the selection listener below is never installed.
         for (i in 0 until mList.size) {
             val tabView =
-                LayoutInflater.from(mContext).inflate(R.layout.item_tab_userinfo, null)
+                LayoutInflater.from(mActivity).inflate(R.layout.item_tab_userinfo, null)
             val tab = view.tab_layout.getTabAt(i)
             tab ?: return
             when (i) {
@@ -445,7 +447,7 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
         view.bg_img.setImageURLGs(R.drawable.weidenglu)
         view.renzheng_tip.visibility = View.GONE
         view.header_icon.setOnClickListener {
-            mContext.isLogin("")
+            mActivity.isLogin("")
         }
         view.zhiye_layout.visibility = View.GONE
         view.jigou_layout.visibility = View.GONE
@@ -454,35 +456,35 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
         view.login_layout.visibility = View.INVISIBLE
         view.no_login_layout.visibility = View.VISIBLE
         view.no_login_layout.setOnClickListener {
-            mContext.isLogin("")
+            mActivity.isLogin("")
         }
         view.huozan_text.text = "0"
         view.guanzhu_num_text.text = "0"
         view.fensi_num_text.text = "0"
         view.shoucang_num_text.text = "0"
         view.huozan_text.setOnClickListener {
-            mContext.isLogin()
+            mActivity.isLogin()
         }
         view.huozan_text_tip.setOnClickListener {
-            mContext.isLogin()
+            mActivity.isLogin()
         }
         view.guanzhu_num_text.setOnClickListener {
-            mContext.isLogin()
+            mActivity.isLogin()
         }
         view.guanzhu_num_text_tip.setOnClickListener {
-            mContext.isLogin()
+            mActivity.isLogin()
         }
         view.fensi_num_text.setOnClickListener {
-            mContext.isLogin()
+            mActivity.isLogin()
         }
         view.fensi_num_text_tip.setOnClickListener {
-            mContext.isLogin()
+            mActivity.isLogin()
         }
         view.shoucang_num_text.setOnClickListener {
-            mContext.isLogin()
+            mActivity.isLogin()
         }
         view.shoucang_num_text_tip.setOnClickListener {
-            mContext.isLogin()
+            mActivity.isLogin()
         }
         mZuopinFragment.setNoDataView()
         mDianzanFragment.setNoDataView()
@@ -499,10 +501,10 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
         if (isMineTab) {
             // The own profile's head URL, username, nickname and special flag are cached in shared
             // preferences for use elsewhere.
-            setUrl(mContext.sharedPreferences(), info.headUrl)
-            setWanYingHao(mContext.sharedPreferences(), info.username)
-            setName(mContext.sharedPreferences(), info.nickname)
-            setIsManager(mContext.sharedPreferences(), info.special)
+            setUrl(mActivity.sharedPreferences(), info.headUrl)
+            setWanYingHao(mActivity.sharedPreferences(), info.username)
+            setName(mActivity.sharedPreferences(), info.nickname)
+            setIsManager(mActivity.sharedPreferences(), info.special)
 
         }
         // A non-zero authenticationType shows the verified badge. A non-zero type then shows the
@@ -593,9 +595,9 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
         view.wanyinghao.text = info.username
         view.wanyinghao.setOnClickListener {
             val cmb: android.content.ClipboardManager =
-                    mContext.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
+                    mActivity.getSystemService(Context.CLIPBOARD_SERVICE) as android.content.ClipboardManager
             cmb.text = info.username
-            mContext.showToast("玩影号已复制")
+            mActivity.showToast("玩影号已复制")
         }
         view.sign_text.text = info.intro
         view.age_sex_text.isSelected = info.sex == 0
@@ -615,70 +617,70 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
         view.huozan_text.setOnClickListener {
             // On the own tab these lists need a login. On other profiles they open directly.
             if (isMineTab) {
-                if (mContext.isLogin()) {
-                    DianzanListActivity.newInstance(mContext, userId)
+                if (mActivity.isLogin()) {
+                    DianzanListActivity.newInstance(mActivity, userId)
                 }
             } else {
-                DianzanListActivity.newInstance(mContext, userId)
+                DianzanListActivity.newInstance(mActivity, userId)
             }
         }
         view.huozan_text_tip.setOnClickListener {
             if (isMineTab) {
-                if (mContext.isLogin()) {
-                    DianzanListActivity.newInstance(mContext, userId)
+                if (mActivity.isLogin()) {
+                    DianzanListActivity.newInstance(mActivity, userId)
                 }
             } else {
-                DianzanListActivity.newInstance(mContext, userId)
+                DianzanListActivity.newInstance(mActivity, userId)
             }
         }
         view.guanzhu_num_text.setOnClickListener {
             if (isMineTab) {
-                if (mContext.isLogin()) {
-                    GuanzhuActivity.newInstance(mContext, userId, true)
+                if (mActivity.isLogin()) {
+                    GuanzhuActivity.newInstance(mActivity, userId, true)
                 }
             } else {
-                GuanzhuActivity.newInstance(mContext, userId, true)
+                GuanzhuActivity.newInstance(mActivity, userId, true)
             }
         }
         view.guanzhu_num_text_tip.setOnClickListener {
             if (isMineTab) {
-                if (mContext.isLogin()) {
-                    GuanzhuActivity.newInstance(mContext, userId, true)
+                if (mActivity.isLogin()) {
+                    GuanzhuActivity.newInstance(mActivity, userId, true)
                 }
             } else {
-                GuanzhuActivity.newInstance(mContext, userId, true)
+                GuanzhuActivity.newInstance(mActivity, userId, true)
             }
         }
         view.fensi_num_text.setOnClickListener {
             if (isMineTab) {
-                if (mContext.isLogin()) {
-                    GuanzhuActivity.newInstance(mContext, userId, false)
+                if (mActivity.isLogin()) {
+                    GuanzhuActivity.newInstance(mActivity, userId, false)
                 }
             } else {
-                GuanzhuActivity.newInstance(mContext, userId, false)
+                GuanzhuActivity.newInstance(mActivity, userId, false)
             }
         }
         view.fensi_num_text_tip.setOnClickListener {
             if (isMineTab) {
-                if (mContext.isLogin()) {
-                    GuanzhuActivity.newInstance(mContext, userId, false)
+                if (mActivity.isLogin()) {
+                    GuanzhuActivity.newInstance(mActivity, userId, false)
                 }
             } else {
-                GuanzhuActivity.newInstance(mContext, userId, false)
+                GuanzhuActivity.newInstance(mActivity, userId, false)
             }
         }
         // Collections open only from the own tab.
         view.shoucang_num_text.setOnClickListener {
             if (isMineTab) {
-                if (mContext.isLogin()) {
-                    ShoucangActivity.newInstance(mContext)
+                if (mActivity.isLogin()) {
+                    ShoucangActivity.newInstance(mActivity)
                 }
             }
         }
         view.shoucang_num_text_tip.setOnClickListener {
             if (isMineTab) {
-                if (mContext.isLogin()) {
-                    ShoucangActivity.newInstance(mContext)
+                if (mActivity.isLogin()) {
+                    ShoucangActivity.newInstance(mActivity)
                 }
             }
         }
@@ -690,10 +692,10 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
      * 查看个人信息
      */
     private fun requestPersonInfo() {
-        mContext.addSub().add(
-                HttpClient.create(mContext).getPersonInfo(userId)
+        mActivity.addSub().add(
+                HttpClient.create(mActivity).getPersonInfo(userId)
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : HttpObserver<PersonInfoBean>(mContext, mContext) {
+                        .subscribe(object : HttpObserver<PersonInfoBean>(mActivity, mActivity) {
                             override fun next(t: BaseResponse<PersonInfoBean>) {
                                 val data = t.data
                                 // A response without data leaves the header as it was.
@@ -715,7 +717,7 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
      * undone. Nothing happens when not logged in.
      */
     fun requestGuanzhu(id: Int, textview: TextView,textViewLayout:View,textViewCancel:View,position:Int = -1,itemHash:String = "",itemHash2:String = "") {
-        if (mContext.isLogin()) {
+        if (mActivity.isLogin()) {
             textview.isEnabled = false
             textview.isSelected = !textview.isSelected
             // The layout and the cancel icon mirror the text view's enabled and selected state.
@@ -730,10 +732,10 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
                 textview.text = "关注"
             }
 
-            mContext.addSub().add(
-                    HttpClient.create(mContext).carePerson(id)
+            mActivity.addSub().add(
+                    HttpClient.create(mActivity).carePerson(id)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(object : HttpObserver<String>(mContext, mContext) {
+                            .subscribe(object : HttpObserver<String>(mActivity, mActivity) {
                                 override fun next(t: BaseResponse<String>) {
                                     textview.isEnabled = true
                                     if (!t.msg.isNullOrEmpty()) {

@@ -19,9 +19,10 @@ import android.widget.TextView;
 import cn.beldarix.baseframe.R;
 
 /**
- * A row of code boxes (6 by default, vcv_et_number) over one transparent EditText that takes the
- * typing. Each typed character fills the next box and calls inputComplete(); each deletion clears
- * the last box and calls deleteContent(). With vcv_et_pwd the boxes show dots.
+ * A row of code boxes (6 by default, vcv_et_number; etWidth wide, as high as the view) over one
+ * transparent EditText that takes the typing. Each typed character fills the next box and calls
+ * inputComplete(); each deletion clears the last box and calls deleteContent(). With vcv_et_pwd
+ * the boxes show dots.
  */
 public class VerificationCodeView extends RelativeLayout {
     private final EditText mEditText;
@@ -39,6 +40,7 @@ public class VerificationCodeView extends RelativeLayout {
         a.recycle();
         float density = getResources().getDisplayMetrics().density;
         mEtWidth = (int) (42 * density);
+        setMinimumHeight(mEtWidth);
 
         LinearLayout boxes = new LinearLayout(context);
         boxes.setOrientation(LinearLayout.HORIZONTAL);
@@ -52,13 +54,13 @@ public class VerificationCodeView extends RelativeLayout {
             bg.setStroke((int) Math.max(1, density), getResources().getColor(R.color.gray_9));
             bg.setCornerRadius(4 * density);
             tv.setBackground(bg);
-            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mEtWidth, mEtWidth, 0);
+            LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(mEtWidth, LinearLayout.LayoutParams.MATCH_PARENT);
             if (i > 0) lp.leftMargin = (int) (6 * density);
             boxes.addView(tv, lp);
             mTextViews[i] = tv;
         }
-        LayoutParams boxesLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        boxesLp.addRule(CENTER_IN_PARENT);
+        LayoutParams boxesLp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+        boxesLp.addRule(CENTER_HORIZONTAL);
         addView(boxes, boxesLp);
 
         mEditText = new EditText(context);
@@ -110,7 +112,6 @@ public class VerificationCodeView extends RelativeLayout {
         for (TextView tv : mTextViews) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tv.getLayoutParams();
             lp.width = etWidth;
-            lp.height = etWidth;
             tv.setLayoutParams(lp);
         }
     }

@@ -18,8 +18,7 @@ public class BGAProgressBar extends ProgressBar {
     private final RectF mArcRect = new RectF();
 
     public BGAProgressBar(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        setIndeterminate(false);
+        super(context, attrs, android.R.attr.progressBarStyleHorizontal);
         setMax(100);
     }
 

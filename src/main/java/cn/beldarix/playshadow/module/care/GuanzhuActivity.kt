@@ -437,8 +437,8 @@ class GuanzhuActivity : AppBaseActivity() {
             return;
         mContext.addSub().add(HttpClient.create(this).tuijianList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver<List<BaseDataBean>>(mContext, this@GuanzhuActivity) {
-                    override fun next(t: BaseResponse<List<BaseDataBean>>) {
+                .subscribe(object : HttpObserver<MutableList<PersonInfoBean>>(mContext, this@GuanzhuActivity) {
+                    override fun next(t: BaseResponse<MutableList<PersonInfoBean>>) {
                         //显示加载内容
                         if ((t.data) != null) {
                             // Each strip's list is refilled and redrawn separately.

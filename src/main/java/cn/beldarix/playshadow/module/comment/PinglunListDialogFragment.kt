@@ -78,8 +78,8 @@ class PinglunListDialogFragment : BaseSheetDialogFragment() {
     /**
      * The recycler view is returned here as the view the base class treats as the empty layout.
      */
-    override val emptyLayout: View
-        get() = mView.find<HeaderRecyclerView>(R.id.recycler_view)
+    override fun getEmptyLayout(): View
+        = mView.find<HeaderRecyclerView>(R.id.recycler_view)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -174,8 +174,8 @@ class PinglunListDialogFragment : BaseSheetDialogFragment() {
         super.onPause()
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_pinglun_list
+    override fun getLayoutId(): Int
+        = R.layout.fragment_pinglun_list
 
     override fun retry() {
         super.retry()

@@ -33,8 +33,8 @@ class PinglunMoreDialogFragment : BaseDialogFragment() {
      */
     private var anchorHeight = 0
 
-    override val emptyLayout: View
-        get() = mView.findViewById<View>(R.id.root_layout) as LinearLayout
+    override fun getEmptyLayout(): View
+        = mView.findViewById<View>(R.id.root_layout) as LinearLayout
 
     private var isFirstVisible = true
     private val anchorLoc = IntArray(2)

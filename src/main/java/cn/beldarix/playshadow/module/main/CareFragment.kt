@@ -489,10 +489,10 @@ class CareFragment : BaseFragment() {
                                     baseActivity,
                                     url = info.externalUrl,
                                     title = info.externalName,
-                                    wxShare = false,
-                                    shareImgUrl = "",
-                                    isGoMain = false
-                                    , addJs = true
+                                    isChenjin = false,
+                                    subtitle = "",
+                                    isWhite = false
+                                    , isShowMore = true
                                 )
                             }
 

@@ -120,7 +120,7 @@ class DingdanFragment : BaseFragment() {
         adapter = initRecyclerAdapter((mContext), mView.findViewById<HeaderRecyclerView>(R.id.recycler_view), mList)
         adapter.itemHash = adapter.hashCode().toString()
         mContext.initSrlRecycler(mView.findViewById<SmartRefreshLayout>(R.id.srl),
-                mView.findViewById<HeaderRecyclerView>(R.id.recycler_view) as RecyclerView?)
+                mView.findViewById<HeaderRecyclerView>(R.id.recycler_view) as RecyclerView)
         mView.findViewById<SmartRefreshLayout>(R.id.srl).setOnRefreshListener {
             requestDongtai(true)
         }
@@ -307,7 +307,7 @@ class DingdanFragment : BaseFragment() {
         val decimalFormat = DecimalFormat("0.00")
         dinganLayout.findViewById<TypeFaceTextView>(R.id.money_text).text = StringUtil.getRMBTip() + decimalFormat.format(info.priceTotal)
         dinganLayout.findViewById<TypeFaceTextView>(R.id.name_text_guanzhu).text =
-                AppUtil.putStr(baseActivity, adapter.keyWord, info.name)
+                AppUtil.putStr(baseActivity, keyWord, info.name)
         var url = info.url
         if (!url.isNullOrEmpty()) {
             // url is a comma-separated list, and only the first image is shown. When it is null or

@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import cn.beldarix.baseframe.appbean.FriendInfoBean
 import cn.beldarix.baseframe.base.BaseFragment
 import cn.beldarix.baseframe.base.BaseResponse
 import cn.beldarix.baseframe.base.HttpClient
@@ -173,8 +174,8 @@ class FriendFragment : BaseFragment() {
         // views.
         mContext.addSub().add(HttpClient.create(this@FriendFragment).friendList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver(mContext, this) {
-                    override fun next(t: BaseResponse) {
+                .subscribe(object : HttpObserver<MutableList<FriendInfoBean>>(mContext, this) {
+                    override fun next(t: BaseResponse<MutableList<FriendInfoBean>>) {
                         if(mList.isEmpty()){
                             showLoading()
                             }

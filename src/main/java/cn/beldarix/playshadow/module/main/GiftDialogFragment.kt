@@ -202,8 +202,8 @@ class GiftDialogFragment : BaseDialogFragment() {
         mContext.addSub().add(
             HttpClient.create(this).giftListAll()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver<List<GiftInfoBean>>(mContext,this){
-                    override fun next(t: BaseResponse<List<GiftInfoBean>>) {
+                .subscribe(object : HttpObserver<MutableList<GiftInfoBean>>(mContext,this){
+                    override fun next(t: BaseResponse<MutableList<GiftInfoBean>>) {
                         showContentView()
                         val data = t.data
                         var msg = t.msg

@@ -203,6 +203,7 @@ class HuodongBangFragment : BaseFragment() {
         mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).setBackgroundColor(mView.resources.getColor(R.color.transparent))
         mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).overScrollMode = View.OVER_SCROLL_NEVER
         mAdapter = initRecyclerAdapter(mContext, mView.findViewById(R.id.recycler_view), mList)
+        mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).addHeaderView(mViewTop)
         // The main list's hash must also differ from the top list's, so that events reach the
         // right list.
         mAdapter.setItemHash(mAdapter.hashCode().toString())
@@ -297,6 +298,7 @@ class HuodongBangFragment : BaseFragment() {
                                 }
                                 it.list.clear()
                             }
+                            if (mListTop.size > 1) java.util.Collections.swap(mListTop, 0, 1)
                             mAdapterTop.notifyDataSetChanged()
                         }
                         // The start index is taken before addAll so that the inserted range is
@@ -464,7 +466,7 @@ class HuodongBangFragment : BaseFragment() {
                 // The whole list and the adapter's paging state are passed, so the player can keep
                 // loading pages for this actionId from where the list stopped.
                 VodPlayActivity2.newInstance(
-                    baseActivity, list as ArrayList<BaseDataBean?>, position,
+                    baseActivity, list as ArrayList<BaseDataBean>, position,
                     adapter.entranceType, adapter.pageNum, adapter.isLastPage, adapter.itemHash, actionId,
                     VodPlayActivity2.TYPE_REQUEST_ACTION
                 )
@@ -547,7 +549,7 @@ class HuodongBangFragment : BaseFragment() {
                                 // Unlike the main list, the last-page flag is always true here,
                                 // and the top list's own entries are passed.
                                 VodPlayActivity2.newInstance(
-                                    baseActivity, list as ArrayList<BaseDataBean?>, getRealPosition(holder),
+                                    baseActivity, list as ArrayList<BaseDataBean>, getRealPosition(holder),
                                     adapter.entranceType, adapter.pageNum, true, adapter.itemHash, actionId,
                                     VodPlayActivity2.TYPE_REQUEST_ACTION
                                 )

@@ -315,8 +315,8 @@ class HuodongFragment : BaseFragment() {
                     HttpClient.create(this)
                             .kindList(10)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(object : HttpObserver<List<KindInfoBean>>(mContext, this) {
-                                override fun next(t: BaseResponse<List<KindInfoBean>>) {
+                            .subscribe(object : HttpObserver<MutableList<KindInfoBean>>(mContext, this) {
+                                override fun next(t: BaseResponse<MutableList<KindInfoBean>>) {
                                     val infoBeans = t.data
                                     if (infoBeans != null) {
                                         mListKindHuodong.clear()
@@ -390,8 +390,8 @@ class HuodongFragment : BaseFragment() {
                     HttpClient.create(this)
                             .kindList(9)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribe(object : HttpObserver<List<KindInfoBean>>(mContext, this) {
-                                override fun next(t: BaseResponse<List<KindInfoBean>>) {
+                            .subscribe(object : HttpObserver<MutableList<KindInfoBean>>(mContext, this) {
+                                override fun next(t: BaseResponse<MutableList<KindInfoBean>>) {
                                     val infoBeans = t.data
                                     if (infoBeans != null) {
                                         mListKindStatus.clear()

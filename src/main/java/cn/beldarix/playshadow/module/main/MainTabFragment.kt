@@ -18,8 +18,8 @@ class MainTabFragment : BaseFragment() {
     private var type = 0
     private var isFirstVisible = true
 
-    override val layoutId: Int
-        get() = R.layout.fragment_main_tab
+    override fun getLayoutId(): Int
+        = R.layout.fragment_main_tab
 
     override fun getEmptyLayout(): View {
         return mView!!.root_layout

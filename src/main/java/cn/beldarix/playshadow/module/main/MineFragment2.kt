@@ -38,8 +38,8 @@ class MineFragment2 : BaseFragment() {
     private var type = 0
     private var isFirstVisible = true
 
-    override val layoutId: Int
-        get() = R.layout.fragment_mine2
+    override fun getLayoutId(): Int
+        = R.layout.fragment_mine2
 
     override fun getEmptyLayout(): View {
         return mView!!.root_layout

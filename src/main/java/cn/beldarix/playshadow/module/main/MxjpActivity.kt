@@ -102,8 +102,8 @@ class MxjpActivity : AppBaseActivity() {
             HttpClient.create(this)
                 .kindList(6)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver(mContext, this) {
-                    override fun next(t: BaseResponse) {
+                .subscribe(object : HttpObserver<MutableList<KindInfoBean>>(mContext, this) {
+                    override fun next(t: BaseResponse<MutableList<KindInfoBean>>) {
                         showContentView()
 
                         // If data is null, the existing categories and selection are left

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 
 import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
 import cn.beldarix.baseframe.adapter.FragmentAdapter
@@ -228,8 +229,8 @@ class PinDaoFragment : BaseFragment() {
     private fun requestKindList() {
         mContext.addSub().add(HttpClient.create(this).kindList()
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(object : HttpObserver(mContext, this) {
-                            override fun next(t: BaseResponse) {
+                        .subscribe(object : HttpObserver<MutableList<KindInfoBean>>(mContext, this) {
+                            override fun next(t: BaseResponse<MutableList<KindInfoBean>>) {
                                 showContentView()
                                 // A null data field leaves the previous tabs and pages in place,
                                 // but the content view is still shown.
@@ -242,6 +243,9 @@ class PinDaoFragment : BaseFragment() {
                             }
                         }))
     }
+
+    // PinDao calls the round-image helper with the view first
+    private fun setImageURLRound(imageView: ImageView, resource: Int, radius: Int) = imageView.setImageURLRound(resource, radius)
 
     private fun initSelectRecyclerAdapter(recyclerView: RecyclerView, list: ArrayList<BaseDataBean>): BaseRecyclerAdapter<BaseDataBean> {
         val mAdapter = object : BaseRecyclerAdapter<BaseDataBean>(R.layout.item_main_tab_item, list) {

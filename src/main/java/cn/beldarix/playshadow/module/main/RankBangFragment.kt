@@ -311,6 +311,7 @@ class RankBangFragment : BaseFragment() {
                                     }
                                     data.list.clear()
                                 }
+                                if (mListTop.size > 1) java.util.Collections.swap(mListTop, 0, 1)
                                 mAdapterTop.notifyDataSetChanged()
                             }
 
@@ -383,7 +384,7 @@ class RankBangFragment : BaseFragment() {
                         view.care_text_person.setOnClickListener {
                             // The position is read when the click happens, not captured at bind
                             // time, so it still matches after rows are inserted above.
-                            val pos = holder.realPosition
+                            val pos = getRealPosition(holder)
                             view.care_text_person.tag = list[pos]
                             baseActivity.requestGuanzhu(info.userId, view.care_text_person, pos, mAdapter.itemHash)
                         }
@@ -391,14 +392,14 @@ class RankBangFragment : BaseFragment() {
                         view.name_text.text = info.userName
                         view.header_icon.setCircleImageUrl(info.userHeadUrl)
                         view.header_icon.setOnClickListener {
-                            UserInfoActivity.newInstance(baseActivity, info.userId,holder.realPosition,mAdapter.itemHash)
+                            UserInfoActivity.newInstance(baseActivity, info.userId,getRealPosition(holder),mAdapter.itemHash)
                         }
 
                         view.dianzan_text.isSelected = info.isPraise != 0
                         view.dianzan_text.text = info.praiseNum
                         view.dianzan_text.setOnClickListener {
                             view.dianzan_text.initAnimator()
-                            val pos = holder.realPosition
+                            val pos = getRealPosition(holder)
                             view.dianzan_text.tag = list[pos]
 
                             baseActivity.requestDianzanContent(0,info.id, view.dianzan_text, pos, mAdapter.itemHash,true)
@@ -412,7 +413,7 @@ class RankBangFragment : BaseFragment() {
                             AppShareDialogFragment.newInstance(
                                 info.id,
                                 info.userId,
-                                holder.realPosition,
+                                getRealPosition(holder),
                                 info.isCare,
                                 info.isCollect,
                                 0,
@@ -514,19 +515,19 @@ class RankBangFragment : BaseFragment() {
                         view.circle_img_person.setCircleImageUrl(info.userHeadUrl)
                         view.circle_img_person.setOnClickListener {
                             //跳转到人物信息界面
-                            UserInfoActivity.newInstance(baseActivity, info.userId,holder.realPosition,mAdapter.itemHash)
+                            UserInfoActivity.newInstance(baseActivity, info.userId,getRealPosition(holder),mAdapter.itemHash)
                         }
                         view.guanzhu_img_person.isSelected = info.isCare != 0
                         view.guanzhu_img_person.setOnClickListener {
                             // The position is read when the click happens, not captured at bind
                             // time, so it still matches after rows are inserted above.
-                            val pos = holder.realPosition
+                            val pos = getRealPosition(holder)
                             view.guanzhu_img_person.tag = list[pos]
                             baseActivity.requestGuanzhu(info.userId, view.guanzhu_img_person, pos, mAdapter.itemHash)
                         }
                         view.img_bg_rank.setOnClickListener {
                             VodPlayActivity2.newInstance(
-                                baseActivity, list, holder.realPosition,
+                                baseActivity, list, getRealPosition(holder),
                                 mAdapter.entranceType, mAdapter.pageNum, true,
                                 mAdapter.itemHash,typeId,VodPlayActivity2.TYPE_REQUEST_RANK
                             )

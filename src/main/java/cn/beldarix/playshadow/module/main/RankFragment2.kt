@@ -210,7 +210,7 @@ class RankFragment2 : BaseFragment() {
                         mListRankLayout.clear()
 
                         val huodongTime = mView.findViewById<TypeFaceTextView>(R.id.huodong_time)
-                        huodongTime.text = "活动期限：${toYearMonthDayWx(data.startTime)}-${toYearMonthDayWx(data.endTime)}"
+                        huodongTime.text = "活动期限：${data.startTime.toYearMonthDayWx()}-${data.endTime.toYearMonthDayWx()}"
                         // Rule sections are added before round sections, which sets their display
                         // order.
                         for (item in data.gameRuleList){
@@ -302,13 +302,13 @@ class RankFragment2 : BaseFragment() {
         mView.findViewById<TextSwitcher>(R.id.gonggao_switch).setInAnimation(mContext, R.anim.gonggao_bottom_in)
         // The factory builds the two views the switcher alternates between; each fills the
         // switcher and is vertically centred.
-        mView.findViewById<TextSwitcher>(R.id.gonggao_switch).factory = ViewSwitcher.ViewFactory {
+        mView.findViewById<TextSwitcher>(R.id.gonggao_switch).setFactory(ViewSwitcher.ViewFactory {
             val view = LayoutInflater.from(mContext).inflate(R.layout.item_gonggao_layout, null)
             val params = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             params.gravity = Gravity.CENTER_VERTICAL
             view.layoutParams = params
             view
-        }
+        })
     }
 }

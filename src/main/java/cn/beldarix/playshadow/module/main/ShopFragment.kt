@@ -78,7 +78,7 @@ class ShopFragment : BaseFragment() {
                     var req2 = WXLaunchMiniProgram.Req()
                     req2.userName="YOUR_MINI_PROGRAM_ID" //填小程序原始id
                     // Always opens the release build of the mini program.
-                    req2.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE//可选打开   开发版，体验版和正式版
+                    req2.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE//可选打开   开发版，体验版和正式版
                     wxapi.sendReq(req2)
                 }
             }

@@ -136,7 +136,7 @@ class ShopGoodFragment : BaseFragment() {
         mContext.addSub().add(
             HttpClient.create(this).mxjpShopList(
                 pageNum, 0,
-                API.PAGE_SIZE, productIds = "",shopId = shopId,isNew = isNew
+                API.PAGE_SIZE, name = "",shopId = shopId,isNew = isNew
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<MxjpListInfoBean>(mContext, this) {
@@ -235,7 +235,7 @@ class ShopGoodFragment : BaseFragment() {
         list: ArrayList<BaseDataBean>
     ): BaseRecyclerAdapter<BaseDataBean> {
         val mAdapter =
-            object : BaseRecyclerAdapter<BaseDataBean>(R.layout.item_zulin, list as List<BaseDataBean>?) {
+            object : BaseRecyclerAdapter<BaseDataBean>(R.layout.item_zulin, list) {
                 override fun getViewHolder(view: View): RecyclerView.ViewHolder {
                     return MainViewHolder(view)
                 }
@@ -301,10 +301,10 @@ class ShopGoodFragment : BaseFragment() {
                                 val listImg = info.url.split(",")
                                 itemView.img_vod_list.setImageURLRoundTop(
                                     listImg[0],
-                                    cornerRadius = StringUtil.dp2px(6f),
-                                    mPlaceholder = false,
-                                    mWidth = w,
-                                    mHeight = (info.radio * w).toInt()
+                                    radius = StringUtil.dp2px(6f),
+                                    isSkipCache = false,
+                                    overrideWidth = w,
+                                    overrideHeight = (info.radio * w).toInt()
                                 )
                             }
 

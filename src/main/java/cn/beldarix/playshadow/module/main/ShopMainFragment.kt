@@ -331,11 +331,11 @@ class ShopMainFragment : BaseFragment() {
     private fun requestData() {
         getMContext().addSub().add(HttpClient.create(this).shopMainInfo()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver(getMContext(), this) {
+                .subscribe(object : HttpObserver<MutableList<ShopMainInfoBean>>(getMContext(), this) {
 
                     // The refresh indicator is closed before the data is checked, so it stops even
                     // when data is null.
-                    override fun next(t: BaseResponse) {
+                    override fun next(t: BaseResponse<MutableList<ShopMainInfoBean>>) {
                         showContentView()
                         getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         // Unchecked cast: each element is only used if it is a ShopMainInfoBean;

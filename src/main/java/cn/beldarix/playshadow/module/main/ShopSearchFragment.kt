@@ -43,8 +43,8 @@ class ShopSearchFragment : BaseFragment() {
     private var isLastPage = false
 
 
-    override val emptyLayout: View
-        get() = mView!!.findViewById(R.id.root_layout)
+    override fun getEmptyLayout(): View
+        = mView!!.findViewById(R.id.root_layout)
 
     override fun initView(mView: View) {
         mEmptyLayout.setWhiteBg(false)
@@ -62,8 +62,8 @@ class ShopSearchFragment : BaseFragment() {
         requestDongtai(true)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_recycler_srl
+    override fun getLayoutId(): Int
+        = R.layout.fragment_recycler_srl
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

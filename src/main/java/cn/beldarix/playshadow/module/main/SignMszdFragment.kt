@@ -206,7 +206,7 @@ class SignMszdFragment : BaseFragment() {
             pageNum = 1
         }
         mContext!!.addSub().add(
-                HttpClient.create<SignMszdFragment>(this)
+                HttpClient.create(this)
                         .daoShilist(pageNum)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : HttpObserver<DaoshiListInfoBean>(mContext!!, this) {

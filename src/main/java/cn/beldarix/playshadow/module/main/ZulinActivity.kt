@@ -95,13 +95,13 @@ class ZulinActivity : AppBaseActivity() {
     private fun requestKindList(){
         mContext.addSub().add(
             HttpClient.create(this as BaseView).kindList(2).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object :HttpObserver(mContext,this as BaseView){
-                    override fun next(t: BaseResponse) {
+                .subscribe(object :HttpObserver<MutableList<KindInfoBean>>(mContext,this as BaseView){
+                    override fun next(t: BaseResponse<MutableList<KindInfoBean>>) {
                         showContentView()
                         // When the data is null, the previous kinds and pager stay as they were,
                         // but the content view is still shown. An empty list builds a pager with
                         // no pages.
-                        val list = t.getData<List<BaseDataBean>?>()
+                        val list = t.data
                         list?.let {
                             mListKind.clear()
                             mListKind.addAll(it)

@@ -50,8 +50,8 @@ class ManagerMoreGoodDialogFragment : BaseDialogFragment() {
     //是否第一次显示Fragment
     private var isFirstVisible = true
 
-    override val emptyLayout: View
-        get() = (mView as View).findViewById<LinearLayout>(R.id.root_layout)
+    override fun getEmptyLayout(): View
+        = (mView as View).findViewById<LinearLayout>(R.id.root_layout)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -23,11 +23,11 @@ import cn.beldarix.playshadow.base.AppBaseActivity
 import cn.beldarix.playshadow.module.main.DingdanFragment
 
 class SearchDingdanActivity : AppBaseActivity() {
-    override val layoutId: Int
-        get() = R.layout.activity_search_order
+    override fun getLayoutId(): Int
+        = R.layout.activity_search_order
 
-    override val emptyLayout: View
-        get() = findViewById<LinearLayout>(R.id.root_layout)
+    override fun getEmptyLayout(): View
+        = findViewById<LinearLayout>(R.id.root_layout)
 
     private var isManager = false
     override fun onCreate(savedInstanceState: Bundle?) {

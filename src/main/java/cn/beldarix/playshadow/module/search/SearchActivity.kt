@@ -372,8 +372,8 @@ class SearchActivity : AppBaseActivity() {
 
     private fun requestHotSearchList() {
         getMContext().addSub().add(HttpClient.create(this).hotSearch().observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver<BaseResponse>(getMContext(), this) {
-                    override fun next(t: BaseResponse) {
+                .subscribe(object : HttpObserver<MutableList<HotSearchBean>?>(getMContext(), this) {
+                    override fun next(t: BaseResponse<MutableList<HotSearchBean>?>) {
                         showContentView()
                         // Unchecked cast of the response data. A null list leaves the earlier
                         // hot-search chips in place.

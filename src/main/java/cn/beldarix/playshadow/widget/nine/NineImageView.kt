@@ -130,7 +130,7 @@ class NineImageView constructor(
                 // default window animation, leaving any open animation to the preview screen and
                 // the geometry above. With a non-Activity context this step is skipped.
                 if (mContext is Activity) {
-                    mContext.overridePendingTransition(0, 0)
+                    (mContext as Activity).overridePendingTransition(0, 0)
                 }
             }
         })

@@ -35,10 +35,10 @@ class NineImgItem(mContext: Context, attributeSet: AttributeSet? = null) : Frame
         }
     }
 
-    fun getImageItem() : ImageView{
+    val imageItem : ImageView get() {
         return view.img_nine_item
     }
-    fun getTipText() : TextView{
+    val tipText : TextView get() {
         return view.gif_tip_text
     }
 }

@@ -26,7 +26,8 @@ import cn.beldarix.playshadow.R;
  * custom view, with an indicator line under the selected tab that follows the swipe. Tapping a tab
  * shows its page; the OnTabSelectedListener hears selection changes either way. Look from XML:
  * xTabIndicatorColor/Height/Width, xTabTextColor, xTabSelectedTextColor, xTabTextSize,
- * xTabSelectedTextSize, xTabMode (fixed: tabs share the width; scrollable: tabs wrap and scroll).
+ * xTabSelectedTextSize, xTabMode (fixed, the default: tabs share the width when they all fit;
+ * scrollable: tabs keep their own width and scroll).
  */
 public class XTabLayout extends HorizontalScrollView {
     private final LinearLayout mStrip;
@@ -104,10 +105,8 @@ public class XTabLayout extends HorizontalScrollView {
             CharSequence title = adapter.getPageTitle(i);
             Tab tab = new Tab(i, title == null ? "" : title);
             mTabs.add(tab);
-            LinearLayout.LayoutParams lp = mScrollable
-                    ? new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
-                    : new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
-            mStrip.addView(tab.mView, lp);
+            mStrip.addView(tab.mView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
         }
         mScrollPosition = viewPager.getCurrentItem();
         mScrollOffset = 0;
@@ -116,6 +115,26 @@ public class XTabLayout extends HorizontalScrollView {
             mSelectedTab = current;
             current.setSelected(true);
         }
+    }
+
+    /** Fixed mode: tabs share the width equally when they all fit, otherwise they scroll. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (!mScrollable) {
+            int available = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+            int total = 0;
+            for (Tab tab : mTabs) {
+                tab.mView.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+                total += tab.mView.getMeasuredWidth();
+            }
+            boolean share = total <= available;
+            for (Tab tab : mTabs) {
+                LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) tab.mView.getLayoutParams();
+                lp.width = share ? 0 : ViewGroup.LayoutParams.WRAP_CONTENT;
+                lp.weight = share ? 1 : 0;
+            }
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     public Tab getTabAt(int index) {
@@ -181,10 +200,11 @@ public class XTabLayout extends HorizontalScrollView {
             mView = new FrameLayout(getContext());
             int padding = (int) (12 * getResources().getDisplayMetrics().density);
             mView.setPadding(padding, 0, padding, 0);
+            mView.setMinimumHeight((int) (40 * getResources().getDisplayMetrics().density));
             mTextView = new TextView(getContext());
             mTextView.setText(title);
             mTextView.setGravity(Gravity.CENTER);
-            mTextView.setSingleLine(true);
+            mTextView.setMaxLines(1);
             mView.addView(mTextView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             mView.setOnClickListener(new OnClickListener() {
