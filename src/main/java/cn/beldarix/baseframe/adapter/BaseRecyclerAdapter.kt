@@ -18,8 +18,7 @@ abstract class BaseRecyclerAdapter<T>(val layoutResource: Int, val list: Mutable
     fun getItemHash(): String = itemHash
     fun setItemHash(itemHash: String) { this.itemHash = itemHash }
     var currentPosition:Int = -1
-    @get:JvmName("fragmentValue") @set:JvmName("fragmentValue")
-    var fragment: BaseFragment?=null
+    private var fragment: BaseFragment?=null
     var contentComment: CharSequence = ""
     var sortStatus: Int = SORT_HOT
     var keyId: Int = 0

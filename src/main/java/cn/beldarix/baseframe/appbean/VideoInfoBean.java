@@ -664,5 +664,44 @@ public class VideoInfoBean extends BaseDataBean {
         public void setIdX(int idX) {
             this.idX = idX;
         }
+
+        // The reposting or liking user's profile, shown in the circle row header.
+        private String headUrl;
+        private String nickname;
+        private String intro;
+        private String categoryOccupationName;
+        @SerializedName("authenticationType")
+        private int authenticationTypeX;
+        @SerializedName("isCare")
+        private int isCareX;
+        private PersonInfoBean.AuthenticationBean authentication;
+
+        public String getHeadUrl() {
+            return headUrl;
+        }
+
+        public String getNickname() {
+            return nickname;
+        }
+
+        public String getIntro() {
+            return intro;
+        }
+
+        public String getCategoryOccupationName() {
+            return categoryOccupationName;
+        }
+
+        public int getAuthenticationTypeX() {
+            return authenticationTypeX;
+        }
+
+        public int getIsCareX() {
+            return isCareX;
+        }
+
+        public PersonInfoBean.AuthenticationBean getAuthentication() {
+            return authentication;
+        }
     }
 }

@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.support.annotation.ColorRes;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -40,10 +42,10 @@ import java.util.WeakHashMap;
 import java.util.regex.Pattern;
 
 import cn.beldarix.baseframe.R;
+import cn.beldarix.baseframe.appbean.VideoInfoBean;
 import cn.beldarix.baseframe.base.BaseActivity;
 import cn.beldarix.baseframe.bean.VideoEventBean;
 import android.text.method.LinkMovementMethod;
-import cn.beldarix.baseframe.widget.expandtextview.ExpandTextView;
 import cn.beldarix.baseframe.widget.wheelview.OptionsPickerView;
 import cn.beldarix.baseframe.widget.wheelview.TimePickerView;
 
@@ -52,8 +54,12 @@ import cn.beldarix.baseframe.widget.wheelview.TimePickerView;
  */
 public class AppUtil {
 
-    /** 用户主页（app 模块的页面，按类名打开） */
+    /** app 模块的页面，按类名打开 */
     private static final String USER_INFO_ACTIVITY = "cn.beldarix.playshadow.module.person.UserInfoActivity";
+    private static final String TOPIC_DETAIL_ACTIVITY = "cn.beldarix.playshadow.module.person.TopicDetailActivity";
+    private static final String MUSIC_DETAIL_ACTIVITY = "cn.beldarix.playshadow.module.person.MusicDetailActivity";
+    private static final String WEB_VIEW_ACTIVITY = "cn.beldarix.playshadow.base.WebViewActivity";
+    private static final String GIFT_DIALOG_FRAGMENT = "cn.beldarix.playshadow.module.main.GiftDialogFragment";
 
     /** 隐藏软键盘 */
     public static void hideInput(Activity activity) {
@@ -70,6 +76,9 @@ public class AppUtil {
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }
+
+    /** 禁止输入表情（Kotlin 中也写作 AppUtil.inputFilterEmoji） */
+    public static final InputFilter inputFilterEmoji = getInputFilterEmoji();
 
     /** 禁止输入表情 */
     public static InputFilter getInputFilterEmoji() {
@@ -158,7 +167,7 @@ public class AppUtil {
     }
 
     /** 转发内容前的 "@原作者:" 换颜色并可点击进入原作者主页 */
-    public static CharSequence putStrShareAteClick(ExpandTextView textView, BaseActivity context, String prefix, String text, @ColorRes int color, String userName, int userId) {
+    public static CharSequence putStrShareAteClick(TextView textView, BaseActivity context, String prefix, String text, @ColorRes int color, String userName, int userId) {
         SpannableString span = new SpannableString(text);
         if (text.startsWith(prefix)) {
             span.setSpan(new UserClickSpan(context, userId, color), 0, prefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -205,11 +214,45 @@ public class AppUtil {
                 .putExtra("itemHash2", ""));
     }
 
+    /** 进入话题详情 */
+    public static void goTopicFragment(BaseActivity context, VideoInfoBean info) {
+        context.startActivity(new Intent().setClassName(context, TOPIC_DETAIL_ACTIVITY).putExtra("topicId", info.getTopicId()));
+    }
+
+    /** 进入音乐详情 */
+    public static void goMusicFragment(BaseActivity context, VideoInfoBean info) {
+        context.startActivity(new Intent().setClassName(context, MUSIC_DETAIL_ACTIVITY).putExtra("musicId", info.getMusicId()));
+    }
+
+    /** 打开网页，描述作为标题 */
+    public static void goToH5(BaseActivity context, int type, String url, String description) {
+        context.startActivity(new Intent().setClassName(context, WEB_VIEW_ACTIVITY)
+                .putExtra("url", url)
+                .putExtra("title", description == null ? "" : description));
+    }
+
+    /** 打赏（礼物）弹窗 */
+    public static void goRewardDialog(FragmentManager fragmentManager) {
+        try {
+            DialogFragment dialog = (DialogFragment) Class.forName(GIFT_DIALOG_FRAGMENT).newInstance();
+            dialog.show(fragmentManager, GIFT_DIALOG_FRAGMENT);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /** 单列选择器 */
     public static OptionsPickerView initStringPickerView(Context context, int select, List<?> list, OptionsPickerView.OnOptionsSelectListener listener) {
         OptionsPickerView pickerView = new OptionsPickerView(context, listener);
         pickerView.setPicker(list);
         pickerView.setSelectOptions(select);
+        return pickerView;
+    }
+
+    /** 三列各自独立的选择器 */
+    public static OptionsPickerView initStringPickerView(Context context, List<?> list1, List<?> list2, List<?> list3, OptionsPickerView.OnOptionsSelectListener listener) {
+        OptionsPickerView pickerView = new OptionsPickerView(context, listener);
+        pickerView.setNPicker(list1, list2, list3);
         return pickerView;
     }
 

@@ -78,6 +78,14 @@ public class HeaderRecyclerView extends RecyclerView {
         mWrapAdapter.notifyItemRemoved(position);
     }
 
+    /**
+     * A row changed size after binding (an image measured late): lays the list out again, then runs done.
+     */
+    public void loadMoreComplete(Runnable done) {
+        requestLayout();
+        if (done != null) done.run();
+    }
+
     private boolean isExtra(int position) {
         return position < mHeaders.size() || position >= mHeaders.size() + mWrapAdapter.innerCount();
     }

@@ -189,8 +189,8 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
      */
     private fun requestConversationInfo() {
         mContext.addSub().add(HttpClient.create(this).getMessageUserInfo(conversationId).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver<BaseResponse>(mContext, this) {
-                    override fun next(t: BaseResponse) {
+                .subscribe(object : HttpObserver<MutableList<PersonInfoBean>>(mContext, this) {
+                    override fun next(t: BaseResponse<MutableList<PersonInfoBean>>) {
                         val data = t.data
                         if (data != null) {
                             val temp = data as List<PersonInfoBean>
@@ -283,7 +283,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
             }
         }
         mAdapter = initChatRecycler(mContext, recycler_view, mList, srl)
-        mContext.initSrlRecycler(srl, recycler_view, includeHeader = false, isLoadMore = false)
+        mContext.initSrlRecycler(srl, recycler_view, isRefresh = false, isLoadMore = false)
         // Refresh and load-more both load the next older page (isFirst = false); load-more is
         // disabled in initSrlRecycler.
         srl.setOnRefreshListener {
@@ -368,6 +368,30 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
             }
             mLastAnimViewRight?.setBackgroundResource(R.drawable.jx_xiaoxi_liaotian_yuyin_baise_liu)
             mLastAnimViewRight = null
+        }
+    }
+
+    /**
+     * A voice row was tapped: the sender's own messages sit on the right, everyone else's on the left.
+     */
+    fun voicePlayResult(info: MessageBean, itemView: View, headIcon: String?, position: Int) {
+        if (info.fromId == mContext.userID.toString()) {
+            VoiceRightClickListener(itemView, ChatRecycler(this), info, position).onClick(itemView)
+        } else {
+            VoiceLeftClickListener(itemView, ChatRecycler(this), info, position).onClick(itemView)
+        }
+    }
+
+    /**
+     * Retry of a failed message: an own message is sent again, a received one downloads its
+     * attachment again.
+     */
+    fun sendMessageFun(info: MessageBean, itemView: View, type: Int = 2) {
+        val position = mList.indexOf(info)
+        if (info.fromId == mContext.userID.toString()) {
+            FailTipRightClickListener(itemView, ChatRecycler(this), info, position).onClick(itemView)
+        } else {
+            FailTipLeftClickListener(itemView, ChatRecycler(this), info, position).onClick(itemView)
         }
     }
 
@@ -504,7 +528,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
                 info.fromId = it.from
                 info.userIdTemp = info.fromId
                 // readedVoice is 0 for a listened voice message and 1 otherwise.
-                info.readedVoice = if (it.isListened) 0 else 1
+                info.setReadedVoice(if (it.isListened) 0 else 1)
                 when (it.type) {
                     EMMessage.Type.CMD -> {
                         val body = it.body
@@ -612,7 +636,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
                         info.emMessage = it
                         info.lastTime = it.msgTime
                         info.fromId = it.from
-                        info.readedVoice = if (it.isListened) 0 else 1
+                        info.setReadedVoice(if (it.isListened) 0 else 1)
 
                         info.userIdTemp = info.fromId
                         when (it.type) {
@@ -844,6 +868,14 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
     companion object {
 
         internal var conversationId_obj: String = ""
+
+        /**
+         * The conversation now open, set before ChatActivity starts (NewInstancePermission) and read
+         * by IMListener to skip notifications for it.
+         */
+        var conversationId: String
+            @JvmName("currentConversationId") get() = conversationId_obj
+            @JvmName("currentConversationId") set(value) { conversationId_obj = value }
 
         /**
          * 获取当前的会话id

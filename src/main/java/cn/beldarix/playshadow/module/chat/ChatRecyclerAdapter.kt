@@ -34,9 +34,9 @@ import com.hyphenate.chat.EMMessage
 import kotlin.jvm.internal.Ref
 
 class ChatRecyclerAdapter(
-        private val chatActivity: ChatActivity, private val list: ArrayList<MessageBean>,
+        private val chatActivity: ChatActivity, list: ArrayList<MessageBean>,
         private val baseActivity: BaseActivity,
-        private val mAdapter: Ref.ObjectRef<ChatRecyclerAdapter?>,
+        private val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<MessageBean>>,
         private val recyclerView: HeaderRecyclerView, layoutId: Int,
         data: MutableList<MessageBean>):BaseRecyclerAdapter<MessageBean>(layoutId,data) {
 
@@ -90,8 +90,8 @@ class ChatRecyclerAdapter(
             view.findViewById<CircleImageView>(R.id.url_image_right).setCircleImageUrl(info.fromHeadIcon)
             view.findViewById<CircleImageView>(R.id.url_image_right).setOnClickListener { }
             // 时间
-            view.findViewById<TypeFaceTextView>(R.id.time_text_left).text = toSumTime2(info.lastTime)
-            view.findViewById<TypeFaceTextView>(R.id.time_text_right).text = toSumTime2(info.lastTime)
+            view.findViewById<TypeFaceTextView>(R.id.time_text_left).text = info.lastTime.toSumTime2()
+            view.findViewById<TypeFaceTextView>(R.id.time_text_right).text = info.lastTime.toSumTime2()
             // 内容
             view.findViewById<TypeFaceTextView>(R.id.content_text_left).text = StringUtil.decode(info.lastMessage)
             view.findViewById<TypeFaceTextView>(R.id.content_text_right).text = StringUtil.decode(info.lastMessage)
@@ -254,11 +254,11 @@ class ChatRecyclerAdapter(
                     getImageWidthHeight(info, chatActivity.mContext, info.imagePath,
                             object : GetWidthHeightCallback {
                                 override fun getImageWidthHeightResult(w: Int, h: Int) {
-                                    view.findViewById<ImageView>(R.id.photo_chat_left).viewSetLayoutParamsWh(progress = w,
-                                            progress2 = h)
+                                    view.findViewById<ImageView>(R.id.photo_chat_left).viewSetLayoutParamsWh(w,
+                                            h)
 
-                                    view.findViewById<ImageView>(R.id.photo_chat_right).viewSetLayoutParamsWh(progress = w,
-                                            progress2 = h)
+                                    view.findViewById<ImageView>(R.id.photo_chat_right).viewSetLayoutParamsWh(w,
+                                            h)
 
                                     // loadMoreComplete is called after each late resize of the
                                     // image.
@@ -295,22 +295,22 @@ class ChatRecyclerAdapter(
                     getImageWidthHeight(info, chatActivity.mContext, info.vodThumbPath,
                             object : GetWidthHeightCallback {
                                 override fun getImageWidthHeightResult(w: Int, h: Int) {
-                                    view.findViewById<RelativeLayout>(R.id.vod_layout_chat_left).viewSetLayoutParamsWh(progress = w,
-                                            progress2 = h)
+                                    view.findViewById<RelativeLayout>(R.id.vod_layout_chat_left).viewSetLayoutParamsWh(w,
+                                            h)
 
 
 
-                                    view.findViewById<RelativeLayout>(R.id.vod_layout_chat_right).viewSetLayoutParamsWh(progress = w,
-                                            progress2 = h)
+                                    view.findViewById<RelativeLayout>(R.id.vod_layout_chat_right).viewSetLayoutParamsWh(w,
+                                            h)
 
 
 
-                                    view.findViewById<ImageView>(R.id.vod_chat_left).viewSetLayoutParamsWh(progress = w,
-                                            progress2 = h)
+                                    view.findViewById<ImageView>(R.id.vod_chat_left).viewSetLayoutParamsWh(w,
+                                            h)
 
 
-                                    view.findViewById<ImageView>(R.id.vod_chat_right).viewSetLayoutParamsWh(progress = w,
-                                            progress2 = h)
+                                    view.findViewById<ImageView>(R.id.vod_chat_right).viewSetLayoutParamsWh(w,
+                                            h)
 
                                     recyclerView.loadMoreComplete{}
                                 }

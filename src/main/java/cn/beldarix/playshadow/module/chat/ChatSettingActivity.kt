@@ -128,7 +128,7 @@ class ChatSettingActivity : AppBaseActivity() {
                     EMClient.getInstance().chatManager().deleteConversation(conversationId, true);
                     var messageEvent = MessageEvent()
                     // Setting delete distinguishes this from the pin-change events.
-                    messageEvent.delete = true
+                    messageEvent.isDelete = true
                     EventBus.getDefault().post(messageEvent)
                     // Closes the screen because the conversation it configures no longer exists.
                     finish()

@@ -17,7 +17,7 @@ class ChatVideoClickListener(val owner: ChatRecyclerCallback, val info: MessageB
         if (!FastClickUtil.isFastClick()) {
             // 本地视频文件不存在时先下载附件
             if (info.vodPath.isNullOrEmpty() || !FileUtils.isFileExists(info.vodPath)) {
-                info.clickRetry = true // 正在重试点击状态
+                info.isClickRetry = true // 正在重试点击状态
                 // The callback and INPROGRESS status are set before downloadAttachment, so the row
                 // redraws as loading and the result reaches ChatDownloadCallback.
                 info.emMessage.setMessageStatusCallback(ChatDownloadCallback(this))

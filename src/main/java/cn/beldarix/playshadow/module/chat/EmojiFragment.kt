@@ -38,6 +38,8 @@ class EmojiFragment : BaseFragment() {
     fun getMediaManager(): MediaManager? {
         return mMediaManager
     }
+    @get:JvmName("mediaManager")
+    val mediaManager: MediaManager? get() = mMediaManager
 
     /**
      * Reads the view tree, so it must only be used after onCreateView. Before that, mView!!

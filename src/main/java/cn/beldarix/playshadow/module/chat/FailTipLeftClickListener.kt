@@ -7,14 +7,14 @@ import cn.beldarix.playshadow.bean.MessageBean
 import com.hyphenate.chat.EMClient
 import com.hyphenate.chat.EMMessage
 
-class FailTipLeftClickListener(private val view: View, private val recycler: ChatInitChatRecycler, private val info: MessageBean, private val position: Int) : View.OnClickListener {
+class FailTipLeftClickListener(private val view: View, val recycler: ChatInitChatRecycler, val info: MessageBean, val position: Int) : View.OnClickListener {
 
     override fun onClick(v: View) {
         val button = view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left)
         // A selected button means a retry is already running, so further taps start no second
         // download.
         if (!button.isSelected) {// 是选中状态时 不让再进行点击了
-            info.clickRetry = true
+            info.isClickRetry = true
             // The callback is registered before the status change and the download call, so no
             // result of this retry is missed.
             info.emMessage.setMessageStatusCallback(FailTipLeftStatusCallback(this))// 设置新的监听 用于重新下载

@@ -305,7 +305,7 @@ object IMListener {
                                     // removed, so they can refresh their lists. It carries no
                                     // message list.
                                     val event = MessageEvent()
-                                    event.delete = true
+                                    event.isDelete = true
                                     EventBus.getDefault().post(event)
                                 } catch (e:Exception) {
                                     e.printStackTrace();

@@ -14,7 +14,7 @@ import com.hyphenate.chat.EMVideoMessageBody
 /**
  * 短视频点击事件
  */
-class VideoMessageClickListener constructor(private val recycler: ChatRecycler, private val info: MessageBean, private val position:Int) : View.OnClickListener {
+class VideoMessageClickListener constructor(val recycler: ChatRecycler, val info: MessageBean, val position:Int) : View.OnClickListener {
 
     /**
      * Plays the local file if there is one. Otherwise it downloads the attachment through the chat

@@ -69,7 +69,7 @@ class CircleFragment : BaseFragment() {
     internal lateinit var mAdapter: BaseRecyclerAdapter<BaseDataBean>
     private lateinit var mAdapterCare: BaseRecyclerAdapter<BaseDataBean>
     internal lateinit var mViewTop: View
-    private var userInfoLayout: UserInfoLayout? = null//传递个人中心的头部View
+    internal var userInfoLayout: UserInfoLayout? = null//传递个人中心的头部View
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_recycler_srl
@@ -274,16 +274,16 @@ class CircleFragment : BaseFragment() {
             // otherwise the same query goes to DongtaiSubscriber.
             mContext.addSub().add(HttpClient.create(this)
                     .circleList(pageNum, if (isCity) getCity(mContext.sharedPreferences()) else "",
-                            if (isCity) getLatitude(mContext.sharedPreferences()) else 0,
-                            if (isCity) getLongitude(mContext.sharedPreferences()) else 0,
+                            if (isCity) getLatitude(mContext.sharedPreferences()) else 0.0,
+                            if (isCity) getLongitude(mContext.sharedPreferences()) else 0.0,
                             if (isUser) userId else 0, 13)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(DongtaiAllSubscriber(this, isFirst, mContext, this)))
         } else
             mContext.addSub().add(HttpClient.create(this)
                     .circleList(pageNum, if (isCity) getCity(mContext.sharedPreferences()) else "",
-                            if (isCity) getLatitude(mContext.sharedPreferences()) else 0,
-                            if (isCity) getLongitude(mContext.sharedPreferences()) else 0, if (isUser) userId else 0)
+                            if (isCity) getLatitude(mContext.sharedPreferences()) else 0.0,
+                            if (isCity) getLongitude(mContext.sharedPreferences()) else 0.0, if (isUser) userId else 0)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(DongtaiSubscriber(this, isFirst, mContext, this)))
     }

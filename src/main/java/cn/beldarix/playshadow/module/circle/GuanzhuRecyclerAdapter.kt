@@ -15,7 +15,7 @@ import cn.beldarix.playshadow.R
  * Rows are bound from the constructor's list rather than the data given to the base class, so the
  * two must hold the same rows in the same order.
  */
-class GuanzhuRecyclerAdapter(private val list: ArrayList<BaseDataBean>,resId:Int,datas:List<BaseDataBean>) : BaseRecyclerAdapter<BaseDataBean>(resId,datas){
+class GuanzhuRecyclerAdapter(list: ArrayList<BaseDataBean>,resId:Int,datas:MutableList<BaseDataBean>) : BaseRecyclerAdapter<BaseDataBean>(resId,datas){
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)
     }

@@ -20,7 +20,7 @@ class CareClickListener(val itemView: View, val owner:ZongheVodMainAdapter, val 
             // The row's current item goes into the view's tag before the request receives that
             // view.
             itemView.findViewById<CareTextView>(R.id.care_text_person).tag = owner.list[pos]
-            owner.baseActivity.requestGuanzhu((info as VideoInfoBean).userId,itemView.findViewById<CareTextView>(R.id.care_text_person),pos,owner.mAdapter.itemHash)
+            owner.baseActivity.requestGuanzhu((info as VideoInfoBean).userId,itemView.findViewById<CareTextView>(R.id.care_text_person),pos,owner.mAdapter.element!!.itemHash)
         }
     }
 }

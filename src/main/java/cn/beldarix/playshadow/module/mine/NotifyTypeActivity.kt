@@ -129,8 +129,8 @@ class NotifyTypeActivity : AppBaseActivity() {
 
     private fun requestGuanzhuList(isFirst: Boolean) {
         if (isFirst) pageNum = 1
-        mContext.addSub().add(HttpClient.create(this).getNotifyTypeList().observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver(mContext, this@NotifyTypeActivity) {
-            override fun next(t: BaseResponse) {
+        mContext.addSub().add(HttpClient.create(this).getNotifyTypeList().observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver<MutableList<NotifyInfoBean>>(mContext, this@NotifyTypeActivity) {
+            override fun next(t: BaseResponse<MutableList<NotifyInfoBean>>) {
                 showContentView()
                 (t.getData() as List<BaseDataBean>?)?.run {
                     mList.clear()

@@ -8,7 +8,7 @@ import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.widget.CareTextView
 
 class PersonFollowClickListener(private val itemView: View,
-                                private val adapter: PersonItemAdapter,
+                                private val adapter: PersonRecyclerAdapter,
                                 private val info: BaseDataBean,
                                 private val viewHolder: RecyclerView.ViewHolder) : View.OnClickListener{
     override fun onClick(v: View?) {

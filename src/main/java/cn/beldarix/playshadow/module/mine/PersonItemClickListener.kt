@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  */
 class PersonItemClickListener(private val list: ArrayList<BaseDataBean>,
                               private val baseActivity: BaseActivity,
-                              private val adapterRef: Ref.ObjectRef<BaseRecyclerAdapter<*>>) : BaseRecyclerAdapter.OnItemClickListener {
+                              private val adapterRef: Ref.ObjectRef<out BaseRecyclerAdapter<*>>) : BaseRecyclerAdapter.OnItemClickListener {
     override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
 
         // position must index list directly. Items other than PersonInfoBean are ignored.

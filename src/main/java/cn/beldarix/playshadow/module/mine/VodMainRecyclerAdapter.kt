@@ -29,15 +29,18 @@ import cn.beldarix.playshadow.widget.VodImageView
 
 import kotlin.jvm.internal.Ref
 
+// The click listeners of this list (CareClickListener, DianzanClickListener, ...) name their owner so.
+typealias ZongheVodMainAdapter = VodMainRecyclerAdapter
+
 /**
  * initView reads each row from list by position, while the base class gets dataList, so list has
  * to hold the same items in the same order. mAdapter.element is dereferenced with !! during
  * binding and on menu clicks, so it must be set before the first row binds.
  */
-class VodMainRecyclerAdapter(private val list: ArrayList<BaseDataBean>,
-                             private val baseActivity: BaseActivity,
-                             private val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<BaseDataBean>?>,
-                             layoutId: Int, dataList: MutableList<out BaseDataBean>) :
+class VodMainRecyclerAdapter(list: ArrayList<BaseDataBean>,
+                             val baseActivity: BaseActivity,
+                             val mAdapter: Ref.ObjectRef<out BaseRecyclerAdapter<BaseDataBean>?>,
+                             layoutId: Int, dataList: MutableList<BaseDataBean>) :
         BaseRecyclerAdapter<BaseDataBean>(layoutId, dataList) {
 
     override fun getViewHolder(view: View) = MainViewHolder(view)

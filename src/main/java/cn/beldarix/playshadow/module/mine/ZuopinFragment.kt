@@ -279,7 +279,7 @@ class ZuopinFragment : BaseFragment() {
         // Declared before it is assigned so the click handlers inside can refer to the adapter
         // itself.
         lateinit var adapter: BaseRecyclerAdapter<BaseDataBean>
-        adapter = object : BaseRecyclerAdapter<BaseDataBean>(list = list, layoutId = R.layout.item_vod_info) {
+        adapter = object : BaseRecyclerAdapter<BaseDataBean>(list = list, layoutResource = R.layout.item_vod_info) {
             override fun getViewHolder(view: View): RecyclerView.ViewHolder {
                 return MainViewHolder(view)
             }

@@ -1,0 +1,20 @@
+package cn.beldarix.playshadow.module.mine
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+
+import cn.beldarix.baseframe.appbean.VideoInfoBean
+import cn.beldarix.baseframe.bean.BaseDataBean
+import cn.beldarix.playshadow.R
+import cn.beldarix.playshadow.widget.LikeLeftTextView
+
+class DianzanClickListener(val itemView: View, val owner:ZongheVodMainAdapter,val info:BaseDataBean?,val holderRef:RecyclerView.ViewHolder):LikeLeftTextView.OnClickTypeListener {
+    override fun onClick() {
+        val pos = owner.getRealPosition(holderRef)
+        // Position is resolved at click time, so the tag holds the row's current item, not one
+        // captured at bind.
+        itemView.findViewById<LikeLeftTextView>(R.id.dianzan_text_vod_bot).tag = owner.list[pos]
+        // info must be a VideoInfoBean; null throws here.
+        owner.baseActivity.requestDianzanContent(0,(info as VideoInfoBean).id,itemView.findViewById<LikeLeftTextView>(R.id.dianzan_text_vod_bot),-1,owner.mAdapter.element!!.itemHash,true)
+    }
+}
