@@ -42,6 +42,7 @@ public class VideoInfoBean extends BaseDataBean {
     private String musicName;
     private int productId;
     private int categoryId;
+    private String categoryName;
     private String externalName;
     private String externalUrl;
     private int visibilityMode;
@@ -269,6 +270,14 @@ public class VideoInfoBean extends BaseDataBean {
 
     public void setCategoryId(int categoryId) {
         this.categoryId = categoryId;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
     }
 
     public String getExternalName() {
@@ -652,10 +661,22 @@ public class VideoInfoBean extends BaseDataBean {
         }
     }
 
+    /**
+     * The user who forwarded the post.
+     */
     public static class CircleUserEntityBean {
 
         @SerializedName("id")
         private int idX;
+        private String nickname;
+        private String headUrl;
+        private String intro;
+        @SerializedName("authenticationType")
+        private int authenticationTypeX;
+        private String categoryOccupationName;
+        private AuthenticationBean authentication;
+        @SerializedName("isCare")
+        private int isCareX;
 
         public int getIdX() {
             return idX;
@@ -665,43 +686,73 @@ public class VideoInfoBean extends BaseDataBean {
             this.idX = idX;
         }
 
-        // The reposting or liking user's profile, shown in the circle row header.
-        private String headUrl;
-        private String nickname;
-        private String intro;
-        private String categoryOccupationName;
-        @SerializedName("authenticationType")
-        private int authenticationTypeX;
-        @SerializedName("isCare")
-        private int isCareX;
-        private PersonInfoBean.AuthenticationBean authentication;
+        public String getNickname() {
+            return nickname;
+        }
+
+        public void setNickname(String nickname) {
+            this.nickname = nickname;
+        }
 
         public String getHeadUrl() {
             return headUrl;
         }
 
-        public String getNickname() {
-            return nickname;
+        public void setHeadUrl(String headUrl) {
+            this.headUrl = headUrl;
         }
 
         public String getIntro() {
             return intro;
         }
 
-        public String getCategoryOccupationName() {
-            return categoryOccupationName;
+        public void setIntro(String intro) {
+            this.intro = intro;
         }
 
         public int getAuthenticationTypeX() {
             return authenticationTypeX;
         }
 
+        public void setAuthenticationTypeX(int authenticationTypeX) {
+            this.authenticationTypeX = authenticationTypeX;
+        }
+
+        public String getCategoryOccupationName() {
+            return categoryOccupationName;
+        }
+
+        public void setCategoryOccupationName(String categoryOccupationName) {
+            this.categoryOccupationName = categoryOccupationName;
+        }
+
+        public AuthenticationBean getAuthentication() {
+            return authentication;
+        }
+
+        public void setAuthentication(AuthenticationBean authentication) {
+            this.authentication = authentication;
+        }
+
         public int getIsCareX() {
             return isCareX;
         }
 
-        public PersonInfoBean.AuthenticationBean getAuthentication() {
-            return authentication;
+        public void setIsCareX(int isCareX) {
+            this.isCareX = isCareX;
+        }
+
+        public static class AuthenticationBean {
+
+            private String categoryOccupationName;
+
+            public String getCategoryOccupationName() {
+                return categoryOccupationName;
+            }
+
+            public void setCategoryOccupationName(String categoryOccupationName) {
+                this.categoryOccupationName = categoryOccupationName;
+            }
         }
     }
 }

@@ -40,7 +40,6 @@ public class EmptyLayout {
     private boolean isShowLoading = false;
     private boolean isShowEmpty = false;
     private boolean whiteBg = true;
-    private boolean isNest = false;
     private int mNoDataResource = R.drawable.ic_no_data;
     private String mNoDataText = "暂无数据";
 
@@ -224,7 +223,6 @@ public class EmptyLayout {
 
     /** 嵌套在滚动布局中时，提示放在顶部而不是居中 */
     public void setIsNest(boolean isNest) {
-        this.isNest = isNest;
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mPlaceLayout.getLayoutParams();
         params.gravity = isNest ? Gravity.CENTER_HORIZONTAL | Gravity.TOP : Gravity.CENTER;
         params.topMargin = isNest ? dp(60) : 0;

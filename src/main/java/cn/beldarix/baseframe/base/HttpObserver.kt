@@ -17,15 +17,16 @@ import retrofit2.HttpException
 
 import rx.Subscriber
 
-// The API declares BaseResponse<X?>; observers are written HttpObserver<X> or HttpObserver<X?>, so T? accepts both.
-abstract class HttpObserver<T>(val mContext: BaseActivity, val view: BaseView) : Subscriber<BaseResponse<T?>>() {
+// The API declares BaseResponse<X?> (lists as MutableList); observers are written HttpObserver<X>, HttpObserver<X?> or
+// with a supertype of X (List, Any), so out T? accepts them all.
+abstract class HttpObserver<T>(val mContext: BaseActivity, val view: BaseView) : Subscriber<BaseResponse<out T?>>() {
 
     override fun onCompleted() {
 
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun onNext(response: BaseResponse<T?>) {
+    override fun onNext(response: BaseResponse<out T?>) {
         when (response.code) {
             200 -> {
                 if (!mContext.isFinishing) {

@@ -1,5 +1,9 @@
 package cn.beldarix.baseframe.bean;
 
+import cn.beldarix.baseframe.appbean.VideoInfoBean;
+
+import java.util.List;
+
 public class CircleInfoBean {
 
 
@@ -13,6 +17,8 @@ public class CircleInfoBean {
         private String url;
         private String photo;
         private boolean isCollect;
+        private List<ListBean> originalList;
+        private List<VideoInfoBean> vodList;
         private int width;
         private int height;
 
@@ -46,6 +52,22 @@ public class CircleInfoBean {
 
         public void setCollect(boolean collect) {
             isCollect = collect;
+        }
+
+        public List<ListBean> getOriginalList() {
+            return originalList;
+        }
+
+        public void setOriginalList(List<ListBean> originalList) {
+            this.originalList = originalList;
+        }
+
+        public List<VideoInfoBean> getVodList() {
+            return vodList;
+        }
+
+        public void setVodList(List<VideoInfoBean> vodList) {
+            this.vodList = vodList;
         }
 
         public int getWidth() {
