@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A video, picture post or forwarded post. The fields after vodTime are not from the server:
- * they hold the views of the row the item is bound to and its playing state.
+ * A video, picture post or forwarded post. vodTime and the fields after it are not from the
+ * server: they hold the shown length, the views of the row the item is bound to and its playing
+ * state (transient, so Gson leaves them alone).
  */
 public class VideoInfoBean extends BaseDataBean {
 
     private int id;
-    private int type;
     private int circleType;
     private String name;
     private String description;
@@ -94,14 +94,6 @@ public class VideoInfoBean extends BaseDataBean {
 
     public void setId(int id) {
         this.id = id;
-    }
-
-    public int getType() {
-        return type;
-    }
-
-    public void setType(int type) {
-        this.type = type;
     }
 
     public int getCircleType() {

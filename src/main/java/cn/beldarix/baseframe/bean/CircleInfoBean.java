@@ -6,7 +6,6 @@ import java.util.List;
 
 public class CircleInfoBean {
 
-
     /**
      * One circle post. photo is a comma separated list of image urls; width and height are
      * the size its image is shown at.

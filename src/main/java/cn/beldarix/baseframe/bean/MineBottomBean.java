@@ -11,8 +11,8 @@ public class MineBottomBean {
     private Class<?> className;
 
     public MineBottomBean(int imgResource, String name, Class<?> className) {
-        this.name = name;
         this.imgResource = imgResource;
+        this.name = name;
         this.className = className;
     }
 

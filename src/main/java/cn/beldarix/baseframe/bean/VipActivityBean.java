@@ -1,5 +1,4 @@
 package cn.beldarix.baseframe.bean;
 
 public class VipActivityBean {
-
 }

@@ -2,8 +2,6 @@ package cn.beldarix.baseframe.bean;
 
 public class VisitorListBean {
 
-
-    public static class ListBean extends BaseDataBean {
-
+    public static class ListBean {
     }
 }

@@ -22,12 +22,13 @@ import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.widget.HuifuItemLayout
 import com.github.florent37.viewanimator.AnimationListener
 import com.github.florent37.viewanimator.ViewAnimator
-import kotlin.jvm.internal.Ref
 
-class PinglunAdapter(private var fragment: PinglunListDialogFragment, private var list: ArrayList<BaseDataBean>,
-                     private var baseActivity: BaseActivity, private var recyclerView: HeaderRecyclerView,
-                     private var mAdapter: Ref.ObjectRef<*>, private var isShowMore: Boolean, layoutRes: Int,
-                     dataList: List<BaseDataBean>) : BaseRecyclerAdapter<BaseDataBean>(layoutRes, dataList) {
+class PinglunAdapter(internal var fragment: PinglunListDialogFragment, list: ArrayList<BaseDataBean>,
+                     internal var baseActivity: BaseActivity, internal var recyclerView: HeaderRecyclerView,
+                     private var isShowMore: Boolean, layoutRes: Int,
+                     dataList: MutableList<BaseDataBean>) : BaseRecyclerAdapter<BaseDataBean>(layoutRes, dataList) {
+    // The reply dialog gets this adapter to refresh the row it answers.
+    val mAdapter: BaseRecyclerAdapter<BaseDataBean> get() = this
 
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)
@@ -195,3 +196,6 @@ class PinglunAdapter(private var fragment: PinglunListDialogFragment, private va
         }
     }
 }
+
+/** PinglunListDialogFragment builds its list adapter under this name. */
+typealias PinglunRecyclerAdapter = PinglunAdapter

@@ -402,7 +402,7 @@ class PinglunDialogFragment : BaseDialogFragment() {
                 LogUtil.show("============$pinglunAte")
             }
             mContext.addSub().add(HttpClient.create(this).addComment(vodId, commentId, replyUserId,
-                    StringUtil.decode(pinglunText), pinglunAte!!).observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver<PinglunListInfoBean.ItemsBean>(mContext, this) {
+                    StringUtil.encode(pinglunText), pinglunAte!!).observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver<PinglunListInfoBean.ItemsBean>(mContext, this) {
                 override fun next(t: BaseResponse<PinglunListInfoBean.ItemsBean>) {
                     val data = t.data
                     // A non-zero commentId means this is a reply to an existing comment, not a new

@@ -69,6 +69,8 @@ class PinglunListDialogFragment : BaseSheetDialogFragment() {
     internal val mList = ArrayList<BaseDataBean>()
     lateinit var mAdapter: BaseRecyclerAdapter<BaseDataBean>
     lateinit var mViewBottom: FootNoDataLayout
+    fun getmAdapter(): BaseRecyclerAdapter<BaseDataBean> = mAdapter
+    fun getmViewBottom(): FootNoDataLayout = mViewBottom
     /**
      * Page 1 is the first page; a request with isFirst resets it.
      */
@@ -334,7 +336,7 @@ class PinglunListDialogFragment : BaseSheetDialogFragment() {
         }
         huifuLayout.find<TypeFaceTextView>(R.id.pinglun_dianzan).text = bean.praiseNum
         huifuLayout.find<TypeFaceTextView>(R.id.pinglun_dianzan).isSelected = bean.isPraise != 0
-        huifuLayout.find<TypeFaceTextView>(R.id.pinglun_dianzan).setOnClickListener(PraiseClickListener(huifuLayout, this, bean, holder))
+        huifuLayout.find<TypeFaceTextView>(R.id.pinglun_dianzan).setOnClickListener(HuifuItemDianzanListener(huifuLayout, this, bean, holder))
         huifuLayout.find<TypeFaceTextView>(R.id.pinglun_time_text).text = bean.createTimeStr
         huifuLayout.find<CircleImageView>(R.id.pinglun_circle_image).setCircleImageUrl(bean.userHeadUrl)
         huifuLayout.find<CircleImageView>(R.id.pinglun_circle_image).setOnClickListener { UserInfoActivity.newInstance(mContext, bean.userId) }

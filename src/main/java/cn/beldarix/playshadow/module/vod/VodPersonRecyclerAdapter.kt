@@ -17,8 +17,8 @@ import cn.beldarix.playshadow.widget.CareTextView
  * Rows are bound from `list`, not from `data`, so `list` must hold an item at every position the
  * base adapter binds.
  */
-class VodPersonRecyclerAdapter(private val activity: VodPlayActivity2, private val list: ArrayList<VideoInfoBean>, @LayoutRes layoutId: Int,
-                               data: List<VideoInfoBean>)
+class VodPersonRecyclerAdapter(private val activity: VodPlayActivity2, list: ArrayList<VideoInfoBean>, @LayoutRes layoutId: Int,
+                               data: MutableList<VideoInfoBean>)
     : BaseRecyclerAdapter<VideoInfoBean>(layoutId, data) {
 
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {

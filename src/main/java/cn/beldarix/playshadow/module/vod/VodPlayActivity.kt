@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageButton
+import android.widget.TextView
 import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
 import cn.beldarix.baseframe.adapter.DouYinItemRecyclerAdapter
 import cn.beldarix.baseframe.appbean.AteListInfoBean
@@ -33,8 +34,12 @@ import cn.beldarix.baseframe.widget.layoutmanage.OnViewPagerListener
 import cn.beldarix.baseframe.widget.layoutmanage.ViewPagerLayoutManager
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
+import cn.beldarix.playshadow.module.comment.PinglunListDialogFragment
+import cn.beldarix.playshadow.module.share.AppShareDialogFragment
 import cn.beldarix.playshadow.util.initVodPlayer
+import cn.beldarix.playshadow.util.pauseVodPlayer
 import cn.beldarix.playshadow.util.releaseVodPlayer
+import cn.beldarix.playshadow.util.resumeVodPlayer
 import cn.beldarix.playshadow.widget.UserInfoLayout
 import com.gyf.barlibrary.BarHide
 import kotlinx.android.synthetic.main.activity_vod_play.*
@@ -51,7 +56,7 @@ class VodPlayActivity : AppBaseActivity() {
 
     private var objectId: Int = 0
     private lateinit var mAdapter: BaseRecyclerAdapter<BaseDataBean>
-    private var mCurrentPosition: Int = 0
+    var mCurrentPosition: Int = 0
     private var entranceType: Int = 0
     /**
      * This is the next page to fetch. It grows by one only when a response carries data.
@@ -63,8 +68,8 @@ class VodPlayActivity : AppBaseActivity() {
     var statusHeight = 0
     private var isLoading: Boolean = false
     private var isLastPage: Boolean = false
-    private var itemHash = ""
-    private val mList = ArrayList<BaseDataBean>()    //当前列表的数据
+    var itemHash = ""
+    val mList = ArrayList<BaseDataBean>()    //当前列表的数据
     private val mListTemp = ArrayList<BaseDataBean>()    //用于数据传递
     /**
      * This is false while a row shows its user info page; playback is stopped and vertical paging
@@ -520,7 +525,7 @@ class VodPlayActivity : AppBaseActivity() {
     private fun initVodUserRecyclerAdapter(recyclerView: HeaderRecyclerView, list: ArrayList<BaseDataBean>): BaseRecyclerAdapter<BaseDataBean> {
         //控制左右滑动的竖直的
         managerVertical = ViewPagerLayoutManager(mContext, OrientationHelper.VERTICAL)
-        val adapter = VodUserRecyclerAdapter(
+        val adapter = VodPlayUserRecyclerAdapter(
                 this,
                 list,
                 R.layout.item_vod_userrecycler,
@@ -659,6 +664,47 @@ class VodPlayActivity : AppBaseActivity() {
         recyclerView.setLayoutManager(managerHor)
         recyclerView.adapter = mAdapterDouyin
         return mAdapter
+    }
+
+    /**
+     * Play and pause from a row's tap area; the tip and pause icon follow the player state.
+     */
+    fun resumePlay(info: VideoInfoBean) {
+        resumeVodPlayer(mContext)
+        info.isPauseing = false
+        info.vodPlayTipView.isSelected = info.isPlaying && !info.isPauseing
+        info.vodPauseView.visibility = View.GONE
+    }
+
+    fun pausePlay(info: VideoInfoBean) {
+        pauseVodPlayer(mContext)
+        info.isPauseing = true
+        info.vodPlayTipView.isSelected = info.isPlaying && !info.isPauseing
+        info.vodPauseView.visibility = View.VISIBLE
+    }
+
+    //关注作者，结果按 itemHash 和本页 hashCode 同步
+    fun requestDouyinCare(view: ImageButton, info: VideoInfoBean) {
+        view.tag = info
+        requestGuanzhu(info.userId, view, mCurrentPosition, itemHash, hashCode().toString())
+    }
+
+    //点赞
+    fun requestDouyinPraise(view: TextView, info: VideoInfoBean) {
+        view.tag = info
+        requestDianzanContent(0, info.id, view, mCurrentPosition, itemHash, true)
+    }
+
+    //评论列表
+    fun requestDouyinCommentPage(id: String) {
+        PinglunListDialogFragment.newInstance(id.toInt())
+                .show(supportFragmentManager, PinglunListDialogFragment::class.java.name)
+    }
+
+    //分享
+    fun goShareDialog(activity: VodPlayActivity, info: VideoInfoBean) {
+        AppShareDialogFragment.newInstance(info.id, info.userId, mCurrentPosition, info.isCare, info.isCollect, 0, itemHash, hashCode().toString(), info)
+                .show(activity.supportFragmentManager, AppShareDialogFragment::class.java.name)
     }
 
     override fun onBackPressed() {

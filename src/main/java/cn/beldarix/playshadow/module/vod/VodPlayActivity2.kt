@@ -9,6 +9,7 @@ import android.content.res.Configuration.ORIENTATION_PORTRAIT
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
+import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.GestureDetector
@@ -17,6 +18,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageButton
+import android.widget.TextView
 import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
 import cn.beldarix.baseframe.appbean.AteListInfoBean
 import cn.beldarix.baseframe.appbean.OperateEvent
@@ -43,10 +45,13 @@ import cn.beldarix.baseframe.widget.layoutmanage.OnViewPagerListener
 import cn.beldarix.baseframe.widget.layoutmanage.ViewPagerLayoutManager
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
+import cn.beldarix.playshadow.module.main.GiftDialogFragment
 import cn.beldarix.playshadow.module.person.UserInfoActivity
 import cn.beldarix.playshadow.module.share.AppShareDialogFragment
 import cn.beldarix.playshadow.util.initVodPlayer
+import cn.beldarix.playshadow.util.pauseVodPlayer
 import cn.beldarix.playshadow.util.releaseVodPlayer
+import cn.beldarix.playshadow.util.resumeVodPlayer
 import cn.beldarix.playshadow.widget.PinglunListLayout
 import com.aliyun.vodplayerview.utils.OrientationWatchDog
 import com.aliyun.vodplayerview.widget.AliyunScreenMode
@@ -957,6 +962,65 @@ class VodPlayActivity2 : AppBaseActivity() {
         override fun changedToPortrait(fromLand: Boolean) {
             val playerView = playerViewWeakReference.get()
             playerView?.changedToPortrait(fromLand)
+        }
+    }
+
+    /**
+     * Row callbacks of VodUserRecyclerAdapter. The row shown is always mCurrentPosition.
+     */
+    fun setScreenNormal() {
+        changeScreenMode(AliyunScreenMode.Small)
+    }
+
+    fun vod_pause() {
+        val info = mList.getOrNull(mCurrentPosition) as? VideoInfoBean ?: return
+        pauseVodPlayer(mContext)
+        info.isPauseing = true
+        info.vodPlayTipView.isSelected = info.isPlaying && !info.isPauseing
+        info.vodPauseView.visibility = View.VISIBLE
+    }
+
+    fun vod_resume() {
+        val info = mList.getOrNull(mCurrentPosition) as? VideoInfoBean ?: return
+        resumeVodPlayer(mContext)
+        info.isPauseing = false
+        info.vodPlayTipView.isSelected = info.isPlaying && !info.isPauseing
+        info.vodPauseView.visibility = View.GONE
+    }
+
+    /**
+     * Starts the tapped row's video on its own surface.
+     */
+    fun initSurfaceHolder(info: VideoInfoBean, root: View) {
+        info.initVodPlayer(mContext, mAdapter, mList.indexOf(info), true, true, true)
+    }
+
+    //点赞，结果按 itemHash 同步回打开播放页的列表
+    fun requestAddPraise(view: View, list: ArrayList<BaseDataBean>, position: Int) {
+        val info = list[position] as? VideoInfoBean ?: return
+        view.tag = info
+        requestDianzanContent(if (isCircle) 5 else 0, info.id, view, position, itemHash, true)
+    }
+
+    /**
+     * 评论：the row's comment list is already loaded by PinglunListLayout; this scrolls the row
+     * down to it and releases the layout's isLoading guard.
+     */
+    fun requestPinglunAll(position: Int, layout: PinglunListLayout, bottomView: View) {
+        var parent = bottomView.parent
+        while (parent != null && parent !is NestedScrollView) {
+            parent = parent.parent
+        }
+        (parent as? NestedScrollView)?.smoothScrollTo(0, bottomView.top)
+        layout.isLoading = false
+    }
+
+    //打赏
+    fun showDashangDialog(info: VideoInfoBean, textView: TextView) {
+        if (isLogin()) {
+            val dialog = GiftDialogFragment.newInstance(info.id)
+            dialog.setVideoInfo(mList.indexOf(info), textView, info, itemHash)
+            dialog.show(supportFragmentManager, GiftDialogFragment::class.java.name)
         }
     }
 

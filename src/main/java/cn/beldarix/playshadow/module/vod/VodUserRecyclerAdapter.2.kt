@@ -35,7 +35,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
  * the owning activity can drive playback and the seek bars. Items are read from `list`, not from
  * the adapter's own data.
  */
-class VodUserRecyclerAdapter(val owner:VodPlayActivity2,val list: ArrayList<BaseDataBean>, id: Int, data: ArrayList<BaseDataBean>) : BaseRecyclerAdapter<BaseDataBean>(id, data) {
+class VodUserRecyclerAdapter(val owner:VodPlayActivity2,list: ArrayList<BaseDataBean>, id: Int, data: ArrayList<BaseDataBean>) : BaseRecyclerAdapter<BaseDataBean>(id, data) {
+    // The unregistered VodUser*Listener classes read the owner as activity.
+    val activity: VodPlayActivity2 get() = owner
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)
     }
@@ -273,3 +275,6 @@ class VodUserRecyclerAdapter(val owner:VodPlayActivity2,val list: ArrayList<Base
         }
     }
 }
+
+/** Name used by the unregistered row listeners (LikeClickListener, PlayPauseClickListener, ...). */
+typealias VodUserAdapter = VodUserRecyclerAdapter

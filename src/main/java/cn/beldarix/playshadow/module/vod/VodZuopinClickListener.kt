@@ -8,7 +8,7 @@ import cn.beldarix.baseframe.base.BaseActivity
 import cn.beldarix.baseframe.bean.BaseDataBean
 import cn.beldarix.baseframe.util.FastClickUtil
 
-class ZuopinItemClickListener(private var list: ArrayList<BaseDataBean>, private val baseActivity: BaseActivity, private var mAdapter: BaseRecyclerAdapter<*>) : BaseRecyclerAdapter.OnItemClickListener {
+class VodZuopinClickListener(private var list: ArrayList<BaseDataBean>, private val baseActivity: BaseActivity, private var mAdapter: BaseRecyclerAdapter<*>) : BaseRecyclerAdapter.OnItemClickListener {
     override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
         if (FastClickUtil.isFastClick()) {
             return

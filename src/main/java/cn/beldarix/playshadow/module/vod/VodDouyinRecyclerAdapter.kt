@@ -13,6 +13,8 @@ import android.widget.SeekBar
 import cn.beldarix.baseframe.adapter.DouYinItemRecyclerAdapter
 import cn.beldarix.baseframe.appbean.VideoInfoBean
 import cn.beldarix.baseframe.base.App
+import cn.beldarix.baseframe.base.AppManager
+import cn.beldarix.baseframe.base.BaseActivity
 import cn.beldarix.baseframe.bean.BaseDataBean
 import cn.beldarix.baseframe.util.AppUtil
 import cn.beldarix.baseframe.util.MainViewHolder
@@ -35,8 +37,8 @@ import com.aliyun.apsaravideo.music.utils.NotchScreenUtil
  * Rows are read from `list` by adapter position, so `list` must stay in the same order and size as
  * the `items` given to the base adapter.
  */
-class VodPlayRecyclerAdapter(private val activity: VodPlayActivity, private var list: ArrayList<BaseDataBean>, private val managerHor: ViewPagerLayoutManager?,
-                             viewType: Int, layoutId: Int,  items: MutableList<BaseDataBean>?)
+class VodDouyinRecyclerAdapter(val activity: VodPlayActivity, list: ArrayList<BaseDataBean>, private val managerHor: ViewPagerLayoutManager?,
+                             viewType: Int, layoutId: Int,  items: MutableList<BaseDataBean>)
     : DouYinItemRecyclerAdapter<BaseDataBean>(viewType, layoutId, items) {
 
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
@@ -186,4 +188,15 @@ class VodPlayRecyclerAdapter(private val activity: VodPlayActivity, private var 
             }
         }
     }
+}
+
+/** The unregistered row listeners (InitViewClick*, Comment/GiftClickListener) name this adapter so. */
+typealias VodPlayAdapter = VodDouyinRecyclerAdapter
+typealias VodRecyclerAdapter = VodDouyinRecyclerAdapter
+
+/**
+ * 未登录时打开登录页（当前页面的 startLoginFragment）
+ */
+fun goPwdDialogFragment(isFinishAll: Boolean, tipMessage: String?, isToken: Boolean) {
+    (AppManager.currentActivity() as? BaseActivity)?.startLoginFragment(isFinishAll, isToken, tipMessage ?: "")
 }

@@ -6,7 +6,7 @@ import cn.beldarix.baseframe.appbean.PinglunListInfoBean
 import cn.beldarix.baseframe.bean.BaseDataBean
 import cn.beldarix.playshadow.module.person.UserInfoActivity
 
-internal class UserInfoClickListener(private val adapter: PinglunAdapter, private val info: BaseDataBean, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+internal class AvatarClickListener(private val adapter: PinglunAdapter, private val info: BaseDataBean, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
         // info must be a PinglunListInfoBean.ItemsBean; any other BaseDataBean makes this cast
         // throw ClassCastException on click.

@@ -7,7 +7,7 @@ import cn.beldarix.baseframe.bean.BaseDataBean
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.playshadow.R
 
-internal class DianzanClickListener(private val root: View, private val adapter: PinglunAdapter, private val info: BaseDataBean, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+internal class PraiseClickListener(private val root: View, private val adapter: PinglunAdapter, private val info: BaseDataBean, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View) {
         val holder1 = holder
         // The position is resolved at click time. The tag takes the list entry at that position,

@@ -6,7 +6,7 @@ import cn.beldarix.baseframe.appbean.PinglunListInfoBean
 import cn.beldarix.baseframe.bean.BaseDataBean
 import cn.beldarix.baseframe.util.FastClickUtil
 
-internal class ReplyClickListener(private val adapter: PinglunAdapter, private val info: BaseDataBean, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+internal class NameClickListener(private val adapter: PinglunAdapter, private val info: BaseDataBean, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // Taps that FastClickUtil flags as fast are ignored before the login check.

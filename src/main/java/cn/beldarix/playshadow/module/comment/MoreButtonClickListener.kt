@@ -10,7 +10,7 @@ import cn.beldarix.baseframe.util.EventBusUtil
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.module.dialog.AppTipDialogFragment
 
-internal class MoreClickListener(private val root: View, private val adapter: PinglunAdapter, private val info: BaseDataBean, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+internal class MoreButtonClickListener(private val root: View, private val adapter: PinglunAdapter, private val info: BaseDataBean, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
 
     override fun onClick(v: View) {
         // Posted sticky under PinglunMoreDialogFragment's class name before the dialog exists, so

@@ -9,7 +9,7 @@ import cn.beldarix.baseframe.base.HttpObserver
 /**
  * Relays a reply-list response to the listener, passing isFirst along unchanged.
  */
-class HuifuListObserver(private val listFragment: PinglunListDialogFragment, private val listener: PinglunListDialogFragment.ReplyListListener,
+class RequestHuifuListSubscriber(private val listFragment: PinglunListDialogFragment, private val listener: PinglunListDialogFragment.ReplyListListener,
                         private val isFirst: Boolean, activity: BaseActivity, view: BaseView) : HttpObserver<PinglunListInfoBean>(activity, view) {
 
     /**

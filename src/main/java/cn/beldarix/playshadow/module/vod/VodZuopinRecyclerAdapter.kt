@@ -16,7 +16,7 @@ import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.util.getOssVodThumb
 
-class ZuopinRecyclerAdapter(private val list: ArrayList<BaseDataBean>,
+class VodZuopinRecyclerAdapter(list: ArrayList<BaseDataBean>,
                             arg: Int,
                             listData: MutableList<BaseDataBean>) : BaseRecyclerAdapter<BaseDataBean>(arg, listData) {
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {

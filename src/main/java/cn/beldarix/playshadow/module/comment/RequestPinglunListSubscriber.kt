@@ -9,7 +9,7 @@ import cn.beldarix.baseframe.util.LogUtil
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.playshadow.R
 
-class PinglunListObserver(private val listFragment: PinglunListDialogFragment, private val isFirst: Boolean, activity: BaseActivity, view: BaseView) : HttpObserver<PinglunListInfoBean>(activity, view) {
+class RequestPinglunListSubscriber(private val listFragment: PinglunListDialogFragment, private val isFirst: Boolean, activity: BaseActivity, view: BaseView) : HttpObserver<PinglunListInfoBean>(activity, view) {
 
     override fun next(t: BaseResponse<PinglunListInfoBean>) {
         if (listFragment.mList.isEmpty()) {

@@ -9,7 +9,7 @@ import cn.beldarix.playshadow.R
  * Opens the comment input dialog from the comment list. It is built on the list fragment's own
  * list, recycler view and adapter.
  */
-class PinglunDialogOpenListener(
+class PinglunClickListener(
         private val rootView: View, private val listFragment: PinglunListDialogFragment) : View.OnClickListener {
 
     override fun onClick(it: View) {

@@ -9,10 +9,10 @@ import cn.beldarix.baseframe.base.HttpObserver
 import cn.beldarix.baseframe.bean.BaseDataBean
 
 //请求点播作品列表，更新数据
-class RequestVodZuopinObserver(private val vodPlayActivity: VodPlayActivity2,
+class VodZuopinSubscriber(private val vodPlayActivity: VodPlayActivity2,
                                private val mAdapter: BaseRecyclerAdapter<*>,
                                private val mList: ArrayList<BaseDataBean>,
-                               baseActivity: BaseActivity, baseView: BaseView)
+                               baseActivity: BaseActivity, baseView: BaseView = baseActivity)
     : HttpObserver<VideoListInfoBean>(baseActivity, baseView) {
     override fun next(t: BaseResponse<VideoListInfoBean>) {
         vodPlayActivity.showContentView()

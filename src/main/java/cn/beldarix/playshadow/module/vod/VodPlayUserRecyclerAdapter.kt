@@ -11,8 +11,8 @@ import cn.beldarix.baseframe.util.MainViewHolder
 import cn.beldarix.baseframe.widget.MyRecyclerView
 import cn.beldarix.playshadow.R
 
-class VodUserRecyclerAdapter(private val activity: VodPlayActivity, private var list: ArrayList<BaseDataBean>,
-                             viewType: Int, items: MutableList<BaseDataBean>?) : BaseRecyclerAdapter<BaseDataBean>(viewType, items) {
+class VodPlayUserRecyclerAdapter(private val activity: VodPlayActivity, list: ArrayList<BaseDataBean>,
+                             viewType: Int, items: MutableList<BaseDataBean>) : BaseRecyclerAdapter<BaseDataBean>(viewType, items) {
 
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)
