@@ -76,6 +76,15 @@ public class ViewAnimator {
         return size(true, height);
     }
 
+    /** Animates the layout height, given in whole pixels. */
+    public ViewAnimator height(int... height) {
+        float[] values = new float[height.length];
+        for (int i = 0; i < height.length; i++) {
+            values[i] = height[i];
+        }
+        return size(true, values);
+    }
+
     /** Animates the layout width in pixels. */
     public ViewAnimator width(float... width) {
         return size(false, width);

@@ -30,6 +30,7 @@ class CrashHandler private constructor(private val isUpload: Boolean) : Thread.U
 
     fun init(context: Context) {
         mContext = context
+        if (Thread.getDefaultUncaughtExceptionHandler() === this) return
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(this)
     }

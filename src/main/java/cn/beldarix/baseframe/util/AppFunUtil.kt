@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.ImageView
 import android.widget.Toast
 import cn.beldarix.baseframe.base.App
 import cn.beldarix.baseframe.base.BaseActivity
@@ -24,6 +25,8 @@ fun upload(oss: OSSClient, path: String, dir: String, callback: OSSUploadProgres
 fun initAnimator(view: View) = view.initAnimator()
 
 fun viewSetLayoutParamsWh(view: View, width: Int, height: Int) = view.viewSetLayoutParamsWh(width, height)
+
+fun setCircleImageUrl(view: ImageView, url: String?) = view.setCircleImageUrl(url)
 
 fun viewSetLayoutParamsMarginFrame(view: View, left: Int, top: Int, right: Int, bottom: Int) = view.viewSetLayoutParamsMarginFrame(left, top, right, bottom)
 

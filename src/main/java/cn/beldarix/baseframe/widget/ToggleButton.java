@@ -29,6 +29,10 @@ public class ToggleButton extends View implements View.OnClickListener {
         invalidate();
     }
 
+    public boolean isChecked() {
+        return mChecked;
+    }
+
     public void setOnToggleChanged(OnToggleChanged listener) {
         mListener = listener;
     }

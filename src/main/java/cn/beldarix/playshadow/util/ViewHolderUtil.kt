@@ -251,8 +251,8 @@ private fun initVodPlayer(
                                 }
                                 //判断 Fragment 可见状态
                                 if (mAdapter != null) {
-                                    if (mAdapter?.fragment != null) {
-                                        if (!mAdapter?.fragment!!.isUserVisible) {
+                                    if (mAdapter?.getFragment() != null) {
+                                        if (!mAdapter?.getFragment()!!.isUserVisible) {
                                             LogUtil.show("========Fragment不可见=========", "vod")
                                             releaseVodPlayer(mContext)
                                         }
@@ -529,7 +529,7 @@ fun initVodMainRecyclerAdapter(
     // reached just by display timeout.
     recyclerView.keepScreenOn = true
     // The fragment is stored so onPcmData can release playback when it is no longer user-visible.
-    mAdapter.fragment = mFragment
+    mAdapter.setFragment(mFragment)
     val linearlayoutmanager = LinearLayoutManager(baseActivity)
     linearlayoutmanager.orientation = LinearLayoutManager.VERTICAL
     // A zero change duration makes item updates redraw without a cross-fade.

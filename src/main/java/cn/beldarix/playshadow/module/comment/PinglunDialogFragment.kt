@@ -341,7 +341,7 @@ class PinglunDialogFragment : BaseDialogFragment() {
      * All list fields are set together, so a non-null mAdapter means mList and mRecyclerView are
      * initialized.
      */
-    fun setPinglunListInfo(commentId: Int, replyUserId: Int, mPosition: Int, mList: ArrayList<BaseDataBean>, mRecyclerView: RecyclerView, mAdapter: BaseRecyclerAdapter<BaseDataBean>?) {
+    fun setPinglunListInfo(commentId: Int, replyUserId: Int, mPosition: Int, mList: MutableList<BaseDataBean>, mRecyclerView: RecyclerView, mAdapter: BaseRecyclerAdapter<BaseDataBean>?) {
         this.commentId = commentId
         this.replyUserId = replyUserId
         this.mPosition = mPosition
@@ -352,7 +352,7 @@ class PinglunDialogFragment : BaseDialogFragment() {
 
     private var replyUserId: Int = 0
     private var mPosition: Int = 0
-    private lateinit var mList: ArrayList<BaseDataBean>
+    private lateinit var mList: MutableList<BaseDataBean>
     private var commentId: Int = 0
     private lateinit var mRecyclerView: RecyclerView
     private var mAdapter: BaseRecyclerAdapter<BaseDataBean>? = null

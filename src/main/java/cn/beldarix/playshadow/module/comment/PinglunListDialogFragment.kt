@@ -301,13 +301,13 @@ class PinglunListDialogFragment : BaseSheetDialogFragment() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val lastVisiblePos = manager.findLastVisibleItemPosition()
-                LogUtil.show("==========${!isLastPage&&lastVisiblePos == mAdapter.itemCount - 1 && !mViewBottom.isLoading}==\n==!isLastPage==${!isLastPage}====\n"
+                LogUtil.show("==========${!isLastPage&&lastVisiblePos == mAdapter.itemCount - 1 && !mViewBottom.isLoading()}==\n==!isLastPage==${!isLastPage}====\n"
                         + "lastVisiblePos == mAdapter.itemCount - 1==${lastVisiblePos == mAdapter.itemCount - 1}===\n"
-                        + "==!mViewBottom.isLoading()==${!mViewBottom.isLoading}===", "scroll")
+                        + "==!mViewBottom.isLoading()==${!mViewBottom.isLoading()}===", "scroll")
                 // Loads the next page once the last adapter position is visible, e.g. with
                 // itemCount 21 when position 20 shows. The footer's loading flag stops repeated
                 // scroll callbacks from sending duplicate requests.
-                if (!isLastPage && lastVisiblePos == mAdapter.itemCount - 1 && !mViewBottom.isLoading) {
+                if (!isLastPage && lastVisiblePos == mAdapter.itemCount - 1 && !mViewBottom.isLoading()) {
                     mViewBottom.showLoading()
                     requestPinglunList(false)
                 }

@@ -405,9 +405,11 @@ class RenzhengPersonActivity : AppBaseActivity() {
         recyclerView.viewSetLayoutParamsWh( -1, containerY)
         // Declared before assignment so the adapter's own initView can call getRealPosition on it.
         lateinit var mAdapter: BaseRecyclerAdapter<PhotoListBean>
-        mAdapter = object : BaseRecyclerAdapter<PhotoListBean>(baseActivity, R.layout.item_xiangce_manager, list) {
+        mAdapter = object : BaseRecyclerAdapter<PhotoListBean>(R.layout.item_xiangce_manager, list) {
+            override fun getViewHolder(view: View): RecyclerView.ViewHolder = MainViewHolder(view)
 
-            override fun initView(holder: RecyclerView.ViewHolder, position: Int, info: PhotoListBean) {
+            override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
+                val info = list[position]
                 val img_xiangce = holder.itemView.findViewById<ImageView>(R.id.img_xiangce)
                 if (info.isAdd) {
                     img_xiangce.setImageResource(R.mipmap.ic_xiangce_add)
@@ -705,9 +707,9 @@ class RenzhengPersonActivity : AppBaseActivity() {
                 renzheng_miaoshu_edit.text.toString(),
                 photo,
                 card_edit.text.toString()
-        ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver(mContext, this) {
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver<String>(mContext, this) {
 
-            override fun next(t: BaseResponse) {
+            override fun next(t: BaseResponse<String>) {
                 // 提交成功后关闭页面
                 finish()
             }
@@ -719,9 +721,9 @@ class RenzhengPersonActivity : AppBaseActivity() {
         // The job list is fetched once and then reused. mListZhiye holds the names in the same
         // order as mListKind, so one picker index selects both the name and the id.
         if (this.mListKind.isEmpty()) {
-            mContext.addSub().add(HttpClient.create(this@RenzhengPersonActivity).kindList(8).observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver(mContext, this@RenzhengPersonActivity) {
+            mContext.addSub().add(HttpClient.create(this@RenzhengPersonActivity).kindList(8).observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver<List<KindInfoBean>>(mContext, this@RenzhengPersonActivity) {
 
-                override fun next(t: BaseResponse) {
+                override fun next(t: BaseResponse<List<KindInfoBean>>) {
                     val list = t.data as List<KindInfoBean>?
                     if (list != null) {
                         mListKind.clear()

@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Ref
  * Binds the square photo tiles. list is the same list the delete handler edits, and mAdapter holds
  * the adapter that draws it, so removals and refreshes go through that instance.
  */
-class XiangceAdapter(private val activity: RenzhengPersonActivity, private val list: ArrayList<PhotoListBean>, private val dp2: Int, private val width: Int, private val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<PhotoListBean>?>, private val baseActivity: BaseActivity, layoutId: Int, data: List<PhotoListBean>) : BaseRecyclerAdapter<PhotoListBean>(layoutId, data) {
+class XiangceAdapter(private val activity: RenzhengPersonActivity, list: ArrayList<PhotoListBean>, private val dp2: Int, private val width: Int, private val mAdapter: Ref.ObjectRef<BaseRecyclerAdapter<PhotoListBean>?>, private val baseActivity: BaseActivity, layoutId: Int, data: MutableList<PhotoListBean>) : BaseRecyclerAdapter<PhotoListBean>(layoutId, data) {
 
     override fun getViewHolder(view: View): RecyclerView.ViewHolder {
         return MainViewHolder(view)

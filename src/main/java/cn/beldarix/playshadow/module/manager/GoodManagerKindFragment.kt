@@ -125,8 +125,8 @@ class GoodManagerKindFragment: BaseFragment() {
         // The subscription is registered through the host's addSub() holder rather than kept here.
         mContext.addSub().add(HttpClient.create(this).kindList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver(mContext,this) {
-                    override fun next(t: BaseResponse) {
+                .subscribe(object : HttpObserver<MutableList<KindInfoBean>>(mContext,this) {
+                    override fun next(t: BaseResponse<MutableList<KindInfoBean>>) {
                         // The content view is shown before data is checked. A null data therefore
                         // leaves the page empty and no pager is built.
                         showContentView()

@@ -38,6 +38,8 @@ import com.lzy.imagepicker.bean.ImageItem
 
 import java.util.ArrayList
 
+import kotlin.jvm.internal.Ref
+
 import kotlinx.android.synthetic.main.activity_upload_good_manager.*
 
 import org.greenrobot.eventbus.Subscribe
@@ -179,7 +181,7 @@ class UploadGoodManagerActivity : AppBaseActivity() {
             if (!FastClickUtil.isFastClick()) {
                 // TipDismissListener handles what happens after this confirmation dialog closes.
                 val dialog = AppTipDialogFragment.newInstance("确定删除当前商品吗？")
-                dialog.onDismissListener = TipDismissListener()
+                dialog.setOnDismissListener(UploadGoodManagerDismissListener())
                 dialog.show(supportFragmentManager, AppTipDialogFragment::class.java.name)
             }
         }
@@ -249,10 +251,13 @@ class UploadGoodManagerActivity : AppBaseActivity() {
         // exactly one line of thumbnails.
         recyclerView.viewSetLayoutParamsWh(-1, xiangceH)
         recycler_view_layout.viewSetLayoutParamsWh(-1, xiangceH)
+        val mAdapterRef = Ref.ObjectRef<BaseRecyclerAdapter<*>>()
+        val itemTouchHelperRef = Ref.ObjectRef<ItemTouchHelper?>()
         val mAdapter = XiangceAdapter(this, list,
-                imgMarginDp, hegerMarginDp, xiangliImgW, baseActivity, R.layout.item_xiangce_manager)
+                imgMarginDp, hegerMarginDp, xiangliImgW, mAdapterRef, baseActivity, R.layout.item_xiangce_manager, list)
+        mAdapterRef.element = mAdapter
 
-        mAdapter.setOnItemClickListener(XiangceItemClickListener(list, baseActivity))
+        mAdapter.setOnItemClickListener(XiangceItemClickListener(itemTouchHelperRef, mAdapterRef, list, baseActivity))
 
         val manager = LinearLayoutManager(baseActivity)
         manager.orientation = LinearLayoutManager.HORIZONTAL
@@ -267,6 +272,7 @@ class UploadGoodManagerActivity : AppBaseActivity() {
         val itemTouchHelper = ItemTouchHelper(MyItemTouchHelperCallBack(baseActivity,
                 list, mAdapter, false))
         itemTouchHelper.attachToRecyclerView(recyclerView)
+        itemTouchHelperRef.element = itemTouchHelper
         return mAdapter
     }
 
@@ -282,10 +288,13 @@ class UploadGoodManagerActivity : AppBaseActivity() {
 
         recyclerView.viewSetLayoutParamsWh(-1, xiangceH)
         recycler_view_layout_big.viewSetLayoutParamsWh(-1, xiangceH)
+        val mAdapterRef = Ref.ObjectRef<BaseRecyclerAdapter<*>>()
+        val itemTouchHelperRef = Ref.ObjectRef<ItemTouchHelper?>()
         val mAdapter = XiangceAdapterBig(this, list,
-                imgMarginDp, xiangliImgW, xiangliImgH, baseActivity, R.layout.item_xiangce_manager)
+                imgMarginDp, xiangliImgW, xiangliImgH, mAdapterRef, baseActivity, R.layout.item_xiangce_manager, list)
+        mAdapterRef.element = mAdapter
 
-        mAdapter.setOnItemClickListener(XiangceBigItemClickListener(list, baseActivity))
+        mAdapter.setOnItemClickListener(UploadGoodManagerXiangceItemClickListener(itemTouchHelperRef, mAdapterRef, list, baseActivity))
 
         val manager = LinearLayoutManager(baseActivity)
         manager.orientation = LinearLayoutManager.HORIZONTAL
@@ -297,6 +306,7 @@ class UploadGoodManagerActivity : AppBaseActivity() {
         val itemTouchHelper = ItemTouchHelper(MyItemTouchHelperCallBack(baseActivity,
                 list, mAdapter, false))
         itemTouchHelper.attachToRecyclerView(recyclerView)
+        itemTouchHelperRef.element = itemTouchHelper
         return mAdapter
     }
 
@@ -416,7 +426,7 @@ class UploadGoodManagerActivity : AppBaseActivity() {
             }
             // Every upload callback is given the count of local files, the full ordered path list
             // and this activity.
-            var remaining = imgPostUrlTemp.size
+            val remaining = Ref.IntRef().apply { element = imgPostUrlTemp.size }
             for (i in 0 until imgPostUrlTemp.size) {
                 app(this).oss()
                         .upload(imgPostUrlTemp[i], "imagePlayShadow",
@@ -467,7 +477,7 @@ class UploadGoodManagerActivity : AppBaseActivity() {
                 //有需删除的老图片
             }
 
-            var remaining = imgPostUrlTemp.size
+            val remaining = Ref.IntRef().apply { element = imgPostUrlTemp.size }
             for (i in 0 until imgPostUrlTemp.size) {
                 app(this).oss()
                         .upload(imgPostUrlTemp[i], "imagePlayShadow",

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import cn.beldarix.baseframe.util.LogUtil
 
 class UploadPhotoBigSuccessTask(
-    private val callback: UploadPhotoBigCallback,
+    private val callback: UploadProgressCallbackBig,
     private val filePath: String, private val fileName: String
 ) : Runnable {
     override fun run() {

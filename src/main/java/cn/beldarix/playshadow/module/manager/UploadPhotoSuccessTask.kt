@@ -5,7 +5,7 @@ import android.text.TextUtils
 import cn.beldarix.baseframe.util.LogUtil
 
 class UploadPhotoSuccessTask(
-    private val callback: UploadPhotoCallback,
+    private val callback: UploadProgressCallback,
     private val filePath: String, private val fileName: String
 ) : Runnable {
     override fun run() {

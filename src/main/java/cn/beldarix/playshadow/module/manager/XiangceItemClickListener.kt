@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Ref
  */
 class XiangceItemClickListener(
     private val itemTouchHelper: Ref.ObjectRef<ItemTouchHelper?>,
-    private val adapter: Ref.ObjectRef<BaseRecyclerAdapter<PhotoListBean>?>,
+    private val adapter: Ref.ObjectRef<BaseRecyclerAdapter<*>>,
     private val list: ArrayList<PhotoListBean>,
     private val baseActivity: BaseActivity
 ) : BaseRecyclerAdapter.OnItemClickListener {

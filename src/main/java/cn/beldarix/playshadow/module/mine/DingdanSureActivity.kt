@@ -21,6 +21,7 @@ import cn.beldarix.baseframe.util.showToast
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
+import cn.beldarix.playshadow.module.manager.DingdanManagerActivity
 import cn.beldarix.playshadow.module.pay.ChongzhiDialogFragment
 import cn.beldarix.playshadow.module.pay.PayDialogFragment
 import cn.beldarix.playshadow.module.person.AddressListActivity
@@ -182,7 +183,11 @@ class DingdanSureActivity : AppBaseActivity() {
                     override fun next(t: BaseResponse<String>) {
                         setLoading(false)
                         orderId = t.data ?: ""
-                        if (orderId.isNotEmpty()) {
+                        if (orderId.contains(",")) {
+                            //每个商品各成一单（订单号以逗号分隔）：到我的订单的待付款里逐个付款
+                            DingdanManagerActivity.newInstance(mContext, 1, false)
+                            finish()
+                        } else if (orderId.isNotEmpty()) {
                             showPay()
                         }
                     }

@@ -16,14 +16,13 @@ import cn.beldarix.baseframe.util.showToast
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.playshadow.R
 
-import com.alipay.sdk.app.PayTask
 import com.aliyun.svideo.base.MusicPayEvent
 
 import rx.android.schedulers.AndroidSchedulers
 
 /**
  * 充值 / 购买音乐
- * A top-up of price goes to the server as a recharge order and is paid through Alipay. A music
+ * A top-up of price goes to the server as a recharge order, which the payment side answers unpaid. A music
  * purchase (isMusic) is paid from the wallet balance on the server, and its result goes back as a
  * MusicPayEvent carrying typeCode, so only the screen that opened the dialog reacts.
  */
@@ -123,7 +122,7 @@ class ChongzhiDialogFragment : BaseDialogFragment() {
     }
 
     /**
-     * 充值：服务端下单，支付宝支付
+     * 充值：服务端记下这笔支付并回答支付编号；支付方回答未支付时余额不变，提示服务端的信息
      */
     private fun requestChongzhi() {
         setLoading(true)
@@ -131,20 +130,8 @@ class ChongzhiDialogFragment : BaseDialogFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<String?>(mContext, this) {
                     override fun next(t: BaseResponse<String?>) {
-                        val orderInfo = t.data ?: ""
-                        // The payment call blocks, so it runs off the main thread.
-                        Thread(Runnable {
-                            val result = PayTask(mContext).payV2(orderInfo, true)
-                            mContext.runOnUiThread {
-                                setLoading(false)
-                                if (result["resultStatus"] == "9000") {
-                                    mContext.showToast("充值成功")
-                                    dismiss()
-                                } else {
-                                    mContext.showToast("支付未完成")
-                                }
-                            }
-                        }).start()
+                        setLoading(false)
+                        mContext.showToast(t.msg ?: "支付未完成")
                     }
 
                     override fun error(errorInfo: String) {

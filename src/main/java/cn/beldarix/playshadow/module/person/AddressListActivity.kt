@@ -80,7 +80,7 @@ class AddressListActivity : AppBaseActivity() {
 
     }
 
-    private fun initRecyclerAdapter(mContext: BaseActivity, recyclerView: HeaderRecyclerView, mList: List<BaseDataBean>): BaseRecyclerAdapter<BaseDataBean> {
+    private fun initRecyclerAdapter(mContext: BaseActivity, recyclerView: HeaderRecyclerView, mList: MutableList<BaseDataBean>): BaseRecyclerAdapter<BaseDataBean> {
         val mAdapter = object : BaseRecyclerAdapter<BaseDataBean>(R.layout.item_address, mList) {
             override fun getViewHolder(view: View): RecyclerView.ViewHolder {
                 return MainViewHolder(view)

@@ -214,7 +214,7 @@ class MusicDetailActivity : AppBaseActivity() {
                             .show(supportFragmentManager, ChongzhiDialogFragment::class.java.name)
                 } else {
                     StringUtil.initVideoParams(getMContext(), info.seal, info.name, info.author, info.id,
-                            info.duration, info.url, info.isCollect, info.price, info.isPayed)
+                            info.duration, info.url, info.isCollect, info.price.toDouble(), info.isPayed)
                 }
             }
         }

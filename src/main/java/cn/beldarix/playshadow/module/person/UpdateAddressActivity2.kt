@@ -263,7 +263,7 @@ class UpdateAddressActivity2 : AppBaseActivity() {
             mContext.addSub().add(HttpClient.create(this)
                 .updateAddress(addressId, name, phone, area, address)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object: HttpObserver<AddressListInfoBean.ItemsBean>(mContext, this) {
+                .subscribe(object: HttpObserver<AddressListInfoBean.ItemsBean?>(mContext, this) {
                     override fun next(t: BaseResponse<AddressListInfoBean.ItemsBean?>) {
                         setLoading(false)
                         val data = t.data
@@ -285,7 +285,7 @@ class UpdateAddressActivity2 : AppBaseActivity() {
             mContext.addSub().add(HttpClient.create(this)
                 .createAddress(name, phone, area, address)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object: HttpObserver<AddressListInfoBean.ItemsBean>(mContext, this) {
+                .subscribe(object: HttpObserver<AddressListInfoBean.ItemsBean?>(mContext, this) {
                     override fun next(t: BaseResponse<AddressListInfoBean.ItemsBean?>) {
                         setLoading(false)
                         val data = t.data
@@ -311,7 +311,7 @@ class UpdateAddressActivity2 : AppBaseActivity() {
                 // as a string.
                 mContext.addSub().add(HttpClient.create(this@UpdateAddressActivity2).deleteAddress(addressId.toString())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(object: HttpObserver<String>(mContext, this@UpdateAddressActivity2) {
+                    .subscribe(object: HttpObserver<String?>(mContext, this@UpdateAddressActivity2) {
                         // Any response that reaches next counts as deleted, whatever its data
                         // holds.
                         override fun next(t: BaseResponse<String?>) {

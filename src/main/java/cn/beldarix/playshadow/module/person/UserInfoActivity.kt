@@ -11,6 +11,7 @@ import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
 import cn.beldarix.playshadow.module.video.JubaoActivity
 import kotlinx.android.synthetic.main.activity_user_info.*
+import kotlinx.android.synthetic.main.layout_user_info.*
 
 class UserInfoActivity : AppBaseActivity() {
     override fun getLayoutId(): Int {
@@ -77,11 +78,11 @@ class UserInfoActivity : AppBaseActivity() {
         user_info_layout.setUserId(
             userId,
             mContext,
-            activity = null,
+            viewPagerLayoutManager = null,
             position = position,
             itemHash = itemHash,
             itemHash2 = itemHash2,
-            isZheDie = isZheDie
+            isZhedie = isZheDie
         )
         back_imgbtn.visibility = View.VISIBLE
         // more is made visible here only for other users' profiles; the click handler is still

@@ -161,6 +161,7 @@ class BangdingThirdActivity : AppBaseActivity() {
                 SHARE_MEDIA.ALIPAY -> {
                     requestBangdingZfb(data["uid"]!!, data["name"]!!, data["iconurl"]!!)
                 }
+                else -> {}
             }
         }
 

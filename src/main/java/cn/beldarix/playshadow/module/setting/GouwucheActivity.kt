@@ -264,7 +264,7 @@ class GouwucheActivity : AppBaseActivity() {
             pageNum=1
         }
         mContext.addSub().add(HttpClient.create(this).carList(pageNum).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
-            HttpObserver<CarListInfoBean>(mContext,this){
+            HttpObserver<CarListInfoBean?>(mContext,this){
             override fun next(t: BaseResponse<CarListInfoBean?>) {
                 showContentView()
                 val listbean=t.data
@@ -333,7 +333,7 @@ class GouwucheActivity : AppBaseActivity() {
     //更新数量
     private fun updateCarNum(id:Int,num:Int){
         mContext.addSub().add(HttpClient.create(mContext).updateCar(id,num).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
-            HttpObserver<String>(mContext,this){
+            HttpObserver<String?>(mContext,this){
             override fun next(t: BaseResponse<String?>) {
             }
         }))
@@ -342,7 +342,7 @@ class GouwucheActivity : AppBaseActivity() {
     fun requestDeleteCar(ids:String){
         setLoading(true, false)
         mContext.addSub().add(HttpClient.create(mContext).deleteCar(ids).observeOn(AndroidSchedulers.mainThread()).
-        subscribe(object : HttpObserver<String>(mContext,this){
+        subscribe(object : HttpObserver<String?>(mContext,this){
             override fun next(t: BaseResponse<String?>) {
                 // The selection flags are still read below, so only the shared list and the header
                 // state are reset first.

@@ -145,8 +145,8 @@ class AddChuangzuorenActivity : AppBaseActivity() {
         }
         mContext.addSub().add(HttpClient.create(this).friendList()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver(mContext, this) {
-                    override fun next(t: BaseResponse) {
+                .subscribe(object : HttpObserver<List<FriendInfoBean>>(mContext, this) {
+                    override fun next(t: BaseResponse<List<FriendInfoBean>>) {
                         showContentView()
                         // A null data field leaves the current list and selection untouched.
                         if (t.data != null) {

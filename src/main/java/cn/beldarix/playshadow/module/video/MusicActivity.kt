@@ -244,8 +244,8 @@ class MusicActivity  : AppBaseActivity() {
         // were.
         mContext.addSub().add(HttpClient.create(mContext).kindList(1)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(object : HttpObserver(mContext, mContext) {
-                    override fun next(t: BaseResponse) {
+                .subscribe(object : HttpObserver<List<BaseDataBean>>(mContext, mContext) {
+                    override fun next(t: BaseResponse<List<BaseDataBean>>) {
                         val data = t.data
                         if (data != null) {
                             val dataList = data as List<BaseDataBean>

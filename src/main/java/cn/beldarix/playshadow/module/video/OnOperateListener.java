@@ -6,17 +6,17 @@ import android.widget.ImageView;
 /**
  * Every callback is an empty no-op, so a subclass overrides only the events it needs.
  */
-public class OnOperateListener {
+public interface OnOperateListener {
 
-    public void onPlayingClick(ImageView thumb) {
-
-    }
-
-    public void onFavorite(int id, View view) {
+    default void onPlayingClick(ImageView thumb) {
 
     }
 
-    public void onComplete(int position) {
+    default void onFavorite(int id, View view) {
+
+    }
+
+    default void onComplete(int position) {
 
     }
 }

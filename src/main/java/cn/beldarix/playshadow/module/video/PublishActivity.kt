@@ -632,6 +632,7 @@ class PublishActivity : AppBaseActivity() {
      * Used for toasts on failed steps, worded by whether the action is publish or save.
      */
     fun getTipTextFail() = if(isFabu) "发布失败" else "保存失败"
+    @get:JvmName("tipTextFail") val tipTextFail get() = getTipTextFail()
 
     /**
      * Loading starts here and must be turned off on every failed path.
@@ -658,6 +659,7 @@ class PublishActivity : AppBaseActivity() {
             oss(app()).upload(busEvent!!.getmOutputPathTemp(),
                 "videoPlayShadow",VodProgressCallback(this,cover))
         } else {
+            setLoading(false)
             mContext.showToast(getTipTextFail())
         }
     }

@@ -2,7 +2,7 @@ package cn.beldarix.playshadow.module.video
 
 import cn.beldarix.baseframe.util.showToast
 
-class PublishActivityInitParamsFailedTask(private val callback: PublishActivityInitParamsCallback) : Runnable {
+class PublishActivityInitParamsFailedTask(private val callback: VideoUploadCallback) : Runnable {
     override fun run() {
         // Ends the loading state before the failure tip is shown.
         callback.activity.setLoading(false)

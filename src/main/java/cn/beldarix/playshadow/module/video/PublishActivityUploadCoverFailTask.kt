@@ -2,7 +2,7 @@ package cn.beldarix.playshadow.module.video
 
 import cn.beldarix.baseframe.util.showToast
 
-class PublishActivityUploadCoverFailTask(private val callback: PublishActivityUploadCoverCallback) : Runnable {
+class PublishActivityUploadCoverFailTask(private val callback: CoverProgressCallback) : Runnable {
     override fun run() {
         // A failed cover upload ends the flow, and the video is never uploaded.
         callback.activity.setLoading(false)

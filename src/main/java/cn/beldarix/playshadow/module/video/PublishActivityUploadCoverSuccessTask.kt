@@ -1,6 +1,6 @@
 package cn.beldarix.playshadow.module.video
 
-class PublishActivityUploadCoverSuccessTask(private val callback: PublishActivityUploadCoverCallback, private val fileName: String) : Runnable {
+class PublishActivityUploadCoverSuccessTask(private val callback: CoverProgressCallback, private val fileName: String) : Runnable {
     override fun run() {
         // Carries the uploaded cover file name into the video upload.
         callback.activity.uploadVod(fileName)

@@ -1,6 +1,6 @@
 package cn.beldarix.playshadow.module.video
 
-class PublishActivityUploadVodSuccessTask(private val callback: PublishActivityUploadVodCallback, private val fileName: String) : Runnable {
+class PublishActivityUploadVodSuccessTask(private val callback: VodProgressCallback, private val fileName: String) : Runnable {
     override fun run() {
         // Loading stays on during the publish request, with the cover first and the video name
         // second.

@@ -20,7 +20,7 @@ class GiftClickListener(private val rootView: View, private val adapter: VodRecy
                     .apply {
                         // Read from the holder at click time, not when the listener was made.
                         val position = adapter.getRealPosition(holder)
-                        setVideoInfo(position, rootView.findViewById<TypeFaceTextView>(R.id.dashang_text_part), info,adapter.activity.itemHash)
+                        setVideoInfo(position, rootView.findViewById<TypeFaceTextView>(R.id.dashang_text_part), this@GiftClickListener.info,adapter.activity.itemHash)
                     }
                     .show(adapter.activity.supportFragmentManager, GiftDialogFragment::class.java.name)
         }

@@ -139,7 +139,7 @@ class VideoPlayActivity : AppBaseActivity() {
         }
         info.setVodSurfaceView( findViewById(R.id.surface_view));
         info.vodImageView =  findViewById(R.id.cover_image);
-        setImageURL(info.vodImageView,
+        info.vodImageView.setImageURL(
                 if (info.seal.isNullOrEmpty()) info.url + getOssVodThumb() else info.seal
         )
         info.vodPlayTipView.setSelected(info.isPlaying && (!info.isPauseing))

@@ -161,7 +161,7 @@ class VodPlayActivity : AppBaseActivity() {
                             LogUtil.show("==========vopPlayActivity=====position=${position}====isCare====" + eventData.isCare + "=======", "operate")
                             // The follow state is also copied onto the first element of lists, so
                             // both views show the same state.
-                            if (bean.lists[0] is VideoInfoBean) {
+                            if (bean.lists.getOrNull(0) is VideoInfoBean) {
                                 (bean.lists[0] as VideoInfoBean).setIsCare(bean.isCare)
                             }
                         }
@@ -595,7 +595,7 @@ class VodPlayActivity : AppBaseActivity() {
         var managerHor = ViewPagerLayoutManager(mContext, OrientationHelper.HORIZONTAL)
         managerHor.setList(list)
 
-        var mAdapterDouyin: DouYinItemRecyclerAdapter = VodDouyinRecyclerAdapter(
+        var mAdapterDouyin: DouYinItemRecyclerAdapter<BaseDataBean> = VodDouyinRecyclerAdapter(
                 this,
                 list,
                 managerHor,

@@ -185,7 +185,7 @@ class VodPlayActivity2 : AppBaseActivity() {
                             )
                             // The follow state is mirrored into the first entry of lists, so both
                             // copies of the same author show the same isCare.
-                            val item = info.lists[0]
+                            val item = info.lists.getOrNull(0)
                             if (item is VideoInfoBean) {
                                 item.isCare = info.isCare
                             }
@@ -642,7 +642,7 @@ class VodPlayActivity2 : AppBaseActivity() {
             }
         })
         // Keeps the screen on while the player list is visible.
-        recyclerView.isKeepScreenOn = true
+        recyclerView.keepScreenOn = true
         // A zero change duration keeps item rebinds from cross-fading while a video is shown.
         recyclerView.itemAnimator?.changeDuration = 0
         recyclerView.layoutManager = managerHor
@@ -996,7 +996,7 @@ class VodPlayActivity2 : AppBaseActivity() {
     }
 
     //点赞，结果按 itemHash 同步回打开播放页的列表
-    fun requestAddPraise(view: View, list: ArrayList<BaseDataBean>, position: Int) {
+    fun requestAddPraise(view: View, list: MutableList<BaseDataBean>, position: Int) {
         val info = list[position] as? VideoInfoBean ?: return
         view.tag = info
         requestDianzanContent(if (isCircle) 5 else 0, info.id, view, position, itemHash, true)

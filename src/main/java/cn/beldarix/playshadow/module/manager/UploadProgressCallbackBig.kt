@@ -1,0 +1,32 @@
+package cn.beldarix.playshadow.module.manager
+
+import cn.beldarix.baseframe.util.OSSUploadProgressCallback
+
+import kotlin.jvm.internal.Ref
+
+/**
+ * imgSize and imgPostUrl are shared by every upload in one batch. photo is passed to the save
+ * unchanged.
+ */
+class UploadProgressCallbackBig(
+    val activity: UploadGoodManagerActivity,
+    val imgSize: Ref.IntRef,
+    val imgPostUrl: ArrayList<String>,
+    val photo: String
+) :
+    OSSUploadProgressCallback {
+    override fun onUploading(current: Int, currentSize: String, totalSize: String) {
+
+    }
+
+    override fun onSuccess(fileName: String, filePath: String) {
+        // Posts the work to the UI thread, so the shared counter and list only change on that one
+        // thread.
+        activity.runOnUiThread(UploadPhotoBigSuccessTask(this, filePath, fileName))
+    }
+
+    override fun onFail() {
+        activity.runOnUiThread(UploadPhotoBigFailTask(this))
+    }
+
+}
