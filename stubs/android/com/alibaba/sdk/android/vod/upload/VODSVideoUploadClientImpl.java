@@ -1,6 +1,6 @@
 // Stand-in for the Aliyun VOD upload SDK: uploads the cover and then the video of a session with
-// an HTTP PUT of each file to <api>/upload/<name>, where <api> is the API base URL in the system
-// property playshadow.api, and reports the two resulting URLs (video first) to the callback.
+// an HTTP PUT of each file to <oss>/upload/<name>, where <oss> is the object store endpoint in the system
+// property playshadow.oss (the API server replacement serves it), and reports the two resulting URLs (video first) to the callback.
 // Callbacks come on the upload thread, as from the SDK.
 package com.alibaba.sdk.android.vod.upload;
 
@@ -30,9 +30,9 @@ public class VODSVideoUploadClientImpl {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String base = System.getProperty("playshadow.api");
+                String base = System.getProperty("playshadow.oss");
                 if (base == null || base.isEmpty()) {
-                    callback.onUploadFailed("NoApi", "playshadow.api is not set");
+                    callback.onUploadFailed("NoApi", "playshadow.oss is not set");
                     return;
                 }
                 File image = new File(info.getImagePath());
