@@ -12,6 +12,7 @@ import cn.beldarix.baseframe.util.token
 import cn.beldarix.baseframe.widget.imagepick.IImageLoader
 import cn.beldarix.baseframe.widget.imagepick.MyNineGridView
 import cn.beldarix.baseframe.widget.imagepick.MyNineGridViewWrapper
+import com.alibaba.sdk.android.oss.ClientConfiguration
 import com.alibaba.sdk.android.oss.OSSClient
 import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider
 import com.alibaba.sdk.android.oss.common.utils.OSSUtils
@@ -220,6 +221,9 @@ open class App : LitePalApplication() {
         }
         // The application context is passed so the client does not hold on to any shorter-lived
         // context.
-        return OSSClient(applicationContext, endpoint, credentialProvider)
+        // An http://host:port endpoint (the local server) needs the Host header set by the client.
+        val conf = ClientConfiguration()
+        if (endpoint.startsWith("http://")) conf.setIpWithHeader(endpoint.substringAfter("://"))
+        return OSSClient(applicationContext, endpoint, credentialProvider, conf)
     }
 }

@@ -47,7 +47,8 @@ fun OSSClient.upload(path: String, dir: String, callback: OSSUploadProgressCallb
     }
     asyncPutObject(request, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
         override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
-            callback.onSuccess(fileName, presignPublicObjectURL(ossBucket, fileName))
+            val endpoint = System.getProperty("playshadow.oss", "")
+            callback.onSuccess(fileName, if (endpoint.startsWith("http://")) "$endpoint/$fileName" else presignPublicObjectURL(ossBucket, fileName))
         }
 
         override fun onFailure(request: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {
