@@ -2217,28 +2217,8 @@ final class Store {
             gifts.put(gift.id, gift);
         }
 
-        Shop s1 = new Shop();
-        s1.id = next("shop");
-        s1.userId = xing.id;
-        s1.status = 1;
-        s1.name = "星河器材店";
-        s1.description = "专业影视器材";
-        s1.explain = "正品保障，七天无理由退换";
-        s1.phone = xing.phone;
-        s1.url = art("shop" + s1.id + ".png");
-        s1.time = now();
-        shops.put(s1.id, s1);
-        Shop s2 = new Shop();
-        s2.id = next("shop");
-        s2.userId = zhou.id;
-        s2.status = 1;
-        s2.name = "老周影视周边";
-        s2.description = "原创影视周边";
-        s2.explain = "手工制作，发货较慢";
-        s2.phone = zhou.phone;
-        s2.url = art("shop" + s2.id + ".png");
-        s2.time = now();
-        shops.put(s2.id, s2);
+        Shop s1 = shop(xing, "星河器材店", "专业影视器材", "正品保障，七天无理由退换");
+        Shop s2 = shop(zhou, "老周影视周边", "原创影视周边", "手工制作，发货较慢");
         Object[][] goods = {{s1, gear, "手持稳定器", 599, 1, 1}, {s1, gear, "补光灯", 199, 0, 1}, {s1, wear, "摄影马甲", 129, 1, 0},
                 {s2, wear, "场记板T恤", 89, 1, 0}};
         for (Object[] g : goods) {
@@ -2298,5 +2278,20 @@ final class Store {
             help(1, 1, reason, null);
         }
         seedObjects.add("seed/default.png");
+    }
+
+    private Shop shop(User owner, String name, String description, String explain) {
+        Shop shop = new Shop();
+        shop.id = next("shop");
+        shop.userId = owner.id;
+        shop.status = 1;
+        shop.name = name;
+        shop.description = description;
+        shop.explain = explain;
+        shop.phone = owner.phone;
+        shop.url = art("shop" + shop.id + ".png");
+        shop.time = now();
+        shops.put(shop.id, shop);
+        return shop;
     }
 }
