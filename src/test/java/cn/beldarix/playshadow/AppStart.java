@@ -55,6 +55,19 @@ public class AppStart {
         server.stop();
     }
 
+    /**
+     * Logs a seeded user in through the app's own API (password 123456) and keeps the token and id where
+     * LoginUtil.setLoginInfo keeps them. Returns the user's id.
+     */
+    public static int login(String phone) {
+        cn.beldarix.baseframe.appbean.LoginInfoBean info = cn.beldarix.baseframe.base.HttpClientTest.api("")
+                .loginByPwd(phone, "123456", "m", "i").toBlocking().single().getData();
+        android.content.SharedPreferences sp = cn.beldarix.baseframe.util.ExtendUtilKt.sharedPreferences(RuntimeEnvironment.getApplication());
+        cn.beldarix.baseframe.util.ExtendUtilKt.setToken(sp, info.getToken());
+        cn.beldarix.baseframe.util.ExtendUtilKt.setId(sp, info.getUserId());
+        return info.getUserId();
+    }
+
     /** Starts the app as its launcher does and returns the screen it settles on. */
     public static Activity launch() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(

@@ -34,7 +34,7 @@ public class HttpClientTest {
     }
 
     /** A screen as HttpClient sees it: only the token header matters here. */
-    static BaseView view(String token) {
+    public static BaseView view(String token) {
         return new BaseView() {
             public void setLoading(boolean a, boolean b, boolean c, int d) { }
             public void setFailView(String errorText) { }
@@ -45,7 +45,7 @@ public class HttpClientTest {
         };
     }
 
-    static API api(String token) {
+    public static API api(String token) {
         return HttpClient.Companion.create(view(token), false);
     }
 
