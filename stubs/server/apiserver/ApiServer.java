@@ -162,6 +162,20 @@ public final class ApiServer {
         }
     }
 
+    /** The fields of the user's last verification (api/user/authentication_add) as sent. */
+    public Map<String, String> verification(int userId) {
+        synchronized (store) {
+            return store.verification(userId);
+        }
+    }
+
+    /** The user's shop application (api/shop/shop_add): name, description, url, cardJust, cardBack; null if none. */
+    public Map<String, String> shopApplication(int userId) {
+        synchronized (store) {
+            return store.shopApplication(userId);
+        }
+    }
+
     /** Approves a shop application (api/shop/shop_add) by the applicant's user id. */
     public boolean approveShop(int userId) {
         synchronized (store) {

@@ -1964,6 +1964,25 @@ final class Store {
         return new J().p("id", a.id).p("linkman", a.linkman).p("mobile", a.mobile).p("province", a.province).p("address", a.address);
     }
 
+    Map<String, String> verification(int userId) {
+        return new LinkedHashMap<>(users.get(userId).auth);
+    }
+
+    Map<String, String> shopApplication(int userId) {
+        for (Shop s : shops.values()) {
+            if (s.userId == userId) {
+                Map<String, String> m = new LinkedHashMap<>();
+                m.put("name", s.name);
+                m.put("description", s.description);
+                m.put("url", s.url);
+                m.put("cardJust", s.cardJust);
+                m.put("cardBack", s.cardBack);
+                return m;
+            }
+        }
+        return null;
+    }
+
     boolean approveShop(int userId) {
         for (Shop s : shops.values()) {
             if (s.userId == userId && s.status == 0) {

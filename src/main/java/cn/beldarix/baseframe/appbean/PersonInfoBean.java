@@ -13,6 +13,7 @@ public class PersonInfoBean extends BaseDataBean {
     private int age;
     private String birthday;
     private String area;
+    private String address;
     private String email;
     private String phone;
     private int isHidePhone;
@@ -132,6 +133,14 @@ public class PersonInfoBean extends BaseDataBean {
 
     public void setJobId(int jobId) {
         this.jobId = jobId;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 
     public String getJobName() {

@@ -523,13 +523,14 @@ class RenzhengPersonActivity : AppBaseActivity() {
     }
 
     /**
-     * Counts down the uploads of one submission through the shared ref: each successful upload
-     * adds its URL and decrements, and the entry that reaches zero sends the form. A failed upload
+     * Counts down the uploads of one submission through the shared ref, on the UI thread: each
+     * successful upload puts its URL in place of its path and decrements, and the entry that
+     * reaches zero starts the ID card uploads, which then send the form. A failed upload
      * never decrements, so no submission follows it.
      */
-    private class OssProgressCallback(private val mAc: RenzhengPersonActivity, private val ref: Ref.IntRef, private val imgPostUrl: ArrayList<String>) : OSSUploadProgressCallback {
-        override fun onSuccess(url: String) {
-            imgPostUrl.add(url)
+    private class OssProgressCallback(private val mAc: RenzhengPersonActivity, private val ref: Ref.IntRef, private val imgPostUrl: ArrayList<String>, private val path: String) : OSSUploadProgressCallback {
+        override fun onSuccess(url: String) = mAc.runOnUiThread {
+            imgPostUrl[imgPostUrl.indexOf(path)] = url
             ref.element--
             // 全部上传完成后再提交
             if (ref.element == 0) {
@@ -545,7 +546,7 @@ class RenzhengPersonActivity : AppBaseActivity() {
                             photoList = "$photoList,$item"
                         }
                     }
-                    mAc.requestRenzheng(photoList)
+                    mAc.requestSaveData(photoList)
                 } else if (mAc.mListDelete.isEmpty() && !mAc.isSelectAll) {
                     var photoList = ""
                     for (item in imgPostUrl) {
@@ -555,7 +556,7 @@ class RenzhengPersonActivity : AppBaseActivity() {
                             photoList = "$photoList,$item"
                         }
                     }
-                    mAc.requestRenzheng(photoList)
+                    mAc.requestSaveData(photoList)
                 } else {
                     var photoList = ""
                     for (item in imgPostUrl) {
@@ -565,7 +566,7 @@ class RenzhengPersonActivity : AppBaseActivity() {
                             photoList = "$photoList,$item"
                         }
                     }
-                    mAc.requestRenzheng(photoList)
+                    mAc.requestSaveData(photoList)
                 }
             }
         }
@@ -653,7 +654,7 @@ class RenzhengPersonActivity : AppBaseActivity() {
                         photoList = "$photoList,$item"
                     }
                 }
-                requestRenzheng(photoList)
+                requestSaveData(photoList)
             } else {
                 var photoList = ""
                 for (item in imgPostUrl) {
@@ -663,7 +664,7 @@ class RenzhengPersonActivity : AppBaseActivity() {
                         photoList = "$photoList,$item"
                     }
                 }
-                requestRenzheng(photoList)
+                requestSaveData(photoList)
             }
         } else {
             if (mListDelete.isEmpty()) {
@@ -675,7 +676,7 @@ class RenzhengPersonActivity : AppBaseActivity() {
             ref.element = imgPostUrlTemp.size
             for (i in 0 until imgPostUrlTemp.size) {
                 val client: OSSClient = oss(app(this))
-                upload(client, imgPostUrlTemp[i], "imagePlayShadow", OssProgressCallback(this, ref, imgPostUrl))
+                upload(client, imgPostUrlTemp[i], "imagePlayShadow", OssProgressCallback(this, ref, imgPostUrl, imgPostUrlTemp[i]))
             }
         }
     }
@@ -707,14 +708,7 @@ class RenzhengPersonActivity : AppBaseActivity() {
                 renzheng_miaoshu_edit.text.toString(),
                 photo,
                 card_edit.text.toString()
-        ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver<String>(mContext, this) {
-
-            override fun next(t: BaseResponse<String>) {
-                // 提交成功后关闭页面
-                finish()
-            }
-
-        }))
+        ).observeOn(AndroidSchedulers.mainThread()).subscribe(RenzhengObserver(this, mContext, this)))
     }
 
     private fun requestZhiyeList() {

@@ -9,6 +9,10 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import cn.beldarix.baseframe.appbean.KindInfoBean
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.HttpClient
+import cn.beldarix.baseframe.base.HttpObserver
 import cn.beldarix.baseframe.util.AppUtil
 import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.showToast
@@ -18,6 +22,7 @@ import cn.beldarix.playshadow.util.OptionData
 import kotlinx.android.synthetic.main.activity_select_hangye.*
 
 import org.greenrobot.eventbus.EventBus
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * 选择行业
@@ -34,6 +39,7 @@ class SelectHangyeActivity : AppBaseActivity() {
     private var job3: String = ""
     private var job3Id: Int = 0
     private lateinit var mOptionData: OptionData
+    private val mListKind = ArrayList<KindInfoBean>()
 
     companion object {
         fun newInstance(mContext: Context, job: String, job2: String, job3: String, jobId: Int, job2Id: Int, job3Id: Int) {
@@ -127,11 +133,11 @@ class SelectHangyeActivity : AppBaseActivity() {
                     } else {
                         event.job3 = ""
                     }
-                    // The ids go back exactly as they arrived from newInstance; picking a new row
-                    // here changes only the text, not these ids.
-                    event.jobId = jobId
-                    event.job2Id = job2Id
-                    event.job3Id = job3Id
+                    // A row picked here carries its industry id in its tag; an untouched row keeps
+                    // the id it arrived with from newInstance.
+                    event.jobId = hangye_1.tag as? Int ?: jobId
+                    event.job2Id = hangye_2.tag as? Int ?: job2Id
+                    event.job3Id = hangye_3.tag as? Int ?: job3Id
                     // The choice is returned through EventBus, not an activity result; finish()
                     // runs only after the event has been posted.
                     EventBus.getDefault().post(event)
@@ -163,12 +169,24 @@ class SelectHangyeActivity : AppBaseActivity() {
         val pickerView = AppUtil.initStringPickerView(mContext, optionJob, mOptionData.mListHangye) { options1, _, _, _, _ ->
             val sexStr = mOptionData.mListHangye[options1]
             textView.text = sexStr
+            textView.tag = mListKind.getOrNull(options1)?.id
             optionJob = options1
         }
         pickerView.show()
     }
 
+    /**
+     * The industries (kind type 7) from the server replace the fixed names, so a pick has an id.
+     */
     private fun initData() {
-
+        mContext.addSub().add(HttpClient.create(this).kindList(7).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<List<KindInfoBean>>(mContext, this) {
+                    override fun next(t: BaseResponse<List<KindInfoBean>>) {
+                        val data = t.data ?: return
+                        mListKind.addAll(data)
+                        mOptionData.mListHangye.clear()
+                        data.forEach { mOptionData.mListHangye.add(it.name) }
+                    }
+                }))
     }
 }

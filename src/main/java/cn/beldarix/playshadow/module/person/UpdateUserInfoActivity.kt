@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
+import cn.beldarix.baseframe.appbean.AddressListInfoBean
 import cn.beldarix.baseframe.appbean.LoginInfoBean
 import cn.beldarix.baseframe.appbean.PersonInfoBean
 import cn.beldarix.baseframe.base.BaseDialogFragment
@@ -67,6 +68,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
     private var city = ""
 
     private var headUrl = ""
+    private var address = ""
 
     companion object {
         fun newInstance(mContext: Context) {
@@ -97,7 +99,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
 
     /**
      * Types not listed here are ignored. Type 8 changes the phone number and its display mode
-     * together.
+     * together. Type 10 is the address picked in AddressListActivity (or typed in UpdateAddressActivity).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: EventUpdateInfo) {
@@ -125,6 +127,9 @@ class UpdateUserInfoActivity : AppBaseActivity() {
                 jobId = event.jobId
                 job2Id = event.job2Id
                 job3Id = event.job3Id
+            }
+            10 -> {
+                address = (event.addressInfo as? AddressListInfoBean.ItemsBean)?.let { it.province + it.address } ?: event.address
             }
         }
     }
@@ -339,6 +344,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
             youxiang.text = info.email//email
             dianhua.text = info.phone//phone
             phoneMode = info.isHidePhone
+            address = info.address ?: ""
             hangye.text = info.jobName
             // All three industry levels start from the single jobName/jobId in the fetched info.
             // Event type 9 later replaces them with separate values.
@@ -480,17 +486,16 @@ class UpdateUserInfoActivity : AppBaseActivity() {
      */
     fun requestUpdateInfo(imgUrl: String) {
         setLoading(true)
-        // The seventh argument is always sent as an empty string.
         mContext.addSub().add(HttpClient.create(this).bianjiziliao(imgUrl,
                 nicheng.text.toString(),
                 if (xingbie.text.toString() == "男") 0 else 1,
                 shengri.text.toString(),
                 gexingqianming.text.toString(),
                 diqu.text.toString(),
-                "",
+                address,
                 youxiang.text.toString(),
                 dianhua.text.toString(),
-                phoneMode
+                phoneMode, jobId
         ).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<LoginInfoBean>(mContext, this) {
                     override fun next(t: BaseResponse<LoginInfoBean>) {
