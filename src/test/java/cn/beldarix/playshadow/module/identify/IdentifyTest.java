@@ -211,6 +211,20 @@ public class IdentifyTest {
         RenzhengJigouActivity org = fromSettings(R.id.renzheng, R.id.renzheng_jigou);
         tap(org.findViewById(R.id.tijiaorenzheng));
         assertEquals("机构名称不能为空", toast());
+        type(org, R.id.jigou_name_edit, "老周工作室");
+        tap(org.findViewById(R.id.area_text));
+        choose();
+        tap(org.findViewById(R.id.hangye_text));
+        waitFor(() -> pickerShown());
+        choose("影视传媒");
+        type(org, R.id.renzheng_miaoshu_edit, "短片");
+        tap(org.findViewById(R.id.tijiaorenzheng));
+        assertEquals("营业执照不能为空", toast());
+        pick(org, ((RecyclerView) org.findViewById(R.id.recycler_view)).getChildAt(0), photo("licence3"));
+        type(org, R.id.lianxiren_name_edit, "老周");
+        type(org, R.id.gongsi_dianhua_edit, "0211234");
+        tap(org.findViewById(R.id.tijiaorenzheng));
+        assertEquals("请输入正确的公司电话", toast());
 
         // 老周 already has a shop: the checks pass, the photos upload, and the server refuses.
         KaiDianActivity shop = fromSettings(R.id.woyaokaidian, 0);

@@ -211,6 +211,10 @@ public class PersonTest {
         tap(email.findViewById(R.id.tijiao_text));
         assertEquals("请输入正确的邮箱地址", toast());
 
+        SelectHangyeActivity hangye = open(info, info.findViewById(R.id.hangye_layout));
+        tap(hangye.findViewById(R.id.tijiao_text));
+        assertEquals("请选择行业1", toast());
+
         UpdatePhoneActivity phone = open(info, info.findViewById(R.id.dianhua_layout));
         ((EditText) phone.findViewById(R.id.phone_edit)).setText("1380000");
         tap(phone.findViewById(R.id.tijiao_text));
