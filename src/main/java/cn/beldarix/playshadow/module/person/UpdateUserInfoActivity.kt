@@ -378,6 +378,7 @@ class UpdateUserInfoActivity : AppBaseActivity() {
                         && phone == dianhua.text.toString()
                         && isHidePhone == phoneMode
                         && jobName == hangye.text.toString()
+                        && (address ?: "") == this@UpdateUserInfoActivity.address
                 ) {
                     isHasUpdate = false
                 } else {
