@@ -47,8 +47,7 @@ fun OSSClient.upload(path: String, dir: String, callback: OSSUploadProgressCallb
     }
     asyncPutObject(request, object : OSSCompletedCallback<PutObjectRequest, PutObjectResult> {
         override fun onSuccess(request: PutObjectRequest, result: PutObjectResult) {
-            val endpoint = System.getProperty("playshadow.oss", "")
-            callback.onSuccess(fileName, if (endpoint.startsWith("http://")) "$endpoint/$fileName" else presignPublicObjectURL(ossBucket, fileName))
+            callback.onSuccess(fileName, path)
         }
 
         override fun onFailure(request: PutObjectRequest, clientException: ClientException?, serviceException: ServiceException?) {

@@ -14,10 +14,10 @@ interface OSSUploadProgressCallback {
 
     /**
      * @param fileName 上传后的文件名（OSS 对象名）
-     * @param filePath 上传后的地址
+     * @param filePath 上传的本地文件路径
      */
     fun onSuccess(fileName: String, filePath: String) {
-        onSuccess(filePath)
+        onSuccess(fileName)
     }
 
     fun onFail() {

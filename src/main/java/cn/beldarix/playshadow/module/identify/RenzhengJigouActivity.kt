@@ -616,8 +616,8 @@ class RenzhengJigouActivity : AppBaseActivity() {
                     override fun onSuccess(fileName: String, filePath: String) {
                         runOnUiThread {
                             photoLeftSize--
-                            if (图片数组.contains(图片名称数组[index])) {
-                                图片数组[图片数组.indexOf(图片名称数组[index])] = fileName
+                            if (图片数组.contains(filePath)) {
+                                图片数组[图片数组.indexOf(filePath)] = fileName
                             }
 
                             // Submission waits for every upload. For example, with two local
