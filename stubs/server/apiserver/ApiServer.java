@@ -348,7 +348,28 @@ public final class ApiServer {
             answer = store.answer(route, form, req.headers.get("token"));
         }
         if (answer == null) res.body(404, "text/plain", ("no such path: " + route).getBytes(StandardCharsets.UTF_8));
-        else res.body(200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        else res.body(200, "application/json;charset=utf-8", gson.toJson(urls(answer)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A copy of the answer in which each uploaded object's name (alone or in a comma list) is its URL here. */
+    private Object urls(Object value) {
+        if (value instanceof Map) {
+            Map<Object, Object> out = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) out.put(e.getKey(), urls(e.getValue()));
+            return out;
+        }
+        if (value instanceof java.util.Collection) {
+            java.util.List<Object> out = new java.util.ArrayList<>();
+            for (Object o : (java.util.Collection<?>) value) out.add(urls(o));
+            return out;
+        }
+        if (!(value instanceof String) || ((String) value).isEmpty() || ((String) value).contains("://")) return value;
+        String[] parts = ((String) value).split(",", -1);
+        synchronized (objects) {
+            for (String part : parts) if (!objects.containsKey("/" + part)) return value;
+        }
+        for (int i = 0; i < parts.length; i++) parts[i] = ossEndpoint() + "/" + parts[i];
+        return String.join(",", parts);
     }
 
     private static void parseForm(String raw, Map<String, String> into) {
