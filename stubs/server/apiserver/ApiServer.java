@@ -190,6 +190,20 @@ public final class ApiServer {
         }
     }
 
+    /** The last feedback the user submitted: content, phone, imgs (object names, comma-joined); or null. */
+    public Map<String, Object> lastFeedback(int userId) {
+        synchronized (store) {
+            return store.lastFeedback(userId);
+        }
+    }
+
+    /** Whether the user's payment password is this one. */
+    public boolean payPasswordIs(int userId, String pwd) {
+        synchronized (store) {
+            return store.payPasswordIs(userId, pwd);
+        }
+    }
+
     /** The bytes stored at an OSS URL or path of this server, or null. */
     public byte[] object(String urlOrPath) {
         String path = urlOrPath.replaceFirst("^https?://[^/]+", "");

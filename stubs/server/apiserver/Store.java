@@ -173,6 +173,9 @@ final class Store {
         final Map<String, Integer> set = new LinkedHashMap<>();
         /** The last verification submitted (authentication_add fields). */
         final Map<String, String> auth = new LinkedHashMap<>();
+        /** Bound third-party accounts by type (1 QQ, 2 WeChat, 3 Weibo, 4 Alipay): {account, nickname}. */
+        final Map<Integer, String[]> binds = new LinkedHashMap<>();
+        String payPwd = "";
     }
 
     static final class Session {
@@ -331,7 +334,7 @@ final class Store {
     private final List<Notice> notices = new ArrayList<>();
     private final List<Black> blacks = new ArrayList<>();
     private final List<Help> helps = new ArrayList<>();
-    private final List<Map<String, Object>> reports = new ArrayList<>(), errors = new ArrayList<>();
+    private final List<Map<String, Object>> reports = new ArrayList<>(), errors = new ArrayList<>(), feedbacks = new ArrayList<>();
     private final Map<Integer, String> protocols = new LinkedHashMap<>();
     private final Map<Integer, Action> actions = new LinkedHashMap<>();
     private final Map<String, Integer> searches = new LinkedHashMap<>();
@@ -506,6 +509,7 @@ final class Store {
             int action = r.i("action", 0);
             User u = byPhone(phone);
             if (action == 0 && u != null) throw fail("该手机号已注册");
+            if (action == 3 && u != null) throw fail("该手机号已被绑定");
             if (action == 2 && u == null) throw fail("该手机号未注册");
             String code = String.format("%06d", random.nextInt(1_000_000));
             codes.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis() + 5 * 60_000L), String.valueOf(action)});
@@ -622,6 +626,53 @@ final class Store {
             r.msg = "删除成功";
             return null;
         });
+        routes.put("api/setting/account_info", r -> {
+            User u = r.user();
+            String[] wx = u.binds.get(2), qq = u.binds.get(1);
+            return new J().p("phone", u.phone).p("wxNickname", wx == null ? "" : wx[1]).p("qqNickname", qq == null ? "" : qq[1]);
+        });
+        routes.put("api/setting/bind_phone", r -> {
+            User u = r.user();
+            String phone = r.need("phone", "手机号");
+            User other = byPhone(phone);
+            if (other != null && other != u) throw fail("该手机号已被绑定");
+            checkCode(r, phone);
+            r.msg = u.phone.isEmpty() ? "绑定成功" : "更换成功";
+            u.phone = phone;
+            return null;
+        });
+        routes.put("api/setting/bind_third", r -> {
+            User u = r.user();
+            int type = r.i("type", 0);
+            String account = r.need("account", "账号");
+            for (User x : users.values()) {
+                String[] b = x.binds.get(type);
+                if (b != null && b[0].equals(account) && x != u) throw fail("该账号已绑定其他用户");
+            }
+            u.binds.put(type, new String[]{account, r.s("nickname")});
+            r.msg = "绑定成功";
+            return null;
+        });
+        routes.put("api/setting/unbind_third", r -> {
+            if (r.user().binds.remove(r.i("type", 0)) == null) throw fail("未绑定该账号");
+            r.msg = "解除绑定成功";
+            return null;
+        });
+        routes.put("api/wallet/pay_password", r -> {
+            User u = r.user();
+            String pwd = r.need("password", "支付密码");
+            if (!pwd.matches("\\d{6}")) throw fail("支付密码为6位数字");
+            r.msg = u.payPwd.isEmpty() ? "支付密码设置成功" : "支付密码修改成功";
+            u.payPwd = hash(pwd);
+            return null;
+        });
+        routes.put("api/feedback/add", r -> {
+            User u = r.user();
+            feedbacks.add(new J().p("userId", u.id).p("content", r.need("content", "相关意见")).p("phone", r.s("phone"))
+                    .p("imgs", r.s("imgs")).p("time", now()));
+            r.msg = "提交成功";
+            return null;
+        });
         routes.put("api/user/authentication_add", r -> {
             User u = r.user();
             if (u.inReview != 0) throw fail("认证审核中，请耐心等待");
@@ -637,6 +688,19 @@ final class Store {
             errors.add(new J().p("content", r.s("content")).p("userId", r.me == null ? 0 : r.me.id).p("time", now()));
             return null;
         });
+    }
+
+    /** The last feedback a user submitted (api/feedback/add), or null. */
+    Map<String, Object> lastFeedback(int userId) {
+        Map<String, Object> last = null;
+        for (Map<String, Object> f : feedbacks) if (f.get("userId").equals(userId)) last = f;
+        return last;
+    }
+
+    /** Whether the user's payment password (api/wallet/pay_password) is this one. */
+    boolean payPasswordIs(int userId, String pwd) {
+        User u = users.get(userId);
+        return u != null && !u.payPwd.isEmpty() && u.payPwd.equals(hash(pwd));
     }
 
     boolean approveVerification(int userId) {

@@ -36,6 +36,7 @@ import cn.beldarix.baseframe.appbean.YinsiSetBean
 import cn.beldarix.baseframe.appbean.ZulinListInfoBean
 import cn.beldarix.baseframe.bean.UpgradeInfoBean
 import cn.beldarix.baseframe.bean.XieyiBean
+import cn.beldarix.baseframe.bean.ZhanghaoSettingBean
 import cn.beldarix.baseframe.util.StringUtil
 import cn.beldarix.baseframe.util.getPianhao1
 import cn.beldarix.baseframe.util.getPianhao2
@@ -425,6 +426,11 @@ interface API {
     @POST("api/feedback/help/list")
     fun getFankuiList(): Observable<BaseResponse<MutableList<FankuiInfoBean>?>>
 
+    /** imgs: the uploaded object names, comma-joined. */
+    @FormUrlEncoded
+    @POST("api/feedback/add")
+    fun fankui(@Field("content") content: String, @Field("phone") phone: String, @Field("imgs") imgs: String): Observable<BaseResponse<String?>>
+
 
     @FormUrlEncoded
     @POST("api/report/add_report")
@@ -706,6 +712,30 @@ interface API {
     @FormUrlEncoded
     @POST("api/setting/delete_device")
     fun deleteLoginDev(@Field("dev_id") dev_id: Int): Observable<BaseResponse<String?>>
+
+    /** The account-safety screens: bound phone and third-party nicknames. */
+    @POST("api/setting/account_info")
+    fun getZhanghaoSetting(): Observable<BaseResponse<ZhanghaoSettingBean?>>
+
+    /** code comes from sendCode(phone, 3). */
+    @FormUrlEncoded
+    @POST("api/setting/bind_phone")
+    fun bindPhone(@Field("phone") phone: String, @Field("code") code: String): Observable<BaseResponse<String?>>
+
+    /** type as in thirdLogin: 1 QQ, 2 WeChat, 3 Weibo; 4 Alipay. */
+    @FormUrlEncoded
+    @POST("api/setting/bind_third")
+    fun bindThird(@Field("type") type: Int, @Field("account") account: String,
+                  @Field("nickname") nickname: String,
+                  @Field("head_icon") head_icon: String): Observable<BaseResponse<String?>>
+
+    @FormUrlEncoded
+    @POST("api/setting/unbind_third")
+    fun unbindThird(@Field("type") type: Int): Observable<BaseResponse<String?>>
+
+    @FormUrlEncoded
+    @POST("api/wallet/pay_password")
+    fun updateZhifuPwd(@Field("password") password: String): Observable<BaseResponse<String?>>
 
 
     /**

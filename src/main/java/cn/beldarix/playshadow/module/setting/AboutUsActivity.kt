@@ -5,11 +5,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 
+import cn.beldarix.baseframe.base.HttpClient
 import cn.beldarix.baseframe.util.FastClickUtil
+import cn.beldarix.baseframe.util.showToast
+import cn.beldarix.baseframe.widget.download.UpdateAppUtils2
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
 import kotlinx.android.synthetic.main.activity_about_us.*
+import rx.android.schedulers.AndroidSchedulers
 
 class AboutUsActivity : AppBaseActivity() {
 
@@ -68,7 +72,17 @@ class AboutUsActivity : AppBaseActivity() {
     }
 
     private fun requestUpgrade() {
-
+        // The same check as MainActivity's: a newer version code offers the update dialog.
+        mContext.addSub().add(HttpClient.create(this).upgrade().observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ info ->
+                    if (info != null && info.softType > packageManager.getPackageInfo(packageName, 0).versionCode) {
+                        UpdateAppUtils2.from(this).checkBy(1002).serverVersionCode(info.softType).serverVersionName(info.version)
+                                .apkPath(info.downloadUrl).showNotification(true).updateInfo(info.description)
+                                .downloadBy(1003).isForce(info.isForceUpdating).update()
+                    } else {
+                        showToast("当前已是最新版本")
+                    }
+                }, { showToast("检查更新失败") }))
     }
 
 

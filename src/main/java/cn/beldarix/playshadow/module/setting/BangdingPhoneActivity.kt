@@ -11,6 +11,9 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.ViewTreeObserver
 
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.HttpClient
+import cn.beldarix.baseframe.base.HttpObserver
 import cn.beldarix.baseframe.util.AppUtil
 import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.StringUtil
@@ -21,6 +24,8 @@ import kotlinx.android.synthetic.main.activity_bangding_phone.*
 
 import java.util.Timer
 import java.util.TimerTask
+
+import rx.android.schedulers.AndroidSchedulers
 
 class BangdingPhoneActivity : AppBaseActivity() {
     companion object {
@@ -186,7 +191,21 @@ class BangdingPhoneActivity : AppBaseActivity() {
 
     private fun requestGetCode(phone: String) {
         AppUtil.hideInput(this)
+        mContext.addSub().add(HttpClient.create(this).sendCode(phone, 3).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<String>(mContext, this) {
+                    override fun next(t: BaseResponse<String>) {
+                        mContext.showToast("验证码已发送")
+                        startTime()
+                    }
 
+                    override fun error(errorInfo: String) {
+                        super.error(errorInfo)
+                        get_code_text.isEnabled = true
+                    }
+                }))
+    }
+
+    private fun startTime() {
         // A cancelled java.util.Timer cannot be scheduled again, so a fresh one is made. The old
         // one is cancelled first so two countdowns never tick together.
         timer.cancel()
@@ -203,6 +222,14 @@ class BangdingPhoneActivity : AppBaseActivity() {
     }
 
     private fun requestBangding(phone: String, code: String) {
-
+        setLoading(true)
+        mContext.addSub().add(HttpClient.create(this).bindPhone(phone, code).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<String>(mContext, this) {
+                    override fun next(t: BaseResponse<String>) {
+                        setLoading(false)
+                        mContext.showToast(t.msg)
+                        finish()
+                    }
+                }))
     }
 }

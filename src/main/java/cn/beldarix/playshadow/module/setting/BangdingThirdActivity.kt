@@ -7,6 +7,10 @@ import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.HttpClient
+import cn.beldarix.baseframe.base.HttpObserver
+import cn.beldarix.baseframe.bean.ZhanghaoSettingBean
 import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.showToast
 import cn.beldarix.baseframe.widget.TypeFaceTextView
@@ -17,11 +21,14 @@ import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
 import com.umeng.socialize.bean.SHARE_MEDIA
 
+import rx.android.schedulers.AndroidSchedulers
+
 /**
  * Lists four third-party accounts. Tapping a row opens YiBindThirdActivity when its tip reads
  * "已绑定"; otherwise it starts platform authorization through UMShareAPI.
  */
 class BangdingThirdActivity : AppBaseActivity() {
+    private var setting = ZhanghaoSettingBean()
     override fun getEmptyLayout(): View = findViewById<LinearLayout>(R.id.root_layout)
 
     companion object {
@@ -32,6 +39,8 @@ class BangdingThirdActivity : AppBaseActivity() {
 
     override fun onResume() {
         super.onResume()
+        // Back from YiBindThirdActivity after an unbind, the tips are read again.
+        requestGetBangding()
 
     }
 
@@ -66,7 +75,7 @@ class BangdingThirdActivity : AppBaseActivity() {
             }
             val tip = findViewById<TypeFaceTextView>(R.id.bangding_tip_weixin).text.toString()
             if (tip == "已绑定") {
-                YiBindThirdActivity.newInstance(mContext, "微信", "微信账号")
+                YiBindThirdActivity.newInstance(mContext, "微信", setting.wxNickname)
             } else {
                 getWxInfo()
             }
@@ -76,7 +85,7 @@ class BangdingThirdActivity : AppBaseActivity() {
             }
             val tip = findViewById<TypeFaceTextView>(R.id.bangding_tip_qq).text.toString()
             if (tip == "已绑定") {
-                YiBindThirdActivity.newInstance(mContext, "QQ", "QQ账号")
+                YiBindThirdActivity.newInstance(mContext, "QQ", setting.qqNickname)
             } else {
                 getQqInfo()
             }
@@ -178,21 +187,44 @@ class BangdingThirdActivity : AppBaseActivity() {
     }
 
     private fun requestBangdingZfb(platformAccount: String, name: String, url: String) {
+        requestBangding(4, platformAccount, name, url)
     }
 
     private fun requestBangdingWx(platformAccount: String, name: String, url: String) {
+        requestBangding(2, platformAccount, name, url)
     }
 
     private fun requestBangdingQq(platformAccount: String, name: String, url: String) {
+        requestBangding(1, platformAccount, name, url)
     }
 
     private fun requestBangdingWb(platformAccount: String, name: String, url: String) {
+        requestBangding(3, platformAccount, name, url)
+    }
+
+    private fun requestBangding(type: Int, platformAccount: String, name: String, url: String) {
+        mContext.addSub().add(HttpClient.create(this).bindThird(type, platformAccount, name, url)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<String>(mContext, this) {
+                    override fun next(t: BaseResponse<String>) {
+                        setLoading(false)
+                        showToast(t.msg)
+                        requestGetBangding()
+                    }
+                }))
     }
 
     private fun requestGetBangding() {
-        // Only the Alipay tip is set here. The other three keep whatever text the layout gives
-        // them.
-        showContentView()
-        findViewById<TypeFaceTextView>(R.id.bangding_tip_zhifubao).text = "已绑定"
+        // The account info carries the WeChat and QQ nicknames only; Alipay and Weibo keep the
+        // layout's text.
+        mContext.addSub().add(HttpClient.create(this).getZhanghaoSetting().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<ZhanghaoSettingBean>(mContext, this) {
+                    override fun next(t: BaseResponse<ZhanghaoSettingBean>) {
+                        showContentView()
+                        setting = t.data ?: return
+                        findViewById<TypeFaceTextView>(R.id.bangding_tip_weixin).text = if (setting.wxNickname.isNullOrEmpty()) "未绑定" else "已绑定"
+                        findViewById<TypeFaceTextView>(R.id.bangding_tip_qq).text = if (setting.qqNickname.isNullOrEmpty()) "未绑定" else "已绑定"
+                    }
+                }))
     }
 }

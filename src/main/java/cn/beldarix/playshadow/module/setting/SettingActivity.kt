@@ -182,6 +182,7 @@ class SettingActivity : AppBaseActivity() {
                         // Login info is cleared before MainActivity starts, so it opens with the
                         // account already logged out.
                         startActivity(Intent(mContext, MainActivity::class.java))
+                        finish()
                     }
                 })
                 fragment.show(supportFragmentManager, AppTipDialogFragment::class.java.name)

@@ -134,6 +134,9 @@ class TongyongshezhiActivity : AppBaseActivity() {
     }
 
     private fun requestSet() {
+        // The local no-Wi-Fi play preference is written as the request goes out: the answer arrives
+        // while the screen is finishing, when HttpObserver no longer calls next().
+        setPlayNoWifi(sharedPreferences(this@TongyongshezhiActivity), no_wifi_play.isChecked());
         // Argument order is premiere, push, followed-user video, no-Wi-Fi autoplay, with 1 for on
         // and 0 for off.
         mContext.addSub().add(HttpClient.create(this)
@@ -144,9 +147,6 @@ class TongyongshezhiActivity : AppBaseActivity() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<String>(mContext, this) {
                     override fun next(t: BaseResponse<String>) {
-                        // The local no-Wi-Fi play preference is written only from next(), so it
-                        // follows what was sent to the server.
-                        setPlayNoWifi(sharedPreferences(this@TongyongshezhiActivity), no_wifi_play.isChecked());
                         val data = t.data
                     }
                 })

@@ -280,6 +280,7 @@ class UpdateLoginPwdActivity : AppBaseActivity() {
                         if (t.data != null) {
                             LoginUtil.setLoginInfo(mContext, t.data!!)
                             ZhanghaoSafeActivity.newInstance(mContext)
+                            finish()
                         }
                     }
                 })

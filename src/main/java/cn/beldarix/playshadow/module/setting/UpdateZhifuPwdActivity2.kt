@@ -7,6 +7,9 @@ import android.view.View
 import android.view.ViewTreeObserver
 
 import cn.beldarix.baseframe.base.App
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.HttpClient
+import cn.beldarix.baseframe.base.HttpObserver
 import cn.beldarix.baseframe.util.AppUtil
 import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.LogUtil
@@ -16,6 +19,7 @@ import cn.beldarix.baseframe.widget.codeview.VerificationCodeView
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
 import kotlinx.android.synthetic.main.activity_update_zhifu_pwd.*
+import rx.android.schedulers.AndroidSchedulers
 
 /***
  * 修改支付密码2
@@ -121,7 +125,15 @@ class UpdateZhifuPwdActivity2 : AppBaseActivity() {
 
 
     private fun requestUpdatePwd(pwd: String) {
-
+        setLoading(true)
+        mContext.addSub().add(HttpClient.create(this).updateZhifuPwd(pwd).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<String>(mContext, this) {
+                    override fun next(t: BaseResponse<String>) {
+                        setLoading(false)
+                        mContext.showToast(t.msg)
+                        finish()
+                    }
+                }))
     }
 
 }

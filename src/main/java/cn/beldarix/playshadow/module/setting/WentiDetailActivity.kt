@@ -69,8 +69,7 @@ class WentiDetailActivity : AppBaseActivity() {
             }
         }
         //意见反馈
-        yijianfankui.visibility = View.GONE
-        // The view is set to GONE just above, so this opens feedback only if it is shown again.
+        yijianfankui.visibility = View.VISIBLE
         yijianfankui.setOnClickListener {
             if (!FastClickUtil.isFastClick()) {
                 WoyaoFankuiActivity.newInstance(mContext)

@@ -13,6 +13,9 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 
 import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.HttpClient
+import cn.beldarix.baseframe.base.HttpObserver
 import cn.beldarix.baseframe.util.AppUtil
 import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.LogUtil
@@ -34,6 +37,8 @@ import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.ninegrid.ImageInfo
 
 import kotlinx.android.synthetic.main.activity_woyao_fankui.*
+
+import rx.android.schedulers.AndroidSchedulers
 
 class WoyaoFankuiActivity : AppBaseActivity() {
 
@@ -211,6 +216,16 @@ class WoyaoFankuiActivity : AppBaseActivity() {
      * 意见反馈
      */
     internal fun requestFankui() {
+        mContext.addSub().add(HttpClient.create(this)
+                .fankui(yijian_edit.text.toString(), lianxifangshi_edit.text.toString(), imgPostUrl)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<String>(mContext, this) {
+                    override fun next(t: BaseResponse<String>) {
+                        setLoading(false)
+                        showToast(t.msg)
+                        finish()
+                    }
+                }))
     }
 
     private fun uploadPic(images: ArrayList<String>) {
@@ -244,7 +259,11 @@ class WoyaoFankuiActivity : AppBaseActivity() {
                 }
 
                 override fun onFail() {
-                    imgPostUrl = ""
+                    runOnUiThread {
+                        imgPostUrl = ""
+                        setLoading(false)
+                        showToast("上传图片失败")
+                    }
                 }
             })
         }

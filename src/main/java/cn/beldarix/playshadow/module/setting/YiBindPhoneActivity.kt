@@ -62,6 +62,8 @@ class YiBindPhoneActivity : AppBaseActivity() {
         // Each tap starts a new BangdingPhoneActivity.
         genghuanbind.setOnClickListener {
             BangdingPhoneActivity.newInstance(mContext,true)
+            // ZhanghaoSafeActivity reloads the phone on resume, so this screen does not stay with the old one.
+            finish()
         }
 
         initData()

@@ -6,10 +6,15 @@ import android.os.Bundle
 import android.view.View
 
 import cn.beldarix.baseframe.base.BaseDialogFragment
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.HttpClient
+import cn.beldarix.baseframe.base.HttpObserver
+import cn.beldarix.baseframe.util.showToast
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
 import cn.beldarix.playshadow.module.dialog.AppTipDialogFragment
 import kotlinx.android.synthetic.main.activity_bindthird.*
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  *  已绑定的第三方账号
@@ -46,7 +51,11 @@ class YiBindThirdActivity : AppBaseActivity() {
         tijiao_text.setOnClickListener {
             // The confirmation text is built from the bound account's title.
             val appTipDialogFragment=AppTipDialogFragment.newInstance("确定解除"+title+"绑定？")
-            appTipDialogFragment.setOnDismissListener(object : BaseDialogFragment.OnDismissListener{})
+            appTipDialogFragment.setOnDismissListener(object : BaseDialogFragment.OnDismissListener{
+                override fun onConfirmClick() {
+                    requestJiechu()
+                }
+            })
             appTipDialogFragment.show(supportFragmentManager,AppTipDialogFragment::class.java.name)
         }
         initData()
@@ -62,6 +71,20 @@ class YiBindThirdActivity : AppBaseActivity() {
 
     private fun initData(){
 
+    }
+
+    private fun requestJiechu() {
+        // The type numbers follow thirdLogin (1 QQ, 2 WeChat, 3 Weibo), with 4 for Alipay.
+        val type = when (title) { "QQ" -> 1; "微信" -> 2; "微博" -> 3; else -> 4 }
+        setLoading(true)
+        mContext.addSub().add(HttpClient.create(this).unbindThird(type).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<String>(mContext, this) {
+                    override fun next(t: BaseResponse<String>) {
+                        setLoading(false)
+                        mContext.showToast(t.msg)
+                        finish()
+                    }
+                }))
     }
 
     companion object {

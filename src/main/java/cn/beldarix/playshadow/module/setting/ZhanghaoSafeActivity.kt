@@ -7,10 +7,15 @@ import android.support.v4.widget.NestedScrollView
 import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.HttpClient
+import cn.beldarix.baseframe.base.HttpObserver
+import cn.beldarix.baseframe.bean.ZhanghaoSettingBean
 import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
+import rx.android.schedulers.AndroidSchedulers
 
 /***
  * 账号与安全设置
@@ -96,6 +101,12 @@ class ZhanghaoSafeActivity : AppBaseActivity() {
     }
 
     private fun requestBangding() {
-        showContentView()
+        mContext.addSub().add(HttpClient.create(this).getZhanghaoSetting().observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<ZhanghaoSettingBean>(mContext, this) {
+                    override fun next(t: BaseResponse<ZhanghaoSettingBean>) {
+                        showContentView()
+                        phone = t.data?.phone ?: ""
+                    }
+                }))
     }
 }
