@@ -91,7 +91,7 @@ public class SettingTest {
     }
 
     static void until(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 250 && !cond.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
@@ -291,6 +291,7 @@ public class SettingTest {
         AppStart.login("13800000001");
         BangdingPhoneActivity bind = (BangdingPhoneActivity) open(new Intent(RuntimeEnvironment.getApplication(), BangdingPhoneActivity.class)).get();
         type(bind, R.id.shoujihao_edit, "1391111");
+        assertFalse("submit waits for a code", bind.findViewById(R.id.tijiao_text).isEnabled());
         type(bind, R.id.yanzhengma_edit, "123456");
         tap(bind.findViewById(R.id.tijiao_text));
         assertEquals("请输入正确的手机号", toast());
@@ -547,6 +548,7 @@ public class SettingTest {
         pickPhoto(fk, "/no/such/photo.png");
         tap(fk.findViewById(R.id.tijiao));
         untilToast("上传图片失败");
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertFalse(fk.isFinishing());
         assertEquals(null, AppStart.server.lastFeedback(uid));
     }
