@@ -5,14 +5,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -25,13 +21,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -44,17 +37,18 @@ import cn.beldarix.baseframe.widget.codeview.VerificationCodeView;
 import cn.beldarix.playshadow.AppStart;
 import cn.beldarix.playshadow.MainActivity;
 import cn.beldarix.playshadow.R;
-import cn.beldarix.playshadow.module.dialog.AppTipDialogFragment;
+import cn.beldarix.playshadow.UiSteps;
 import cn.beldarix.playshadow.module.person.UserInfoActivity;
 
-import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static cn.beldarix.playshadow.UiSteps.confirmDialog;
+import static cn.beldarix.playshadow.UiSteps.tap;
+import static cn.beldarix.playshadow.UiSteps.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5 jobs 1-11: settings, account safety, privacy, blacklist, general settings, help and feedback. */
@@ -74,17 +68,6 @@ public class SettingTest {
 
     // ---- helpers ----
 
-    private static long lastTap;
-
-    /** A user's tap: FastClickUtil drops taps closer than 500 ms, so taps are spaced as a person's are. */
-    static void tap(View v) throws InterruptedException {
-        long wait = lastTap + 520 - System.currentTimeMillis();
-        if (wait > 0) Thread.sleep(wait);
-        assertTrue(v.performClick());
-        lastTap = System.currentTimeMillis();
-        ShadowLooper.idleMainLooper();
-    }
-
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
         ShadowLooper.idleMainLooper();
@@ -98,14 +81,8 @@ public class SettingTest {
         assertTrue(cond.getAsBoolean());
     }
 
-    /** The text the latest toast shows (the app's toasts are custom views). */
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? "" : String.join("", AppStart.texts(t.getView()));
-    }
-
     static void untilToast(String text) throws InterruptedException {
-        until(() -> toast().equals(text));
+        until(() -> text.equals(toast()));
     }
 
     static String text(Activity a, int id) {
@@ -132,14 +109,6 @@ public class SettingTest {
         Intent i = next(from);
         assertEquals(expected.getName(), i.getComponent().getClassName());
         return expected.cast(open(i).get());
-    }
-
-    /** Confirms the AppTipDialogFragment the screen shows. */
-    static void confirm(Activity a) throws InterruptedException {
-        DialogFragment d = (DialogFragment) ((FragmentActivity) a).getSupportFragmentManager()
-                .findFragmentByTag(AppTipDialogFragment.class.getName());
-        assertNotNull("confirm dialog shown", d);
-        tap(d.getView().findViewById(R.id.confirm_text));
     }
 
     /** The list row (a child of the RecyclerView) that shows this text, or null. */
@@ -199,12 +168,12 @@ public class SettingTest {
         s = settings();
         assertFalse(text(s, R.id.cache_text).startsWith("0"));
         tap(s.findViewById(R.id.cache_layout));
-        confirm(s);
+        confirmDialog(s);
         assertEquals("0KB", text(s, R.id.cache_text));
         assertEquals(0, glide.listFiles().length);
 
         tap(s.findViewById(R.id.logout_text));
-        confirm(s);
+        confirmDialog(s);
         assertEquals("", ExtendUtilKt.getToken(prefs()));
         assertEquals(MainActivity.class.getName(), next(s).getComponent().getClassName());
         assertTrue(s.isFinishing());
@@ -274,13 +243,13 @@ public class SettingTest {
 
         ctl.pause().resume();
         // The phone row follows the phone the screen loads on resume.
-        Intent i = null;
-        for (int k = 0; k < 20 && (i == null || !i.getComponent().getClassName().equals(YiBindPhoneActivity.class.getName())); k++) {
-            ShadowLooper.idleMainLooper();
+        Intent[] i = {null};
+        until(() -> {
             tap(safe.findViewById(R.id.shoujibangding_layout));
-            i = next(safe);
-        }
-        YiBindPhoneActivity bound = (YiBindPhoneActivity) open(i).get();
+            i[0] = next(safe);
+            return i[0].getComponent().getClassName().equals(YiBindPhoneActivity.class.getName());
+        });
+        YiBindPhoneActivity bound = (YiBindPhoneActivity) open(i[0]).get();
         assertEquals("13911110001", text(bound, R.id.name_edit));
         BangdingPhoneActivity change = openFrom(bound, R.id.genghuanbind, BangdingPhoneActivity.class);
         assertEquals("更换绑定", text(change, R.id.tijiao_text));
@@ -328,7 +297,7 @@ public class SettingTest {
         YiBindThirdActivity bound = openFrom(third, R.id.weixin_layout, YiBindThirdActivity.class);
         assertEquals("周导微信", text(bound, R.id.name_edit));
         tap(bound.findViewById(R.id.tijiao_text));
-        confirm(bound);
+        confirmDialog(bound);
         untilToast("解除绑定成功");
         assertTrue(bound.isFinishing());
         assertEquals("", api().getZhanghaoSetting().toBlocking().single().getData().getWxNickname());
@@ -386,12 +355,12 @@ public class SettingTest {
         RecyclerView rv = dev.findViewById(R.id.recycler_view);
         until(() -> row(rv, "Pixel 8") != null);
         tap(row(rv, "Pixel 8").findViewById(R.id.shanchu_shebei_text));
-        confirm(dev);
+        confirmDialog(dev);
         until(() -> row(rv, "Pixel 8") == null);
         assertEquals(1, api().getDeviceListInfo().toBlocking().single().getData().size());
         View last = row(rv, "m");
         tap(last.findViewById(R.id.shanchu_shebei_text));
-        confirm(dev);
+        confirmDialog(dev);
         until(() -> dev.getMEmptyLayout().isShowEmpty());
     }
 
@@ -443,14 +412,14 @@ public class SettingTest {
         tap(black.findViewById(R.id.fabiao_text));
         tap(row(rv, "阿木"));
         tap(black.findViewById(R.id.delete_layout));
-        confirm(black);
+        confirmDialog(black);
         until(() -> row(rv, "阿木") == null);
         assertEquals(2, api().heimingdanList(1, 10).toBlocking().single().getData().getList().size());
 
         tap(black.findViewById(R.id.fabiao_text));
         tap(black.findViewById(R.id.quanxuan_text));
         tap(black.findViewById(R.id.delete_layout));
-        confirm(black);
+        confirmDialog(black);
         until(() -> black.getMEmptyLayout().isShowEmpty());
         assertEquals(0, api().heimingdanList(1, 10).toBlocking().single().getData().getList().size());
     }
@@ -517,7 +486,8 @@ public class SettingTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(bytes);
         }
-        pickPhoto(fk, photo.getPath());
+        UiSteps.awaitOss();
+        UiSteps.pick(fk, fk.findViewById(R.id.add_photo), photo);
         assertEquals("1/4", text(fk, R.id.add_photo));
         tap(fk.findViewById(R.id.tijiao));
         untilToast("提交成功");
@@ -528,24 +498,13 @@ public class SettingTest {
         assertTrue(fk.isFinishing());
     }
 
-    /** The photo picker answers with the chosen files. */
-    static void pickPhoto(Activity fk, String path) throws Exception {
-        tap(fk.findViewById(R.id.add_photo));
-        Intent pick = next(fk);
-        ArrayList<ImageItem> items = new ArrayList<>();
-        ImageItem item = new ImageItem();
-        item.path = path;
-        items.add(item);
-        shadowOf(fk).receiveResult(pick, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
-        ShadowLooper.idleMainLooper();
-    }
-
     @Test
     public void feedbackPhotoUploadFailureClearsLoading() throws Exception {
         int uid = AppStart.login("13800000001");
         WoyaoFankuiActivity fk = (WoyaoFankuiActivity) open(new Intent(RuntimeEnvironment.getApplication(), WoyaoFankuiActivity.class)).get();
         type(fk, R.id.yijian_edit, "图片传不上");
-        pickPhoto(fk, "/no/such/photo.png");
+        UiSteps.awaitOss();
+        UiSteps.pick(fk, fk.findViewById(R.id.add_photo), new File("/no/such/photo.png"));
         tap(fk.findViewById(R.id.tijiao));
         untilToast("上传图片失败");
         assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
