@@ -529,8 +529,18 @@ final class Store {
             String phone = r.need("phone", "手机号");
             String pwd = r.need("password", "密码");
             User u = byPhone(phone);
+            // An 8-digit account number (username) signs in the same way.
+            if (u == null && phone.matches("\\d{8}")) u = users.get(Integer.parseInt(phone) - 10_000_000);
             if (u == null) throw fail("该手机号未注册");
             if (!u.pwd.equals(hash(pwd))) throw fail("密码错误");
+            r.msg = "登录成功";
+            return login(u, r);
+        });
+        routes.put("api/user/login_by_code", r -> {
+            String phone = r.need("phone", "手机号");
+            User u = byPhone(phone);
+            if (u == null) throw fail("该手机号未注册");
+            checkCode(r, phone);
             r.msg = "登录成功";
             return login(u, r);
         });

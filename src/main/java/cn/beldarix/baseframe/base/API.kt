@@ -63,6 +63,11 @@ interface API {
     @POST("api/user/login_by_password")
     fun loginByPwd(@Field("phone") phone: String, @Field("password") password: String, @Field("dev_name") dev_name: String = StringUtil.phoneMode, @Field("dev_code") dev_code: String = StringUtil.phoneIMEI): Observable<BaseResponse<LoginInfoBean?>>
 
+    /** Login by an SMS code sent with sendCode(phone, 1). */
+    @FormUrlEncoded
+    @POST("api/user/login_by_code")
+    fun loginByCode(@Field("phone") phone: String, @Field("code") code: String, @Field("dev_name") dev_name: String = StringUtil.phoneMode, @Field("dev_code") dev_code: String = StringUtil.phoneIMEI): Observable<BaseResponse<LoginInfoBean?>>
+
     /**
      * The pre_1, pre_2 and pre_3 defaults read shared preferences through App.instance() each time
      * the method is called, not once. Calling register before the application instance exists

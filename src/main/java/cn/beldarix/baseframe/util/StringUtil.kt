@@ -70,7 +70,7 @@ object StringUtil {
                 imel = "" + System.currentTimeMillis().toString()
                 setPhoneIMEI(imel)
             } else {
-                imel = telephonyManager.deviceId
+                imel = telephonyManager.deviceId ?: ""
                 if (TextUtils.isEmpty(imel))
                     imel = "" + System.currentTimeMillis().toString()
                 setPhoneIMEI(imel)

@@ -11,6 +11,10 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
+import cn.beldarix.baseframe.appbean.LoginInfoBean
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.HttpClient
+import cn.beldarix.baseframe.base.HttpObserver
 import cn.beldarix.baseframe.util.AppUtil
 import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.LogUtil
@@ -26,14 +30,17 @@ import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.baseframe.widget.imagepick.MyImageGridActivity
 import cn.beldarix.baseframe.widget.wheelview.OptionsPickerView
 import cn.beldarix.baseframe.widget.wheelview.TimePickerView
+import cn.beldarix.playshadow.MainActivity
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
+import cn.beldarix.playshadow.util.LoginUtil
 import cn.beldarix.playshadow.util.OptionData
 import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * 基础信息填写
@@ -228,6 +235,41 @@ class BaseInfoActivity : AppBaseActivity() {
     }
 
     private fun register(headIcon: String? = null) {
+        setLoading(true, false)
+        mContext.addSub().add(HttpClient.create(this).register(phone, code, pwd)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<LoginInfoBean>(mContext, this) {
+                    override fun next(t: BaseResponse<LoginInfoBean>) {
+                        t.data?.let {
+                            LoginUtil.setLoginInfo(mContext, it)
+                            requestBaseInfo(headIcon ?: "")
+                        }
+                    }
+                }))
+    }
+
+    /**
+     * Saves the profile of the account just registered: avatar, nickname, sex, birthday and the
+     * hometown's name. The account exists by now, so the main screen opens either way.
+     */
+    private fun requestBaseInfo(headIcon: String) {
+        mOptionData.getAreaList(mContext)
+        val area = mOptionData.areaBeanList1.firstOrNull { it.id == selectTown }?.name ?: ""
+        mContext.addSub().add(HttpClient.create(this).bianjiziliao(headIcon,
+                findViewById<TypeFaceEditText>(R.id.name_edit).text.toString(), optionSex,
+                birthdayStr ?: "", "", area, "", "", phone, 0)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<LoginInfoBean>(mContext, this) {
+                    override fun next(t: BaseResponse<LoginInfoBean>) {
+                        setLoading(false)
+                        MainActivity.newInstance(mContext)
+                    }
+
+                    override fun error(errorInfo: String) {
+                        super.error(errorInfo)
+                        MainActivity.newInstance(mContext)
+                    }
+                }))
     }
 
     companion object {

@@ -9,14 +9,22 @@ import android.text.method.HideReturnsTransformationMethod
 import android.text.method.PasswordTransformationMethod
 import android.view.View
 
+import cn.beldarix.baseframe.appbean.LoginInfoBean
 import cn.beldarix.baseframe.base.AppManager
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.HttpClient
+import cn.beldarix.baseframe.base.HttpObserver
 import cn.beldarix.baseframe.util.AppUtil
 import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.StringUtil
 import cn.beldarix.baseframe.util.showToast
+import cn.beldarix.playshadow.MainActivity
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
+import cn.beldarix.playshadow.util.LoginUtil
 import kotlinx.android.synthetic.main.activity_login.*
+
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * desc:登录界面
@@ -39,13 +47,25 @@ class LoginActivity : AppBaseActivity() {
 
     private fun requestLoginByPwdPhone(phone: String, pwd: String) {
         AppUtil.hideInput(this)
-
+        setLoading(true)
+        mContext.addSub().add(HttpClient.create(this).loginByPwd(phone, pwd)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<LoginInfoBean>(mContext, this) {
+                    override fun next(t: BaseResponse<LoginInfoBean>) {
+                        setLoading(false)
+                        t.data?.let {
+                            LoginUtil.setLoginInfo(mContext, it)
+                            MainActivity.newInstance(mContext)
+                        }
+                    }
+                }))
     }
 
 
     private fun requestLoginByPwdId(ID: String, pwd: String) {
         AppUtil.hideInput(this)
-
+        // The account number goes in the phone field of the same password login.
+        requestLoginByPwdPhone(ID, pwd)
     }
 
 

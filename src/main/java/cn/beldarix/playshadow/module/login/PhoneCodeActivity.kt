@@ -11,6 +11,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.view.ViewTreeObserver
 
+import cn.beldarix.baseframe.appbean.LoginInfoBean
 import cn.beldarix.baseframe.base.BaseResponse
 import cn.beldarix.baseframe.base.HttpClient
 import cn.beldarix.baseframe.base.HttpObserver
@@ -19,8 +20,10 @@ import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.LogUtil
 import cn.beldarix.baseframe.util.showToast
 import cn.beldarix.baseframe.widget.codeview.VerificationCodeView
+import cn.beldarix.playshadow.MainActivity
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
+import cn.beldarix.playshadow.util.LoginUtil
 import kotlinx.android.synthetic.main.activity_phone_code.*
 
 import java.util.Timer
@@ -280,6 +283,19 @@ class PhoneCodeActivity : AppBaseActivity() {
      */
     private fun requestLoginByCode(phone: String, code: String){
         AppUtil.hideInput(this)
+        setLoading(true)
+        getMContext().addSub().add(HttpClient.create(this).loginByCode(phone, code)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : HttpObserver<LoginInfoBean>(getMContext(), this) {
+                override fun next(t: BaseResponse<LoginInfoBean>) {
+                    setLoading(false)
+                    t.data?.let {
+                        LoginUtil.setLoginInfo(getMContext(), it)
+                        MainActivity.newInstance(getMContext())
+                    }
+                }
+            })
+        )
     }
 
 }

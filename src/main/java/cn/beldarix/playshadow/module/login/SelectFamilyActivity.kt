@@ -12,6 +12,7 @@ import cn.beldarix.baseframe.util.showToast
 import cn.beldarix.baseframe.widget.wheelview.OptionsPickerView
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
+import cn.beldarix.playshadow.module.setting.XieyiActivity
 import cn.beldarix.playshadow.util.OptionData
 import kotlinx.android.synthetic.main.activity_select_family.*
 
@@ -107,12 +108,12 @@ class SelectFamilyActivity : AppBaseActivity() {
         }
         yonghuxieyi.setOnClickListener {
             if (!FastClickUtil.isFastClick()) {
-
+                XieyiActivity.newInstance(mContext, 0, "用户协议")
             }
         }
         yinsizhengce.setOnClickListener {
             if (!FastClickUtil.isFastClick()) {
-
+                XieyiActivity.newInstance(mContext, 1, "隐私政策")
             }
         }
 

@@ -12,13 +12,21 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.view.View
 
+import cn.beldarix.baseframe.appbean.LoginInfoBean
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.HttpClient
+import cn.beldarix.baseframe.base.HttpObserver
 import cn.beldarix.baseframe.util.AppUtil
 import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.showToast
 import cn.beldarix.baseframe.widget.TypeFaceEditText
 import cn.beldarix.baseframe.widget.TypeFaceTextView
+import cn.beldarix.playshadow.MainActivity
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
+import cn.beldarix.playshadow.util.LoginUtil
+
+import rx.android.schedulers.AndroidSchedulers
 
 class UpdatePwdActivity : AppBaseActivity() {
     private var phone = ""
@@ -121,6 +129,18 @@ class UpdatePwdActivity : AppBaseActivity() {
 
     private fun requestForgetPwd(password: String) {
         AppUtil.hideInput(this)
+        setLoading(true)
+        mContext.addSub().add(HttpClient.create(this).forgetPwd(phone, code, password)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<LoginInfoBean>(mContext, this) {
+                    override fun next(t: BaseResponse<LoginInfoBean>) {
+                        setLoading(false)
+                        t.data?.let {
+                            LoginUtil.setLoginInfo(mContext, it)
+                            MainActivity.newInstance(mContext)
+                        }
+                    }
+                }))
     }
 
     companion object {
