@@ -131,6 +131,15 @@ public class LoginDialogTest {
         return main;
     }
 
+    /** The screen any isLogin() check opens (AppBaseActivity.startLoginFragment), without the way there. */
+    static MainActivity loginDialog() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("isClearLogin", true).putExtra("tipMessage", "请先登录");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return main;
+    }
+
     /** Polls until the screen opens the next screen (a login saved, the main screen started). */
     public static Intent started(Activity from) throws Exception {
         Intent[] next = new Intent[1];
@@ -158,7 +167,7 @@ public class LoginDialogTest {
 
     @Test
     public void loginChecksPhoneAndPassword() throws Exception {
-        MainActivity main = loginDialogFromStart();
+        MainActivity main = loginDialog();
         View v = dialog(main, LoginDialogFragment.class);
         String[][] cases = {{"1380000000", "123456", "请输入正确的手机号"}, {"13800000001", "12345", "密码不能少于6位"},
                 {"13800000001", "654321", "密码错误"}, {"13899999999", "123456", "该手机号未注册"}};
@@ -213,7 +222,7 @@ public class LoginDialogTest {
 
     @Test
     public void registerChecksAndAgreements() throws Exception {
-        MainActivity main = loginDialogFromStart();
+        MainActivity main = loginDialog();
         tap(dialog(main, LoginDialogFragment.class).findViewById(R.id.register));
         View v = dialog(main, RegisterDialogFragment.class);
         // A phone already registered: the server refuses the code and the button works again.
