@@ -1,12 +1,8 @@
 package cn.beldarix.playshadow.module.login;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
@@ -16,11 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import cn.beldarix.baseframe.appbean.PersonInfoBean;
 import cn.beldarix.baseframe.base.HttpClientTest;
@@ -28,19 +20,16 @@ import cn.beldarix.baseframe.util.ExtendUtilKt;
 import cn.beldarix.playshadow.AppStart;
 import cn.beldarix.playshadow.MainActivity;
 import cn.beldarix.playshadow.R;
-import cn.beldarix.playshadow.module.logindialog.LoginDialogTest;
+import cn.beldarix.playshadow.UiSteps;
 
-import com.lzy.imagepicker.ImagePicker;
-import com.lzy.imagepicker.bean.ImageItem;
 
 import static cn.beldarix.playshadow.module.logindialog.LoginDialogTest.prefs;
 import static cn.beldarix.playshadow.module.logindialog.LoginDialogTest.started;
-import static cn.beldarix.playshadow.module.logindialog.LoginDialogTest.tap;
+import static cn.beldarix.playshadow.UiSteps.tap;
 import static cn.beldarix.playshadow.module.logindialog.LoginDialogTest.toasts;
 import static cn.beldarix.playshadow.module.logindialog.LoginDialogTest.type;
-import static cn.beldarix.playshadow.module.logindialog.LoginDialogTest.until;
+import static cn.beldarix.playshadow.UiSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,37 +61,6 @@ public class LoginActivitiesTest {
 
     static LoginRegisterActivity start() {
         return Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
-    }
-
-    /** Turns the picker's first wheel to row and confirms (确定). */
-    static void pick(int row) throws Exception {
-        Dialog picker = ShadowDialog.getLatestDialog();
-        View root = picker.findViewById(android.R.id.content);
-        NumberPicker wheel = find(root, NumberPicker.class);
-        wheel.setValue(row);
-        tap(findText(root, "确定"));
-    }
-
-    static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     static PersonInfoBean me() {
@@ -144,7 +102,7 @@ public class LoginActivitiesTest {
             type(login.getWindow().getDecorView(), R.id.edit_phone, c[0]);
             type(login.getWindow().getDecorView(), R.id.pwd_edit, c[1]);
             tap(login.findViewById(R.id.login));
-            until(() -> toasts().contains(c[2]));
+            waitFor(() -> toasts().contains(c[2]));
         }
     }
 
@@ -154,7 +112,7 @@ public class LoginActivitiesTest {
         tap(family.findViewById(R.id.login));
         assertTrue(toasts().contains("请选择家乡位置"));
         tap(family.findViewById(R.id.area_text));
-        pick(1);
+        UiSteps.choose("上海市");
         assertEquals("上海市", ((TextView) family.findViewById(R.id.area_text)).getText().toString());
 
         ForgetPwdActivity phoneScreen = open(family.findViewById(R.id.login), ForgetPwdActivity.class);
@@ -166,25 +124,16 @@ public class LoginActivitiesTest {
         type(code.getWindow().getDecorView(), R.id.code_edit, AppStart.server.lastCode(phone));
         BaseInfoActivity info = open(code.findViewById(R.id.next), BaseInfoActivity.class);
 
-        File png = new File(info.getCacheDir(), "head.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        tap(info.findViewById(R.id.header_icon_layout));
-        Intent pickImage = shadowOf(info).getNextStartedActivityForResult().intent;
+        UiSteps.pick(info, info.findViewById(R.id.header_icon_layout), UiSteps.photo("head"));
         shadowOf(info).getNextStartedActivity();
-        ImageItem item = new ImageItem();
-        item.path = png.getAbsolutePath();
-        ArrayList<ImageItem> items = new ArrayList<>();
-        items.add(item);
-        shadowOf(info).receiveResult(pickImage, ImagePicker.RESULT_CODE_ITEMS, new Intent().putExtra(ImagePicker.EXTRA_RESULT_ITEMS, items));
         type(info.getWindow().getDecorView(), R.id.name_edit, "新影友");
         tap(info.findViewById(R.id.sex_text));
-        pick(1);
+        UiSteps.choose("女");
         tap(info.findViewById(R.id.birthday_text));
-        pick(100);
+        UiSteps.choose("2000年");
         String birthday = ((TextView) info.findViewById(R.id.birthday_text)).getText().toString();
         assertTrue(birthday, birthday.startsWith("2000-"));
+        UiSteps.awaitOss();
         tap(info.findViewById(R.id.login));
         assertEquals(MainActivity.class.getName(), started(info).getComponent().getClassName());
 
@@ -193,7 +142,7 @@ public class LoginActivitiesTest {
         assertEquals(1, me.getSex());
         assertEquals(birthday, me.getBirthday());
         assertEquals("上海市", me.getArea());
-        assertNotNull("avatar uploaded: " + me.getHeadUrl(), AppStart.server.object(AppStart.server.ossEndpoint() + "/" + me.getHeadUrl()));
+        assertEquals("photo head", UiSteps.stored(me.getHeadUrl()));
         assertEquals(200, HttpClientTest.api("").loginByPwd(phone, "reg123", "m", "i").toBlocking().single().getCode());
     }
 
@@ -206,7 +155,7 @@ public class LoginActivitiesTest {
         PhoneCodeActivity code = open(phoneScreen.findViewById(R.id.register), PhoneCodeActivity.class);
         type(code.getWindow().getDecorView(), R.id.code_edit, "000000".equals(AppStart.server.lastCode(phone)) ? "111111" : "000000");
         tap(code.findViewById(R.id.next));
-        until(() -> toasts().contains("验证码错误或已过期"));
+        waitFor(() -> toasts().contains("验证码错误或已过期"));
         type(code.getWindow().getDecorView(), R.id.code_edit, AppStart.server.lastCode(phone));
         tap(code.findViewById(R.id.next));
         assertEquals(MainActivity.class.getName(), started(code).getComponent().getClassName());

@@ -25,12 +25,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import cn.beldarix.baseframe.base.BaseActivity;
 import cn.beldarix.baseframe.base.HttpClientTest;
 import cn.beldarix.baseframe.util.ExtendUtilKt;
-import cn.beldarix.baseframe.util.FastClickUtil;
 import cn.beldarix.playshadow.AppStart;
 import cn.beldarix.playshadow.MainActivity;
 import cn.beldarix.playshadow.R;
@@ -40,6 +38,8 @@ import com.hyphenate.chat.EMClient;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import static cn.beldarix.playshadow.UiSteps.tap;
+import static cn.beldarix.playshadow.UiSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,23 +59,6 @@ public class LoginDialogTest {
     @AfterClass
     public static void stopServer() {
         AppStart.stopServer();
-    }
-
-    public static void until(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 300 && !cond.call(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(cond.call());
-    }
-
-    /** A user's tap: FastClickUtil drops taps within 500 ms of the last, so the test's taps start fresh. */
-    public static void tap(View view) throws Exception {
-        Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(FastClickUtil.INSTANCE, 0L);
-        assertTrue(view.performClick());
-        ShadowLooper.idleMainLooper();
     }
 
     public static void type(View root, int id, String text) {
@@ -143,7 +126,7 @@ public class LoginDialogTest {
     /** Polls until the screen opens the next screen (a login saved, the main screen started). */
     public static Intent started(Activity from) throws Exception {
         Intent[] next = new Intent[1];
-        until(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(from).peekNextStartedActivity()) != null);
         return next[0];
     }
 
@@ -175,7 +158,7 @@ public class LoginDialogTest {
             type(v, R.id.phone_edit, c[0]);
             type(v, R.id.pwd_edit, c[1]);
             tap(v.findViewById(R.id.login));
-            until(() -> toasts().contains(c[2]));
+            waitFor(() -> toasts().contains(c[2]));
         }
         assertEquals("", ExtendUtilKt.getToken(prefs()));
     }
@@ -208,8 +191,8 @@ public class LoginDialogTest {
         String phone = "13911110001";
         type(v, R.id.phone_edit, phone);
         tap(v.findViewById(R.id.get_code_text));
-        until(() -> toasts().contains("验证码已发送"));
-        until(() -> ((TextView) v.findViewById(R.id.get_code_text)).getText().toString().endsWith("s后获取"));
+        waitFor(() -> toasts().contains("验证码已发送"));
+        waitFor(() -> ((TextView) v.findViewById(R.id.get_code_text)).getText().toString().endsWith("s后获取"));
         assertFalse(v.findViewById(R.id.get_code_text).isEnabled());
         type(v, R.id.yzm_edit, AppStart.server.lastCode(phone));
         type(v, R.id.pwd_edit, "pw1234");
@@ -228,7 +211,7 @@ public class LoginDialogTest {
         // A phone already registered: the server refuses the code and the button works again.
         type(v, R.id.phone_edit, "13800000002");
         tap(v.findViewById(R.id.get_code_text));
-        until(() -> toasts().contains("该手机号已注册"));
+        waitFor(() -> toasts().contains("该手机号已注册"));
         assertTrue(v.findViewById(R.id.get_code_text).isEnabled());
         type(v, R.id.phone_edit, "13911110002");
         type(v, R.id.pwd_edit, "pw1234");
@@ -236,7 +219,7 @@ public class LoginDialogTest {
         for (String[] c : cases) {
             type(v, R.id.yzm_edit, c[0]);
             tap(v.findViewById(R.id.register));
-            until(() -> toasts().contains(c[1]));
+            waitFor(() -> toasts().contains(c[1]));
         }
         tap(v.findViewById(R.id.tongyi_img));
         tap(v.findViewById(R.id.register));
@@ -245,7 +228,7 @@ public class LoginDialogTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         XieyiActivity xieyi = Robolectric.buildActivity(XieyiActivity.class, next).setup().get();
         TextView text = xieyi.findViewById(R.id.xieyi_text);
-        until(() -> text.getText().toString().startsWith("玩影用户协议"));
+        waitFor(() -> text.getText().toString().startsWith("玩影用户协议"));
         assertTrue(AppStart.texts(xieyi.getWindow().getDecorView()).contains("用户协议"));
     }
 
@@ -257,7 +240,7 @@ public class LoginDialogTest {
         String phone = "13800000003";
         type(v, R.id.phone_edit, phone);
         tap(v.findViewById(R.id.get_code_text));
-        until(() -> toasts().contains("验证码已发送"));
+        waitFor(() -> toasts().contains("验证码已发送"));
         type(v, R.id.yzm_edit, AppStart.server.lastCode(phone));
         type(v, R.id.pwd_edit, "newpw99");
         tap(v.findViewById(R.id.complete));
@@ -278,7 +261,7 @@ public class LoginDialogTest {
         assertEquals(0, AppStart.server.userIdOf(ExtendUtilKt.getToken(prefs())));
         // Any request that needs the login now answers 401: here a like on a video of the feed.
         View[] like = new View[1];
-        until(() -> (like[0] = main.getWindow().getDecorView().findViewById(R.id.dianzan_text_vod_bot)) != null);
+        waitFor(() -> (like[0] = main.getWindow().getDecorView().findViewById(R.id.dianzan_text_vod_bot)) != null);
         while (shadowOf(main).getNextStartedActivity() != null) { }
         tap(like[0]);
         started(main);
