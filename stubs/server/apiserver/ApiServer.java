@@ -190,6 +190,13 @@ public final class ApiServer {
         }
     }
 
+    /** Adds a track to the music library, as its operators would; returns the track's id. */
+    public int addMusic(String name, String author, double price) {
+        synchronized (store) {
+            return store.addMusic(name, author, price);
+        }
+    }
+
     /** The bytes stored at an OSS URL or path of this server, or null. */
     public byte[] object(String urlOrPath) {
         String path = urlOrPath.replaceFirst("^https?://[^/]+", "");

@@ -449,6 +449,22 @@ final class Store {
         return u == null ? 0 : u.balance;
     }
 
+    /** Adds a track like the first one under another name and price (music the operators upload). */
+    int addMusic(String name, String author, double price) {
+        Music first = musics.values().iterator().next();
+        Music m = new Music();
+        m.id = next("music");
+        m.name = name;
+        m.author = author;
+        m.price = price;
+        m.categoryId = first.categoryId;
+        m.duration = first.duration;
+        m.seal = first.seal;
+        m.url = first.url;
+        musics.put(m.id, m);
+        return m.id;
+    }
+
     private User newUser(String phone, String nickname) {
         User u = new User();
         u.id = next("user");
@@ -854,7 +870,7 @@ final class Store {
                 .p("categoryOccupationName", pu.get("categoryOccupationName"))
                 .p("topicId", v.topicId).p("topicName", t == null ? "" : t.name).p("musicId", v.musicId)
                 .p("musicName", m == null ? "" : m.name).p("musicUrl", m == null ? "" : m.url).p("productId", v.productId)
-                .p("categoryId", v.categoryId).p("externalName", v.externalName).p("externalUrl", v.externalUrl)
+                .p("categoryId", v.categoryId).p("categoryName", kind(v.categoryId) == null ? "" : kind(v.categoryId).name).p("externalName", v.externalName).p("externalUrl", v.externalUrl)
                 .p("visibilityMode", v.visibility).p("areaAddress", v.areaAddress).p("city", v.city).p("lat", v.lat).p("lon", v.lon)
                 .p("praiseNum", likeCount(0, v.id)).p("isPraise", liked(me, 0, v.id) ? 1 : 0)
                 .p("isCollect", collected(me, 0, v.id) ? 1 : 0).p("isCare", me != null && me.care.containsKey(u.id) ? 1 : 0)

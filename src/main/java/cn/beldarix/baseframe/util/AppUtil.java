@@ -403,14 +403,14 @@ public class AppUtil {
         }});
     }
 
-    /** 输入框的最大长度（LengthFilter），没有时为 -1 */
+    /** 输入框的最大长度（LengthFilter），没有时不限 */
     public static int getMaxLength(EditText editText) {
         for (InputFilter filter : editText.getFilters()) {
             if (filter instanceof InputFilter.LengthFilter) {
                 return ((InputFilter.LengthFilter) filter).getMax();
             }
         }
-        return -1;
+        return Integer.MAX_VALUE;
     }
 
     /** 服务是否在运行 */

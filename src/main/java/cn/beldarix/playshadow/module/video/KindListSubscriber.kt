@@ -31,11 +31,11 @@ class KindListSubscriber(private val activity:PublishActivity, private val isCli
             }
             //处理返回值
             if(activity.mListKind.size>0){
-                // The first entry becomes the default kind. Its id, name and label are set only if
-                // it is a KindInfoBean.
+                // The first entry becomes the default kind unless one is set (a draft keeps its
+                // own). Its id, name and label are set only if it is a KindInfoBean.
                 activity.kindInfo = activity.mListKind[0]
                 activity.kindInfo?.let {
-                    if(it is KindInfoBean) {
+                    if(it is KindInfoBean && activity.kindId == 0) {
                         activity.kindId = it.id
                         activity.kindStr = it.name
                         activity.findViewById<TypeFaceTextView>(R.id.tianjiafenlei).text = activity.kindStr

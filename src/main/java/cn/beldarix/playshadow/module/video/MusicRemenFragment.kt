@@ -621,7 +621,8 @@ class MusicRemenFragment : BaseFragment() {
         if (isFirst) {
             pageNum = 1
         }
-        // Search mode loads through requestSearch instead; here only the content view is shown.
+        // Search mode pages through requestSearch once a keyword is set; before that only the
+        // content view is shown.
         if (!isSearch) {
             mContext.addSub().add(HttpClient.create(this).musicList(categoryId, pageNum, if (isFufei) 1 else 0)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -698,6 +699,8 @@ class MusicRemenFragment : BaseFragment() {
                             mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(false)
                         }
                     }))
+        } else if (getKeyWord().isNotEmpty()) {
+            requestSearch(isFirst)
         } else {
             showContentView()//直接显示 否则会无数据
         }

@@ -685,8 +685,8 @@ class PublishActivity : AppBaseActivity() {
         val visibilityMode= yinsiIndex
         // 1 publishes, 0 saves as draft.
         val status =  if (isFabu) 1 else 0
-        // A recording creates a new video, using its music id and duration.
-        if (busEvent != null) {
+        // A recording whose files were uploaded creates a new video, using its music id and duration.
+        if (busEvent != null && vodUrl.isNotEmpty()) {
             mContext.addSub().add(
                 HttpClient.create(this).fabuVod(
                     vodTitle, busEvent!!.musicId,
