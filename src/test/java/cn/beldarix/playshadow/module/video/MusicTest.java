@@ -25,10 +25,7 @@ import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 import apiserver.ApiServer;
-import cn.beldarix.baseframe.appbean.MusicListInfoBean;
-import cn.beldarix.baseframe.base.API;
 import cn.beldarix.baseframe.base.BaseActivity;
-import cn.beldarix.baseframe.base.HttpClientTest;
 import cn.beldarix.playshadow.AppStart;
 import cn.beldarix.playshadow.R;
 import cn.beldarix.playshadow.module.pay.ChongzhiDialogFragment;
@@ -37,7 +34,6 @@ import com.aliyun.demo.effects.control.MusicBusEventEditor;
 import com.aliyun.demo.effects.control.OnEffectActionLister;
 import com.aliyun.demo.recorder.MusicBusEventRecord;
 import com.aliyun.demo.recorder.view.AliyunSVideoRecordView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import static cn.beldarix.playshadow.module.video.PublishTest.find;
 import static cn.beldarix.playshadow.module.video.PublishTest.open;
