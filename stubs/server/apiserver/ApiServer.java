@@ -176,6 +176,13 @@ public final class ApiServer {
         }
     }
 
+    /** The last report received by api/report/add_report (userId, reportedId, reportReason, reason, type), or null. */
+    public Map<String, Object> lastReport() {
+        synchronized (store) {
+            return store.lastReport();
+        }
+    }
+
     /** The user id a token names, or 0. */
     public int userIdOf(String token) {
         synchronized (store) {

@@ -173,6 +173,8 @@ final class Store {
         final Map<String, Integer> set = new LinkedHashMap<>();
         /** The last verification submitted (authentication_add fields). */
         final Map<String, String> auth = new LinkedHashMap<>();
+        /** Users whose comments this one has blocked (屏蔽). */
+        final Set<Integer> shield = new HashSet<>();
     }
 
     static final class Session {
@@ -437,6 +439,10 @@ final class Store {
     String lastCode(String phone) {
         String[] c = codes.get(phone);
         return c == null ? null : c[0];
+    }
+
+    Map<String, Object> lastReport() {
+        return reports.isEmpty() ? null : reports.get(reports.size() - 1);
     }
 
     int userIdOf(String token) {
@@ -1195,9 +1201,18 @@ final class Store {
             r.msg = "删除成功";
             return null;
         });
+        routes.put("api/comment/shield", r -> {
+            User me = r.user();
+            User him = userOr(r.i("shieldUserId", 0));
+            if (him.id == me.id) throw fail("不能屏蔽自己");
+            me.shield.add(him.id);
+            r.msg = "屏蔽成功";
+            return null;
+        });
         routes.put("api/comment/list", r -> {
             Video v = videoOr(r.i("objectId", 0));
-            List<Comment> top = newestFirst(where(comments.values(), c -> c.videoId == v.id && c.parentId == 0), c -> c.time);
+            List<Comment> top = newestFirst(where(comments.values(), c -> c.videoId == v.id && c.parentId == 0
+                    && (r.me == null || !r.me.shield.contains(c.userId))), c -> c.time);
             J page = page(top, r, 10, c -> comment(c, r.me));
             page.p("totalNum", where(comments.values(), c -> c.videoId == v.id).size());
             return page.p("isMore", page.get("isLastPage") == Boolean.TRUE ? 0 : 1);
@@ -2276,6 +2291,7 @@ final class Store {
         for (String reason : new String[]{"色情低俗", "政治敏感", "违法犯罪", "垃圾广告", "侵犯权益"}) {
             help(0, 1, reason, null);
             help(1, 1, reason, null);
+            help(2, 1, reason, null);
         }
         seedObjects.add("seed/default.png");
     }

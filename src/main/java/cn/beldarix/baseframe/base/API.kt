@@ -483,6 +483,13 @@ interface API {
     ): Observable<BaseResponse<PinglunListInfoBean.ItemsBean?>>
 
 
+    /**
+     * 屏蔽该用户评论：his comments no longer appear in my comment lists.
+     */
+    @FormUrlEncoded
+    @POST("api/comment/shield")
+    fun pingbiComment(@Field("shieldUserId") shieldUserId: Int): Observable<BaseResponse<String?>>
+
     @FormUrlEncoded
     @POST("api/comment/comment_del")
     fun deleteComment(@Field("commentId") commentId: Int): Observable<BaseResponse<String?>>

@@ -621,8 +621,8 @@ fun initVodPlayer(
                             }
                         }
                     })
-                    //更新播放数
-                    baseActivity.requestUpdatePlayNum(info.id)
+                    //更新播放数（本地或聊天里的视频没有作品 id，不计）
+                    if (info.id != 0) baseActivity.requestUpdatePlayNum(info.id)
                     // 设置 播放
                     ViewAnimator
                             .animate(info.vodImageView)

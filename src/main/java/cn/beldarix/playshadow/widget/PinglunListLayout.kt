@@ -41,6 +41,7 @@ import cn.beldarix.playshadow.module.comment.MoreDialogFragment
 import cn.beldarix.playshadow.module.comment.PinglunListDialogFragment
 import cn.beldarix.playshadow.module.dialog.AppTipDialogFragment
 import cn.beldarix.playshadow.module.person.UserInfoActivity
+import cn.beldarix.playshadow.module.video.JubaoActivity
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
@@ -274,7 +275,8 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
         // Declared lateinit and local so click lambdas inside the adapter can pass the adapter
         // being built.
         lateinit var mAdapter: BaseRecyclerAdapter<BaseDataBean>
-        mAdapter = object : BaseRecyclerAdapter<BaseDataBean>(R.layout.item_pinglun_fragment, list) {
+        // Rows and their replies are drawn by PinglunRecyclerAdapter; this binder adds its own taps.
+        mAdapter = object : PinglunRecyclerAdapter(this@PinglunListLayout, list, baseActivity, recyclerView, isShowMore, R.layout.item_pinglun_fragment) {
             init {
                 setOnItemClickListener(object : OnItemClickListener {
                     override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
@@ -285,7 +287,10 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
 
             override fun getViewHolder(view: View): RecyclerView.ViewHolder = MainViewHolder(view)
 
-            override fun initView(holder: RecyclerView.ViewHolder, position: Int) = setData(holder, position, position, list[position])
+            override fun initView(holder: RecyclerView.ViewHolder, position: Int) {
+                super.initView(holder, position)
+                setData(holder, position, position, list[position])
+            }
 
             fun setData(holder: RecyclerView.ViewHolder, position: Int, realPosition: Int, item: BaseDataBean) {
                 // Items that are not ItemsBean are left unbound.
@@ -312,7 +317,7 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
                 holder?.itemView?.findViewById<TypeFaceTextView>(R.id.pinglun_name)?.setOnClickListener {
                     if (mActivity.isLogin()) {
                         val fragment = PinglunDialogFragment.newInstance(vodId, true, botLayout, btnLayout, "回复 ${item.userName}")
-                        fragment.setPinglunListInfo(item.commentId, item.userId, getRealPosition(holder), mList, mView.findViewById<HeaderRecyclerView>(R.id.recycler_view), mAdapter)
+                        fragment.setPinglunListInfo(item.id, item.userId, getRealPosition(holder), mList, mView.findViewById<HeaderRecyclerView>(R.id.recycler_view), mAdapter)
                         fragment.show(mActivity.supportFragmentManager, PinglunDialogFragment::class.java.name)
                     }
                 }
@@ -360,7 +365,7 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
                 if (holder?.itemView is HuifuListItemLayout) return
                 if (item is PinglunListInfoBean.ItemsBean) {
                     val fragment = PinglunDialogFragment.newInstance(vodId, true, botLayout, btnLayout, "回复 ${item.userName}")
-                    fragment.setPinglunListInfo(item.commentId, item.userId, getRealPosition(holder), mList, mView.findViewById<HeaderRecyclerView>(R.id.recycler_view), mAdapter)
+                    fragment.setPinglunListInfo(item.id, item.userId, getRealPosition(holder), mList, mView.findViewById<HeaderRecyclerView>(R.id.recycler_view), mAdapter)
                     fragment.show(mActivity.supportFragmentManager, PinglunDialogFragment::class.java.name)
                 }
             }
@@ -381,7 +386,7 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
         // has replyList cleared. Only that parent row is then rebound. Returning false leaves the
         // long-click unconsumed.
         huifuLayout.setOnLongClickListener {
-            showDeleteTip(mActivity, huifuLayout, holder, bean.userId) {
+            showDeleteTip(mActivity, huifuLayout, holder, bean.userId, bean.id) {
                 requestDeleteComment(bean.id, pos)
                 listReply.remove(bean)
                 val realPosition = mAdapter.getRealPosition(holder)
@@ -453,8 +458,8 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
         mActivity.requestDianzanContent(1, bean.id, root.findViewById<TypeFaceTextView>(R.id.pinglun_dianzan), -1, mAdapter.itemHash, true)
     }
 
-    //长按回复：自己的回复可删除（确认后执行 onDelete），所有回复可复制
-    internal fun showDeleteTip(act: BaseActivity, huifuLayout: HuifuItemLayout, holder: RecyclerView.ViewHolder, userId: Int, onDelete: () -> Unit) {
+    //长按回复：自己的回复可删除（确认后执行 onDelete），别人的可举报，所有回复可复制
+    internal fun showDeleteTip(act: BaseActivity, huifuLayout: HuifuItemLayout, holder: RecyclerView.ViewHolder, userId: Int, id: Int, onDelete: () -> Unit) {
         val fragment = MoreDialogFragment.newInstance(userId)
         fragment.mOnDismissListener = object : BaseDialogFragment.OnDismissListener {
             override fun onDismissClick(type: Int) {
@@ -466,6 +471,8 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
                         }
                     }
                     tipFragment.show(act.supportFragmentManager, AppTipDialogFragment::class.java.name)
+                } else if (type == MoreDialogFragment.TYPE_JUBAO) {
+                    JubaoActivity.newInstance(act, id, JubaoActivity.TYPE_COMMENT)
                 } else if (type == MoreDialogFragment.TYPE_COPY) {
                     val clipboard = act.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                     clipboard.text = huifuLayout.findViewById<TypeFaceTextView>(R.id.pinglun_content_text).text

@@ -26,7 +26,7 @@ import cn.beldarix.playshadow.R
  * Binds only entries that are PinglunListInfoBean.ItemsBean. Any other BaseDataBean in the list
  * leaves its row untouched.
  */
-class PinglunRecyclerAdapter(private val pinglunLayout: PinglunListLayout, list: ArrayList<BaseDataBean>, val baseActivity: BaseActivity, val recyclerView: HeaderRecyclerView, private val isShowMore: Boolean, layoutId: Int) : BaseRecyclerAdapter<BaseDataBean>(layoutId, list) {
+open class PinglunRecyclerAdapter(private val pinglunLayout: PinglunListLayout, list: ArrayList<BaseDataBean>, val baseActivity: BaseActivity, val recyclerView: HeaderRecyclerView, private val isShowMore: Boolean, layoutId: Int) : BaseRecyclerAdapter<BaseDataBean>(layoutId, list) {
 
     // 行内监听器经 layout / outer 取评论列表布局，经 mAdapter 取本适配器
     val layout get() = pinglunLayout
@@ -44,7 +44,8 @@ class PinglunRecyclerAdapter(private val pinglunLayout: PinglunListLayout, list:
                 val view = holder.itemView
                 holder.itemView.findViewById<LinearLayout>(R.id.pinglun_text_layout).setOnLongClickListener(PinglunTextLongClickListener(this,info,holder))
                 val v = LayoutInflater.from(baseActivity).inflate(R.layout.item_pinglun_list_bottom, null)
-                view.findViewById<LinearLayout>(R.id.pinglun_huifu_layout).addView(v)
+                // Added once: a recycled row already holds its more-replies footer.
+                if (view.findViewById<View>(R.id.more_pinglun) == null) view.findViewById<LinearLayout>(R.id.pinglun_huifu_layout).addView(v)
                 // The views are stored on the bean so the load callbacks can toggle them after
                 // binding.
                 info.moreView = view.findViewById<TypeFaceTextView>(R.id.more_pinglun)
@@ -71,8 +72,6 @@ class PinglunRecyclerAdapter(private val pinglunLayout: PinglunListLayout, list:
                 } else {
                     view.findViewById<ImageButton>(R.id.pinglun_gengduo).visibility = View.GONE
                 }
-                val moreImageButton = view.findViewById<ImageButton>(R.id.pinglun_gengduo)
-                moreImageButton.visibility = View.GONE
                 (view.findViewById(R.id.pinglun_gengduo) as ImageButton).setOnClickListener(PinglunMoreClickListener(view,this,info,holder))
 
                 // The names and ids are built as parallel arrays, with index i of keywords
@@ -130,6 +129,8 @@ class PinglunRecyclerAdapter(private val pinglunLayout: PinglunListLayout, list:
                                     // instead of being appended after them.
                                     if (isFirst) {
                                         info.listReply.clear()
+                                        // The preview replies drawn so far are part of page 1.
+                                        holder.itemView.findViewById<LinearLayout>(R.id.pinglun_huifu_parent_layout).removeAllViews()
                                     }
                                     info.listReply.addAll(data.list)
 

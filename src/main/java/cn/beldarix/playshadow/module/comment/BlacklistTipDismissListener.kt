@@ -1,8 +1,17 @@
 package cn.beldarix.playshadow.module.comment
 
+import android.support.v7.widget.RecyclerView
+import cn.beldarix.baseframe.appbean.PinglunListInfoBean
 import cn.beldarix.baseframe.base.BaseDialogFragment
+import cn.beldarix.baseframe.base.HttpClient
+import cn.beldarix.baseframe.bean.BaseDataBean
 
 /**
- * Declares no members, so every OnDismissListener callback keeps its interface default.
+ * 拉黑：the commenter goes on my blacklist, then the row leaves the sheet.
  */
-class BlacklistTipDismissListener : BaseDialogFragment.OnDismissListener
+class BlacklistTipDismissListener(private val adapter: PinglunAdapter, private val bean: BaseDataBean, private val holder: RecyclerView.ViewHolder) : BaseDialogFragment.OnDismissListener {
+    override fun onConfirmClick() {
+        val info = bean as PinglunListInfoBean.ItemsBean
+        adapter.fragment.removeComment(holder, HttpClient.create(adapter.fragment).laheiPerson(info.userId))
+    }
+}

@@ -26,15 +26,15 @@ internal class MoreButtonClickListener(private val root: View, private val adapt
                 super.onDismissClick(type)
                 if (type == PinglunMoreDialogFragment.TYPE_DELETE) {
                     val tipFragment = AppTipDialogFragment.newInstance("确定删除该评论吗？")
-                    tipFragment.setOnDismissListener(DeleteTipDismissListener())
+                    tipFragment.setOnDismissListener(DeleteTipDismissListener(adapter, info, holder))
                     tipFragment.show(adapter.baseActivity.supportFragmentManager, AppTipDialogFragment::class.java.name)
                 } else if (type == PinglunMoreDialogFragment.TYPE_PINGBI) {
                     val tipFragment = AppTipDialogFragment.newInstance("确定屏蔽该用户评论吗？")
-                    tipFragment.setOnDismissListener(PingbiTipDismissListener())
+                    tipFragment.setOnDismissListener(PingbiTipDismissListener(adapter, info, holder))
                     tipFragment.show(adapter.baseActivity.supportFragmentManager, AppTipDialogFragment::class.java.name)
                 } else if (type == PinglunMoreDialogFragment.TYPE_HEIMINGDAN) {
                     val tipFragment = AppTipDialogFragment.newInstance("确定把该用户加入黑名单吗？")
-                    tipFragment.setOnDismissListener(BlacklistTipDismissListener())
+                    tipFragment.setOnDismissListener(BlacklistTipDismissListener(adapter, info, holder))
                     tipFragment.show(adapter.baseActivity.supportFragmentManager, AppTipDialogFragment::class.java.name)
                 }
             }

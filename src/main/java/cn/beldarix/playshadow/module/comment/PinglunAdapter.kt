@@ -42,7 +42,8 @@ class PinglunAdapter(internal var fragment: PinglunListDialogFragment, list: Arr
 
                 holder.itemView.run {
                     var headerView = LayoutInflater.from(baseActivity).inflate(R.layout.item_pinglun_list_bottom, null)
-                    findViewById<LinearLayout>(R.id.pinglun_huifu_layout).addView(headerView)
+                    // Added once: a recycled row already holds its more-replies footer.
+                    if (findViewById<View>(R.id.more_pinglun) == null) findViewById<LinearLayout>(R.id.pinglun_huifu_layout).addView(headerView)
                     // These views are stored on the bean so the request callbacks can toggle the
                     // spinner and the link of the row that was bound for this item.
                     info.moreView = findViewById(R.id.more_pinglun)
@@ -76,7 +77,6 @@ class PinglunAdapter(internal var fragment: PinglunListDialogFragment, list: Arr
                     } else {
                         findViewById<ImageButton>(R.id.pinglun_gengduo).visibility = View.GONE
                     }
-                    findViewById<ImageButton>(R.id.pinglun_gengduo).visibility = View.GONE
                     findViewById<ImageButton>(R.id.pinglun_gengduo).setOnClickListener(MoreButtonClickListener(this, this@PinglunAdapter, info, holder))
                     // When the comment has @mentions, the plain decoded text set above is
                     // replaced. keywords and keywordsId are parallel arrays matched by index. For
@@ -136,6 +136,8 @@ class PinglunAdapter(internal var fragment: PinglunListDialogFragment, list: Arr
                                         // pages are appended after the existing ones.
                                         if (isFirst) {
                                             info.listReply.clear()
+                                            // The preview replies drawn so far are part of page 1.
+                                            findViewById<LinearLayout>(R.id.pinglun_huifu_parent_layout).removeAllViews()
                                         }
                                         info.listReply.addAll(data.list)
                                         var listTemp = ArrayList<PinglunListInfoBean.ItemsBean>()

@@ -43,6 +43,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.jetbrains.anko.find
 
+import rx.Observable
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -397,6 +398,24 @@ class PinglunListDialogFragment : BaseSheetDialogFragment() {
             }
 
         }
+    }
+
+    /**
+     * Sends what a comment row's menu asked for (delete, block, blacklist); once done, the row
+     * leaves the sheet and the comment count is read again.
+     */
+    internal fun removeComment(holder: RecyclerView.ViewHolder, request: Observable<BaseResponse<String?>>) {
+        mContext.addSub().add(request.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<String>(mContext, this) {
+                    override fun next(t: BaseResponse<String>) {
+                        val pos = mAdapter.getRealPosition(holder)
+                        if (pos in mList.indices) {
+                            mList.removeAt(pos)
+                            mAdapter.notifyItemRemoved(pos)
+                        }
+                        EventBusUtil.post(EventMessage(EventComment::class.java.name, EventComment()))
+                    }
+                }))
     }
 
     /**

@@ -57,7 +57,10 @@ class VodPersonRecyclerAdapter(private val activity: VodPlayActivity2, list: Arr
                 // before requestGuanzhu is called.
                 val pos = getRealPosition(holder)
                 itemView.findViewById<CareTextView>(R.id.care_text_person).tag = list[pos]
-                activity.requestGuanzhu(info.userId, itemView.findViewById<CareTextView>(R.id.care_text_person))
+                // The author's row (the video itself, first) keeps the video's isCare in step in
+                // the player and in the list that opened it.
+                if (pos == 0) activity.requestGuanzhu(info.userId, itemView.findViewById<CareTextView>(R.id.care_text_person), activity.mCurrentPosition, activity.itemHash, activity.hashCode().toString())
+                else activity.requestGuanzhu(info.userId, itemView.findViewById<CareTextView>(R.id.care_text_person))
             }
         }
     }

@@ -9,7 +9,6 @@ import android.content.res.Configuration.ORIENTATION_PORTRAIT
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
-import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.GestureDetector
@@ -45,6 +44,7 @@ import cn.beldarix.baseframe.widget.layoutmanage.OnViewPagerListener
 import cn.beldarix.baseframe.widget.layoutmanage.ViewPagerLayoutManager
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
+import cn.beldarix.playshadow.module.comment.PinglunListDialogFragment
 import cn.beldarix.playshadow.module.main.GiftDialogFragment
 import cn.beldarix.playshadow.module.person.UserInfoActivity
 import cn.beldarix.playshadow.module.share.AppShareDialogFragment
@@ -202,6 +202,7 @@ class VodPlayActivity2 : AppBaseActivity() {
 
     override fun onStart() {
         super.onStart()
+        mOrientationWatchDog.startWatch()
     }
 
     override fun getLayoutId(): Int {
@@ -1003,16 +1004,17 @@ class VodPlayActivity2 : AppBaseActivity() {
     }
 
     /**
-     * 评论：the row's comment list is already loaded by PinglunListLayout; this scrolls the row
-     * down to it and releases the layout's isLoading guard.
+     * 评论：opens the comment sheet for the row's video; changes to its count reach the row's label
+     * and, through itemHash, the list that opened the player. The author may manage the comments
+     * (the sheet's more button). Releases the layout's isLoading guard.
      */
     fun requestPinglunAll(position: Int, layout: PinglunListLayout, bottomView: View) {
-        var parent = bottomView.parent
-        while (parent != null && parent !is NestedScrollView) {
-            parent = parent.parent
-        }
-        (parent as? NestedScrollView)?.smoothScrollTo(0, bottomView.top)
         layout.isLoading = false
+        val info = mList.getOrNull(position) as? VideoInfoBean ?: return
+        val pinglunText = managerHor.findViewByPosition(position)?.findViewById<TextView>(R.id.pinglun_text_part) ?: return
+        val dialog = PinglunListDialogFragment.newInstance(info.id, info.userId == userID, null, null, info.commentNum)
+        dialog.setVideoInfo(position, pinglunText, info, itemHash)
+        dialog.show(supportFragmentManager, PinglunListDialogFragment::class.java.name)
     }
 
     //打赏

@@ -108,9 +108,9 @@ class VodUserRecyclerAdapter(val owner:VodPlayActivity2,list: ArrayList<BaseData
                     }
                 }
                 root. findViewById<TypeFaceTextView>(R.id.topic_time_text).setOnClickListener {
-                    //外部链接
+                    //外部链接，没有时打开话题
                     if (!AppUtil.isFastClick(holder)){
-                        IntentUtil.webview(owner.mContext, info.externalUrl)
+                        OpenLinkOrTopicClickListener(this, info, holder).onClick(it)
                     }
                 }
                 info.topicTimeText = root.findViewById<TypeFaceTextView>(R.id.topic_time_text)
@@ -204,9 +204,7 @@ class VodUserRecyclerAdapter(val owner:VodPlayActivity2,list: ArrayList<BaseData
                 })
                 root. findViewById<TypeFaceTextView>(R.id.yuedu_quanwen).setOnClickListener {
                     if (!AppUtil.isFastClick(holder)){
-                        // 1000 lines acts as no limit, which shows the full description.
-                        holder.itemView.findViewById<TypeFaceTextView>(R.id.description_text).maxLines = 1000
-                        holder.itemView.findViewById<TypeFaceTextView>(R.id.yuedu_quanwen).visibility = View.GONE
+                        OpenReadingClickListener(this, info, holder).onClick(it)
                     }
                 }
                 root. findViewById<TypeFaceTextView>(R.id.dianzan_text_part).text = info.praiseNum
