@@ -248,6 +248,14 @@ public class CommentTest {
         tap(first.findViewById(R.id.more_pinglun));
         waitFor(() -> replyRows(replies(rv.getLayoutManager().findViewByPosition(0))) == 10);
         assertEquals(1, count(rv.getLayoutManager().findViewByPosition(0), R.id.more_pinglun));
+        // likes on the comment and on a reply show their count
+        View top = rv.getLayoutManager().findViewByPosition(0);
+        tap(top.findViewById(R.id.pinglun_dianzan));
+        assertEquals("1", text(top, R.id.pinglun_dianzan));
+        waitFor(() -> "1".equals(serverComments("", vid).get(0).getPraiseNum()));
+        View reply = replies(top).findViewById(R.id.pinglun_dianzan);
+        tap(reply);
+        assertEquals("1", ((TextView) reply).getText().toString());
         // a finger scrolling down the sheet: the next page loads as its end comes into view
         for (int i = 0; i < 80 && rv.getAdapter().getItemCount() < 12; i++) {
             rv.scrollBy(0, 40);
