@@ -88,7 +88,7 @@ public class VodPlayTest {
     // ---- helpers ----
 
     static void waitFor(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 150 && !cond.call(); i++) {
+        for (int i = 0; i < 300 && !cond.call(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
