@@ -55,11 +55,6 @@ public class AppStart {
         server.stop();
     }
 
-    /** The running API server, for its test-only calls. */
-    public static ApiServer server() {
-        return server;
-    }
-
     /**
      * Logs a seeded user in through the app's own API (password 123456) and keeps the token and id where
      * LoginUtil.setLoginInfo keeps them. Returns the user's id.

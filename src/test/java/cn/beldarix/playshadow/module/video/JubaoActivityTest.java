@@ -90,7 +90,7 @@ public class JubaoActivityTest {
             tap(screen.findViewById(R.id.fabiao_text));
             waitFor(screen::isFinishing);
             assertEquals("举报成功", toast());
-            Map<String, Object> report = AppStart.server().lastReport();
+            Map<String, Object> report = AppStart.server.lastReport();
             assertEquals(me, ((Number) report.get("userId")).intValue());
             assertEquals(c[0], ((Number) report.get("reportedId")).intValue());
             assertEquals(c[1], ((Number) report.get("type")).intValue());
@@ -103,7 +103,7 @@ public class JubaoActivityTest {
     @Test
     public void reasonRequiredAndNoteLimits() throws Exception {
         AppStart.login("13800000002");
-        Object before = AppStart.server().lastReport();
+        Object before = AppStart.server.lastReport();
         JubaoActivity screen = open(3, JubaoActivity.TYPE_PERSON);
         EditText note = screen.findViewById(R.id.jubao_edit);
         note.setText("吵");
@@ -123,6 +123,6 @@ public class JubaoActivityTest {
         tap(screen.findViewById(R.id.fabiao_text));
         assertEquals("请至少选择一个举报理由", toast());
         assertTrue(!screen.isFinishing());
-        assertEquals(before, AppStart.server().lastReport());
+        assertEquals(before, AppStart.server.lastReport());
     }
 }
