@@ -1,7 +1,7 @@
 // Small in-process replacement for the Hyphenate IM SDK (no IM server here): every user's conversations kept in memory, keyed
 // by user id and then by peer id. sendMessage files the message with its sender and delivers an
-// unread copy to the receiver at once; the send result and, when the receiver is the logged-in
-// user, onMessageReceived follow on the SDK thread.
+// unread copy to the receiver at once; the send result and onMessageReceived of the listeners
+// added while the receiver was logged in follow on the SDK thread.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -12,13 +12,13 @@ import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class EMChatManager {
     private final Map<String, Map<String, EMConversation>> users = new HashMap<>();
-    private final List<EMMessageListener> messageListeners = new CopyOnWriteArrayList<>();
+    /** Each listener with the user logged in when it was (last) added. */
+    private final Map<EMMessageListener, String> messageListeners = new ConcurrentHashMap<>();
 
     private synchronized Map<String, EMConversation> conversations(String user) {
         Map<String, EMConversation> conversations = users.get(user);
@@ -88,7 +88,7 @@ public class EMChatManager {
                 conversation(message.to, copy.conversationId).add(copy);
             }
         }
-        final EMMessage received = copy != null && copy.to.equals(user) ? copy : null;
+        final EMMessage received = copy;
         EMClient.getInstance().post(new Runnable() {
             @Override
             public void run() {
@@ -108,8 +108,10 @@ public class EMChatManager {
                     callback.onSuccess();
                 }
                 if (received != null) {
-                    for (EMMessageListener listener : messageListeners) {
-                        listener.onMessageReceived(Collections.singletonList(received));
+                    for (Map.Entry<EMMessageListener, String> listener : messageListeners.entrySet()) {
+                        if (received.to.equals(listener.getValue())) {
+                            listener.getKey().onMessageReceived(Collections.singletonList(received));
+                        }
                     }
                 }
             }
@@ -143,9 +145,11 @@ public class EMChatManager {
         message.listened = true;
     }
 
+    /** The listener hears the messages sent to the user logged in now (nobody: it is not kept). */
     public void addMessageListener(EMMessageListener listener) {
-        if (!messageListeners.contains(listener)) {
-            messageListeners.add(listener);
+        String user = EMClient.getInstance().currentUser;
+        if (user != null) {
+            messageListeners.put(listener, user);
         }
     }
 

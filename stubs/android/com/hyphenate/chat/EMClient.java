@@ -1,10 +1,14 @@
-// Small in-process replacement for the Hyphenate IM SDK (no IM server here): the client. One user is logged in at a time;
-// login accepts any user id and password and switches to that user's conversations at once.
+// Small in-process replacement for the Hyphenate IM SDK (no IM server here): the client. init, once at app start, must come
+// before login, as with the SDK. One user is logged in at a time; login accepts any user id and
+// password and switches to that user's conversations at once.
 // Callbacks and listeners run in order on one background thread, as with the SDK.
 package com.hyphenate.chat;
 
+import android.content.Context;
+
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
+import com.hyphenate.EMError;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -28,6 +32,7 @@ public class EMClient {
     private final EMGroupManager groupManager = new EMGroupManager();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     volatile String currentUser;
+    private volatile Context appContext;
 
     public static EMClient getInstance() {
         return instance;
@@ -37,7 +42,21 @@ public class EMClient {
         sdkThread.execute(runnable);
     }
 
+    /** Done once when the app starts; login fails until it is. */
+    public void init(Context context, EMOptions options) {
+        appContext = context.getApplicationContext();
+    }
+
     public void login(String userName, String password, final EMCallBack callback) {
+        if (appContext == null) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onError(EMError.GENERAL_ERROR, "sdk not initialized");
+                }
+            });
+            return;
+        }
         currentUser = userName;
         post(new Runnable() {
             @Override

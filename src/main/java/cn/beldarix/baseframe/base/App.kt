@@ -18,6 +18,8 @@ import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider
 import com.alibaba.sdk.android.oss.common.utils.OSSUtils
 import com.baidu.mapapi.CoordType
 import com.baidu.mapapi.SDKInitializer
+import com.hyphenate.chat.EMClient
+import com.hyphenate.chat.EMOptions
 import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.view.CropImageView
 import com.lzy.ninegrid.NineGridView
@@ -104,6 +106,8 @@ open class App : LitePalApplication() {
         //初始化OSS
         Thread(Runnable { ossClient = oss() }).start()
         initX5Webview()
+        //初始化环信
+        EMClient.getInstance().init(this, EMOptions())
         //初始化蒲公英
         PgyCrashManager.register(this)
         UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "playshadow", UMConfigure.DEVICE_TYPE_PHONE, "");//友盟统计

@@ -247,7 +247,8 @@ object StringUtil {
             ""
         } else {
             // Null or empty input returns an empty string without calling the encoder.
-            URLEncoder.encode(content, "UTF-8")
+            // A space becomes %20, not "+", which decode keeps as a literal "+".
+            URLEncoder.encode(content, "UTF-8").replace("+", "%20")
         }
     }
 

@@ -731,10 +731,11 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
         // alike.
         val message = EMMessage.createTxtSendMessage(StringUtil.encode(content), conversationId)
         message.chatType = messageChatType
-        // Taken before the add, so it is the index of the new row in mList.
+        // Taken before the add, so it is the index of the new row in mList (older pages may be
+        // added before it later, so the send callback looks its row up again).
         val position = mList.size
-        message.setMessageStatusCallback(SixinStatusCallback(this, position))
         val data = MessageBean()
+        message.setMessageStatusCallback(SixinStatusCallback(this, data))
         data.emMessage = message
         data.fromId = mContext.userID.toString()
         data.fromHeadIcon = getUrl(sharedPreferences(this))
@@ -761,8 +762,8 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
         val message = EMMessage.createVoiceSendMessage(voicePath, voiceSeconds, conversationId)
         message.chatType = messageChatType
         val position = mList.size
-        message.setMessageStatusCallback(VoiceStatusCallback(this, position))
         val data = MessageBean()
+        message.setMessageStatusCallback(VoiceStatusCallback(this, data))
         data.emMessage = message
         data.fromId = mContext.userID.toString()
         data.fromHeadIcon = getUrl(sharedPreferences(this))
@@ -787,8 +788,8 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
         val message = EMMessage.createImageSendMessage(imgPath, isYuantu, conversationId)
         message.chatType = messageChatType
         val position = mList.size
-        message.setMessageStatusCallback(ImgStatusCallback(this, position))
         val data = MessageBean()
+        message.setMessageStatusCallback(ImgStatusCallback(this, data))
         data.emMessage = message
         data.fromId = mContext.userID.toString()
         data.fromHeadIcon = getUrl(sharedPreferences(this))
@@ -812,8 +813,8 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
         val message = EMMessage.createVideoSendMessage(videoPath, imgPath, videoLength / 1000, conversationId)
         message.chatType = messageChatType
         val position = mList.size
-        message.setMessageStatusCallback(VideoStatusCallback(this, position))
         val data = MessageBean()
+        message.setMessageStatusCallback(VideoStatusCallback(this, data))
         data.emMessage = message
         data.fromId = mContext.userID.toString()
         data.fromHeadIcon = getUrl(sharedPreferences(this))

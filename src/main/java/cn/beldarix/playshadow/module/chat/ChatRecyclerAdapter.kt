@@ -266,8 +266,8 @@ class ChatRecyclerAdapter(
                                 }
                             })
                 }
-                view.findViewById<ImageView>(R.id.photo_chat_left).setOnClickListener { v -> imagePreview()}
-                view.findViewById<ImageView>(R.id.photo_chat_right).setOnClickListener { v -> imagePreview()}
+                view.findViewById<ImageView>(R.id.photo_chat_left).setOnClickListener { v -> imagePreview(LeftPhotoClickListener(view, ChatRecycler(chatActivity), info, position), v)}
+                view.findViewById<ImageView>(R.id.photo_chat_right).setOnClickListener { v -> imagePreview(RightPhotoClickListener(view, ChatRecycler(chatActivity), info, position), v)}
             }
             //  视频
             if (info.vodSeconds <= 0) {
@@ -321,8 +321,8 @@ class ChatRecyclerAdapter(
 
                 view.findViewById<TypeFaceTextView>(R.id.vod_time_chat_right).text = AppUtil.formatTimeSecond(info.vodSeconds)
 
-                view.findViewById<RelativeLayout>(R.id.vod_layout_chat_left).setOnClickListener { v -> videoPreivew() }
-                view.findViewById<RelativeLayout>(R.id.vod_layout_chat_right).setOnClickListener { v -> videoPreivew() }
+                view.findViewById<RelativeLayout>(R.id.vod_layout_chat_left).setOnClickListener { v -> videoPreivew(info, v) }
+                view.findViewById<RelativeLayout>(R.id.vod_layout_chat_right).setOnClickListener { v -> videoPreivew(info, v) }
             }// 图片 视频都没有
             // This check runs after the image and video blocks and has the final say on the
             // voice/text bubble. It is shown only when the row has neither an image nor a video,
@@ -336,9 +336,12 @@ class ChatRecyclerAdapter(
             }
         }
     }
-    private fun videoPreivew() {
+    // A local video plays at once; a received one is downloaded first.
+    private fun videoPreivew(info: MessageBean, v: View) {
+        ChatVideoClickListener(ChatRecycler(chatActivity), info, list.indexOf(info)).onClick(v)
     }
 
-    private fun imagePreview() {
+    private fun imagePreview(listener: View.OnClickListener, v: View) {
+        listener.onClick(v)
     }
 }

@@ -19,6 +19,7 @@ class VoiceRightClickListener(private val root:View,private val recycler:ChatRec
      */
     override fun onClick(v: View?) {//---录音长度需要大于0才能播放语音
         if (info.voiceSeconds <= 0) return
+         val playingView = recycler.activity.mLastAnimViewRight // stopPlay clears it
          recycler.activity.stopPlay()//播放之前先停止掉之前的播放
 
         val mediaManager = recycler.activity.mFragment.mediaManager ?: return
@@ -26,7 +27,7 @@ class VoiceRightClickListener(private val root:View,private val recycler:ChatRec
             mediaManager.pause()
             // The identity check against the last animated view tells whether the tapped item is
             // the one that was playing.
-            if (root.findViewById<View>(R.id.voice_view_right) === recycler.activity.mLastAnimViewRight) {//如果点击到当前正在播放的数据项，则只需要暂停
+            if (root.findViewById<View>(R.id.voice_view_right) === playingView) {//如果点击到当前正在播放的数据项，则只需要暂停
                 // Clearing the tag and the reference makes the next tap start playback instead of
                 // pausing again.
                 recycler.activity.mLastAnimViewRight?.tag = null
