@@ -450,6 +450,17 @@ public class ChatTest {
         assertTrue(chat.isFinishing());
     }
 
+    @Test
+    public void chatAsksForLoginFirst() throws Exception {
+        Activity main = AppStart.launch();
+        cn.beldarix.baseframe.util.ExtendUtilKt.setToken(cn.beldarix.baseframe.util.ExtendUtilKt.sharedPreferences(main), "");
+        ChatActivity.Companion.newInstance((BaseActivity) main, "", String.valueOf(b), "c_");
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("请先登录", next.getStringExtra("tipMessage"));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     public static void confirm(Activity activity) throws Exception {
         android.support.v4.app.Fragment dialog = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentByTag(cn.beldarix.playshadow.module.dialog.AppTipDialogFragment.class.getName());
