@@ -17,7 +17,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 public class EMChatManager {
     private final Map<String, Map<String, EMConversation>> users = new HashMap<>();
-    /** Each listener with the user logged in when it was (last) added. */
+    /** Each listener with the user logged in when it was (last) added ("" if none: then whoever is logged in). */
     private final Map<EMMessageListener, String> messageListeners = new ConcurrentHashMap<>();
 
     private synchronized Map<String, EMConversation> conversations(String user) {
@@ -109,7 +109,8 @@ public class EMChatManager {
                 }
                 if (received != null) {
                     for (Map.Entry<EMMessageListener, String> listener : messageListeners.entrySet()) {
-                        if (received.to.equals(listener.getValue())) {
+                        String owner = listener.getValue();
+                        if (received.to.equals(owner.isEmpty() ? EMClient.getInstance().currentUser : owner)) {
                             listener.getKey().onMessageReceived(Collections.singletonList(received));
                         }
                     }
@@ -145,12 +146,10 @@ public class EMChatManager {
         message.listened = true;
     }
 
-    /** The listener hears the messages sent to the user logged in now (nobody: it is not kept). */
+    /** The listener hears the messages sent to the user logged in now (if nobody is, to whoever logs in). */
     public void addMessageListener(EMMessageListener listener) {
         String user = EMClient.getInstance().currentUser;
-        if (user != null) {
-            messageListeners.put(listener, user);
-        }
+        messageListeners.put(listener, user == null ? "" : user);
     }
 
     public void removeMessageListener(EMMessageListener listener) {

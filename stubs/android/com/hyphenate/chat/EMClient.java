@@ -32,7 +32,7 @@ public class EMClient {
     private final EMGroupManager groupManager = new EMGroupManager();
     private final List<EMConnectionListener> connectionListeners = new CopyOnWriteArrayList<>();
     volatile String currentUser;
-    private volatile Context appContext;
+    private volatile boolean initialized;
 
     public static EMClient getInstance() {
         return instance;
@@ -44,11 +44,11 @@ public class EMClient {
 
     /** Done once when the app starts; login fails until it is. */
     public void init(Context context, EMOptions options) {
-        appContext = context.getApplicationContext();
+        initialized = true;
     }
 
     public void login(String userName, String password, final EMCallBack callback) {
-        if (appContext == null) {
+        if (!initialized) {
             post(new Runnable() {
                 @Override
                 public void run() {

@@ -195,7 +195,8 @@ public class MessageTest {
     public void mentionsLikesCommentsPagedOpenTheVideoAndReply() throws Exception {
         // one API client at a time: HttpClient keeps the token of the latest one
         API me = api("13800000001");
-        me.fabuVod("A clip", 0, 0, "http://x/c.jpg", "http://x/v.mp4", "mine", "", 0, "", 1, 0, 0, "", "", 0, 15000L, "", 0, 0).toBlocking().single();
+        String seed = System.getProperty("playshadow.oss") + "/playshadow/seed/";
+        me.fabuVod("A clip", 0, 0, seed + "cover1.png", seed + "video1.mp4", "mine", "", 0, "", 1, 0, 0, "", "", 0, 15000L, "", 0, 0).toBlocking().single();
         int video = 0;
         for (VideoInfoBean v : me.vodList(0, 1, 50, 0, 0).toBlocking().single().getData().getList()) {
             if ("A clip".equals(v.getName())) video = v.getId();
