@@ -2206,7 +2206,8 @@ final class Store {
         v3.shareNum = 1;
         for (String[] h : new String[][]{{"城市夜景", "12"}, {"街舞", "8"}, {"短片", "5"}}) searches.put(h[0], Integer.parseInt(h[1]));
 
-        String[][] giftRows = {{"玫瑰", "1"}, {"掌声", "2"}, {"奖杯", "10"}, {"火箭", "50"}};
+        String[][] giftRows = {{"玫瑰", "1"}, {"掌声", "2"}, {"奖杯", "10"}, {"火箭", "50"}, {"棒棒糖", "1"}, {"咖啡", "3"},
+                {"墨镜", "5"}, {"跑车", "100"}, {"城堡", "200"}};
         for (String[] g : giftRows) {
             Gift gift = new Gift();
             gift.id = next("gift");

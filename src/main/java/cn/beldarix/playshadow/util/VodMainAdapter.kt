@@ -207,6 +207,7 @@ class VodMainAdapter(mList: ArrayList<BaseDataBean>
                             // When no user is logged in, this listener does nothing.
                             if (baseActivity.isLogin()) {
                                 val giftDialogFragment = GiftDialogFragment.newInstance(videoInfo.id)
+                                giftDialogFragment.setVideoInfo(getRealPosition(holder), findViewById(R.id.dashang_text_vod_bot), videoInfo, mAdapter.getItemHash())
                                 giftDialogFragment.show(baseActivity.supportFragmentManager, GiftDialogFragment::class.java.name)
                             }
                         }

@@ -111,7 +111,7 @@ class RankLayout constructor(mContext: Context, attributeSet: AttributeSet? = nu
         val position = event.position
         // Positions past the end of the current list are ignored, for example after the list was
         // replaced by a shorter one.
-        if (position <= mList.size - 1) {
+        if (position >= 0 && position <= mList.size - 1) {
             val info = mList[position]
             if (info is VideoInfoBean) {
                 // Codes 1 to 5 each update one counter or flag. Any other code changes nothing but

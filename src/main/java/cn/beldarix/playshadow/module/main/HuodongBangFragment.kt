@@ -400,10 +400,6 @@ class HuodongBangFragment : BaseFragment() {
                                     adapter.itemHash,
                                     true
                                 )
-                                // The like state is flipped locally at once. The count is not
-                                // changed here; it is updated when an operateType 1 event comes
-                                // back for this adapter.
-                                itemView.findViewById<TypeFaceTextView>(R.id.dianzan_text).isSelected = !itemView.findViewById<TypeFaceTextView>(R.id.dianzan_text).isSelected
                             }
                         })
                         itemView.findViewById<TypeFaceTextView>(R.id.fenxiang_text).setOnClickListener(object :
@@ -424,6 +420,7 @@ class HuodongBangFragment : BaseFragment() {
                                 v!!.initAnimator()
                                 if (baseActivity.isLogin()) {
                                     val dialog = GiftDialogFragment.newInstance(baseDataBean.id)
+                                    dialog.setVideoInfo(getRealPosition(holder), itemView.findViewById<TypeFaceTextView>(R.id.dashang_text), baseDataBean, adapter.itemHash)
                                     dialog.show(baseActivity.supportFragmentManager, GiftDialogFragment::class.java.name)
                                 }
                             }

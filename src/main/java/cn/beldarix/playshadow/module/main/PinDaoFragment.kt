@@ -131,6 +131,7 @@ class PinDaoFragment : BaseFragment() {
             mList.add(mFragment)
 
         }
+        mAdapterPindao.notifyDataSetChanged()
         // Keeps every channel page alive, so switching tabs never recreates a page or loses its
         // state.
         mView!!.viewpager.offscreenPageLimit = mList.size

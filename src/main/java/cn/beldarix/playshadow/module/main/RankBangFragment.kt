@@ -403,8 +403,6 @@ class RankBangFragment : BaseFragment() {
                             view.dianzan_text.tag = list[pos]
 
                             baseActivity.requestDianzanContent(0,info.id, view.dianzan_text, pos, mAdapter.itemHash,true)
-                            // The selected state flips right away, before the request returns.
-                            view.dianzan_text.isSelected =! view.dianzan_text.isSelected
 
                         }
 
@@ -426,6 +424,7 @@ class RankBangFragment : BaseFragment() {
                             view.dashang_text.initAnimator()
                             if (baseActivity.isLogin()) {
                                 GiftDialogFragment.newInstance(info.id)
+                                    .apply { setVideoInfo(getRealPosition(holder), view.dashang_text, info, mAdapter.itemHash) }
                                     .show(
                                         baseActivity.supportFragmentManager, GiftDialogFragment::class.java.name
                                     )

@@ -207,6 +207,7 @@ class RankFragment2 : BaseFragment() {
                         mListRoundId.clear()
                         mListRoundName.clear()
                         mView.findViewById<LinearLayout>(R.id.content_item_parent).removeAllViews()
+                        mListRankLayout.forEach { it.unRegister() }
                         mListRankLayout.clear()
 
                         val huodongTime = mView.findViewById<TypeFaceTextView>(R.id.huodong_time)
