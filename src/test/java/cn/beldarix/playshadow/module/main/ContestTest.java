@@ -108,6 +108,7 @@ public class ContestTest {
         List<String> texts = AppStart.texts(sections);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("参赛规则", "作品时长不超过60秒", "奖项设置", "第一轮·海选")));
         assertFalse("a round without videos has no section", texts.contains("第二轮·复赛"));
+        assertEquals("the round's two videos", 2, ((RecyclerView) sections.getChildAt(2).findViewById(R.id.recycler_view_rank)).getAdapter().getItemCount());
         TextSwitcher board = v.findViewById(R.id.gonggao_switch);
         Ui.waitFor(() -> ((TextView) board.getChildAt(0)).getText().length() + ((TextView) board.getChildAt(1)).getText().length() > 0);
         String shown = ((TextView) board.getChildAt(0)).getText() + "" + ((TextView) board.getChildAt(1)).getText();
@@ -326,5 +327,15 @@ public class ContestTest {
         assertEquals(VodPlayActivity2.Companion.getTYPE_REQUEST_ACTION(), play.getIntExtra("requestType", -1));
         assertEquals(actionId, play.getIntExtra("objectId", -1));
         assertEquals("外滩的夜", ((VideoInfoBean) stickyList().get(0)).getName());
+
+        // An activity without entries shows its empty view.
+        int talk = 0;
+        for (cn.beldarix.baseframe.appbean.HuodongListInfoBean.ItemsBean item
+                : HttpClientTest.api("").huodongList(-1, -1, 1, 10, "").toBlocking().single().getData().getList()) {
+            if (item.getTitle().equals("导演线上分享会")) talk = item.getId();
+        }
+        Activity none = Robolectric.buildActivity(PaihangbangActiveActivity.class, new Intent(bangIntent).putExtra("actionId", talk)).setup().get();
+        View noneView = Ui.find(none, HuodongBangFragment.class).getView();
+        Ui.waitFor(() -> Ui.text(noneView).contains("暂未开始敬请期待"));
     }
 }

@@ -64,8 +64,8 @@ final class Ui {
                 throw new RuntimeException(e);
             }
         }
-        lastTap = System.currentTimeMillis();
         assertTrue(v.performClick());
+        lastTap = System.currentTimeMillis();
     }
 
     /** Taps the nearest clickable view around the visible text. */
