@@ -879,6 +879,8 @@ final class Store {
     private List<Video> feed(Req r) {
         User me = r.me;
         int type = r.i("entranceType", 0), obj = r.i("objectId", 0), uid = r.i("userId", 0);
+        // A guest's own works, likes and collections (userId 0, no token): empty, as the mine tab shows them.
+        if (uid == 0 && me == null && (type == 7 || type == 9 || type == 11)) return new ArrayList<>();
         List<Video> all = new ArrayList<>(videos.values());
         Collections.reverse(all);
         List<Video> out;

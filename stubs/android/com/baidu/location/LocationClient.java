@@ -1,7 +1,7 @@
 // Stand-in for the Baidu location SDK. There is no positioning here: the fix is read from the
-// system property playshadow.location, "latitude,longitude[,city]". Without it start() answers
-// once with "no fix" (type 62) and requestLocation() has nothing new to answer; with it both
-// answer with that fix (type 61). Answers come on the main thread.
+// system property playshadow.location, "latitude,longitude[,city]". Without it start() and each
+// requestLocation() answer "no fix" (type 62); with it both answer with that fix (type 61).
+// Answers come on the main thread.
 package com.baidu.location;
 
 import android.content.Context;
@@ -38,10 +38,7 @@ public class LocationClient {
     }
 
     public void requestLocation() {
-        BDLocation fix = readFix();
-        if (fix != null) {
-            answer(fix);
-        }
+        start();
     }
 
     private void answer(final BDLocation location) {

@@ -133,6 +133,7 @@ class MainActivity : AppBaseActivity() {
     private lateinit var gestureDetector: GestureDetector
 
     private var mLocationClient: LocationClient? = null
+    private var relocateCount = 0
 
     //定位
     private fun initLocation() {
@@ -165,14 +166,14 @@ class MainActivity : AppBaseActivity() {
     private val mLocationListener = object : BDAbstractLocationListener() {
         override fun onReceiveLocation(location: BDLocation) {
             // Only location types 61 and 161 count as a fix. Any other type resets the stored
-            // latitude and longitude to 0.0 and asks again from inside the callback, so readers of
+            // latitude and longitude to 0.0 and asks again from inside the callback (three times at most), so readers of
             // the stored values see 0.0,0.0 until a fix of one of those two types arrives.
             if (location.locType != 61 && location.locType != 161) {
                 LogUtil.show("定位失败")
                 setLatitude(sharedPreferences(mContext), 0.0)
                 setLongitude(sharedPreferences(mContext), 0.0)
                 //重新定位
-                requestLocation()
+                if (relocateCount++ < 3) requestLocation()
             } else {
                 val weidu = location.latitude   //获取纬度信息
                 val jingdu = location.longitude    //获取经度信息
@@ -838,6 +839,7 @@ class MainActivity : AppBaseActivity() {
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+        if (ev != null) gestureDetector.onTouchEvent(ev)
         return super.dispatchTouchEvent(ev)
     }
 

@@ -5,14 +5,34 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Context;
+
+import com.alibaba.sdk.android.oss.OSSClient;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Random;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import apiserver.ApiServer;
+import cn.beldarix.baseframe.appbean.GiftInfoBean;
 import cn.beldarix.baseframe.appbean.LoginInfoBean;
 import cn.beldarix.baseframe.appbean.PinglunListInfoBean;
 import cn.beldarix.baseframe.appbean.VideoInfoBean;
 import cn.beldarix.baseframe.appbean.VideoListInfoBean;
+import cn.beldarix.baseframe.util.AppFunUtilKt;
+import cn.beldarix.baseframe.util.OSSUploadProgressCallback;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,11 +41,15 @@ import static org.junit.Assert.assertTrue;
 public class HttpClientTest {
 
     static ApiServer server;
+    /** App.ossClient as an earlier test's App left it: set on a background thread, it may point at a stopped server. */
+    static OSSClient ossBefore;
 
     @BeforeClass
     public static void startServer() {
         server = ApiServer.start(0);
         System.setProperty("playshadow.api", server.baseUrl());
+        System.setProperty("playshadow.oss", server.ossEndpoint());
+        ossBefore = App.ossClient;
     }
 
     @AfterClass
@@ -76,6 +100,81 @@ public class HttpClientTest {
         VideoInfoBean after = me.vodDetailInfo(mine.getId()).toBlocking().single().getData();
         assertEquals("1", after.getCommentNum());
         assertEquals("1", after.getPraiseNum());
+    }
+
+    @Test
+    public void uploadStoresFileServedAtSavedUrl() throws Exception {
+        for (int i = 0; i < 250 && (App.ossClient == null || App.ossClient == ossBefore); i++) Thread.sleep(20);
+        Context context = RuntimeEnvironment.getApplication();
+        byte[] bytes = new byte[20_000];
+        new Random(7).nextBytes(bytes);
+        File file = new File(context.getCacheDir(), "head.jpg");
+        Files.write(file.toPath(), bytes);
+        String[] saved = new String[2];
+        CountDownLatch done = new CountDownLatch(1);
+        AppFunUtilKt.upload(AppFunUtilKt.oss(AppFunUtilKt.app(context)), file.getPath(), "imagePlayShadow", new OSSUploadProgressCallback() {
+            public void onUploading(int current, String currentSize, String totalSize) { }
+            public void onSuccess(String fileName, String filePath) {
+                saved[0] = fileName;
+                saved[1] = filePath;
+                done.countDown();
+            }
+            public void onFail() { done.countDown(); }
+            public void onSuccess(String url) { }
+            public void onProgress(long currentSize, long totalSize) { }
+            public void onError(String errorInfo) { }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(saved[0], saved[0].startsWith("imagePlayShadow/") && saved[0].endsWith(".jpg"));
+        try (InputStream in = new URL(saved[1]).openStream()) {
+            assertArrayEquals(bytes, readAll(in));
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
+        return out.toByteArray();
+    }
+
+    static double balance(API api) {
+        return api.qianbaoInfo().toBlocking().single().getData().getBalance();
+    }
+
+    static BaseResponse<String> gift(API api, int video, String name) {
+        for (GiftInfoBean g : api.giftListAll().toBlocking().single().getData()) {
+            if (g.getName().equals(name)) return api.sendGift(video, g.getId(), 1, 0).toBlocking().single();
+        }
+        throw new AssertionError(name);
+    }
+
+    @Test
+    public void rechargeCreditsOnlyWhenPaidAndSpendFollowsBalance() {
+        LoginInfoBean mu = api("").loginByPwd("13800000002", "123456", "m", "i").toBlocking().single().getData();
+        API me = api(mu.getToken());
+        int video = 0;
+        for (VideoInfoBean v : me.vodList(0, 1, 50, 0, 0).toBlocking().single().getData().getList()) {
+            if (v.getUserId() != mu.getUserId()) video = v.getId();
+        }
+        assertEquals(0, balance(me), 0);
+        BaseResponse<String> recharge = me.chongzhiYue("30", 1).toBlocking().single();
+        assertEquals(200, recharge.getCode());
+        assertEquals("等待支付", recharge.getMsg());
+        assertEquals(0, balance(me), 0);
+        BaseResponse<String> refused = gift(me, video, "奖杯");
+        assertEquals("余额不足，请先充值", refused.getMsg());
+
+        assertTrue(server.markPaid(recharge.getData()));
+        assertFalse(server.markPaid(recharge.getData()));
+        assertEquals(30, balance(me), 0);
+        assertEquals("余额不足，请先充值", gift(me, video, "火箭").getMsg()); // 50
+        assertEquals("余额不足，请先充值", me.tixianYue("mu@example.com", "阿木", "31").toBlocking().single().getMsg());
+        assertEquals(30, balance(me), 0);
+        assertEquals(200, gift(me, video, "奖杯").getCode()); // 10
+        assertEquals(20, balance(me), 0);
+        assertEquals(200, me.tixianYue("mu@example.com", "阿木", "20").toBlocking().single().getCode());
+        assertEquals(0, balance(me), 0);
     }
 
     @Test

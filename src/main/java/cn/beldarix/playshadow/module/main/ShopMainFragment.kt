@@ -173,8 +173,9 @@ class ShopMainFragment : BaseFragment() {
     override fun clickBottomRefresh() {
         super.clickBottomRefresh()
         if (!isInitRoot()) {
-
+            return
         }
+        requestData()
     }
 
     fun initRecylcerItemAdapter(baseActivity: BaseActivity, recyclerView: RecyclerView, list: ArrayList<ShopMainInfoBean.ProductListBean>): BaseRecyclerAdapter<ShopMainInfoBean.ProductListBean> {
