@@ -208,7 +208,8 @@ public class MainActivityTest {
 
         int me = AppStart.login("13800000001");
         String token = ExtendUtilKt.getToken(prefs());
-        main = (MainActivity) AppStart.launch();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, new Intent(app(), MainActivity.class)).setup();
+        main = c.get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         main.findViewById(R.id.fabu_layout).performClick();
         ShadowLooper.idleMainLooper();
@@ -218,17 +219,18 @@ public class MainActivityTest {
 
         assertEquals(200, HttpClientTest.api(token).renzhengPerson("林夏", "1", "导演", "2015", "合肥", "a.jpg", "b.jpg", "", "", "340100199001010000", 0)
                 .toBlocking().single().getCode());
-        MainActivity review = (MainActivity) AppStart.launch();
+        c.pause().resume(); // back from the verification screens: the mine tab reloads the user
         until(() -> PrefUtilKt.getRenzhengIng(prefs()) != 0);
-        review.findViewById(R.id.rank_radio).performClick();
+        main.findViewById(R.id.rank_radio).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(dialogTexts(review, AppTipDialogFragment.class).contains("您的认证正在审核中，审核成功之后即可发布视频"));
+        assertTrue(dialogTexts(main, AppTipDialogFragment.class).contains("您的认证正在审核中，审核成功之后即可发布视频"));
+        click(main, AppTipDialogFragment.class, R.id.confirm_text);
 
         assertTrue(AppStart.server.approveVerification(me));
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        MainActivity verified = (MainActivity) AppStart.launch();
+        c.pause().resume();
         until(() -> PrefUtilKt.getRenzheng(prefs()) != 0);
-        verified.findViewById(R.id.fabu_img).performClick();
+        main.findViewById(R.id.fabu_img).performClick();
         Intent record = next();
         assertEquals(AlivcSvideoRecordActivity.class.getName(), record.getComponent().getClassName());
         Robolectric.buildActivity(AlivcSvideoRecordActivity.class, record).setup();
@@ -403,14 +405,19 @@ public class MainActivityTest {
         ((MusicBusEventEditor) routes[4][0]).setType(1003);
         for (Object[] route : routes) {
             bus.post(route[0]);
-            assertEquals(((Class<?>) route[1]).getName(), next().getComponent().getClassName());
+            Intent started = next();
+            assertEquals(((Class<?>) route[1]).getName(), started.getComponent().getClassName());
+            if (route[1] == MyImageGridActivity.class) {
+                assertTrue(started.getBooleanExtra("isSelectCover", false));
+                assertFalse(com.lzy.imagepicker.ImagePicker.getInstance().isMultiMode());
+            }
         }
         BusEvent user = bus(100060);
         user.setUserId(3);
         bus.post(user);
         Intent info = next();
         assertEquals(UserInfoActivity.class.getName(), info.getComponent().getClassName());
-        assertTrue(info.getExtras().toString().contains("3"));
+        assertEquals(3, info.getIntExtra("userId", 0));
 
         FragmentActivity recorder = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
