@@ -126,7 +126,9 @@ public class HttpClientTest {
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertTrue(saved[0], saved[0].startsWith("imagePlayShadow/") && saved[0].endsWith(".jpg"));
-        try (InputStream in = new URL(saved[1]).openStream()) {
+        assertEquals(file.getPath(), saved[1]); // the callers find the photo they uploaded by its path
+        // The app saves the object name; the object store serves it at the OSS endpoint
+        try (InputStream in = new URL(System.getProperty("playshadow.oss") + "/" + saved[0]).openStream()) {
             assertArrayEquals(bytes, readAll(in));
         }
     }
