@@ -190,6 +190,13 @@ public final class ApiServer {
         }
     }
 
+    /** The last report received by api/report/add_report (userId, reportedId, reportReason, reason, type), or null. */
+    public Map<String, Object> lastReport() {
+        synchronized (store) {
+            return store.lastReport();
+        }
+    }
+
     /** The user id a token names, or 0. */
     public int userIdOf(String token) {
         synchronized (store) {
@@ -201,6 +208,27 @@ public final class ApiServer {
     public double balance(int userId) {
         synchronized (store) {
             return store.balance(userId);
+        }
+    }
+
+    /** The last feedback the user submitted: content, phone, imgs (object names, comma-joined); or null. */
+    public Map<String, Object> lastFeedback(int userId) {
+        synchronized (store) {
+            return store.lastFeedback(userId);
+        }
+    }
+
+    /** Whether the user's payment password is this one. */
+    public boolean payPasswordIs(int userId, String pwd) {
+        synchronized (store) {
+            return store.payPasswordIs(userId, pwd);
+        }
+    }
+
+    /** Adds a track to the music library, as its operators would; returns the track's id. */
+    public int addMusic(String name, String author, double price) {
+        synchronized (store) {
+            return store.addMusic(name, author, price);
         }
     }
 
@@ -348,7 +376,28 @@ public final class ApiServer {
             answer = store.answer(route, form, req.headers.get("token"));
         }
         if (answer == null) res.body(404, "text/plain", ("no such path: " + route).getBytes(StandardCharsets.UTF_8));
-        else res.body(200, "application/json;charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+        else res.body(200, "application/json;charset=utf-8", gson.toJson(urls(answer)).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A copy of the answer in which each uploaded object's name (alone or in a comma list) is its URL here. */
+    private Object urls(Object value) {
+        if (value instanceof Map) {
+            Map<Object, Object> out = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) out.put(e.getKey(), urls(e.getValue()));
+            return out;
+        }
+        if (value instanceof java.util.Collection) {
+            java.util.List<Object> out = new java.util.ArrayList<>();
+            for (Object o : (java.util.Collection<?>) value) out.add(urls(o));
+            return out;
+        }
+        if (!(value instanceof String) || ((String) value).isEmpty() || ((String) value).contains("://")) return value;
+        String[] parts = ((String) value).split(",", -1);
+        synchronized (objects) {
+            for (String part : parts) if (!objects.containsKey("/" + part)) return value;
+        }
+        for (int i = 0; i < parts.length; i++) parts[i] = ossEndpoint() + "/" + parts[i];
+        return String.join(",", parts);
     }
 
     private static void parseForm(String raw, Map<String, String> into) {

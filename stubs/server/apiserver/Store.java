@@ -173,6 +173,11 @@ final class Store {
         final Map<String, Integer> set = new LinkedHashMap<>();
         /** The last verification submitted (authentication_add fields). */
         final Map<String, String> auth = new LinkedHashMap<>();
+        /** Bound third-party accounts by type (1 QQ, 2 WeChat, 3 Weibo, 4 Alipay): {account, nickname}. */
+        final Map<Integer, String[]> binds = new LinkedHashMap<>();
+        String payPwd = "";
+        /** Users whose comments this one has blocked (屏蔽). */
+        final Set<Integer> shield = new HashSet<>();
     }
 
     static final class Session {
@@ -331,7 +336,7 @@ final class Store {
     private final List<Notice> notices = new ArrayList<>();
     private final List<Black> blacks = new ArrayList<>();
     private final List<Help> helps = new ArrayList<>();
-    private final List<Map<String, Object>> reports = new ArrayList<>(), errors = new ArrayList<>();
+    private final List<Map<String, Object>> reports = new ArrayList<>(), errors = new ArrayList<>(), feedbacks = new ArrayList<>();
     private final Map<Integer, String> protocols = new LinkedHashMap<>();
     private final Map<Integer, Action> actions = new LinkedHashMap<>();
     private final Map<String, Integer> searches = new LinkedHashMap<>();
@@ -439,6 +444,10 @@ final class Store {
         return c == null ? null : c[0];
     }
 
+    Map<String, Object> lastReport() {
+        return reports.isEmpty() ? null : reports.get(reports.size() - 1);
+    }
+
     int userIdOf(String token) {
         Session s = token == null ? null : tokens.get(token);
         return s == null ? 0 : s.userId;
@@ -447,6 +456,22 @@ final class Store {
     double balance(int userId) {
         User u = users.get(userId);
         return u == null ? 0 : u.balance;
+    }
+
+    /** Adds a track like the first one under another name and price (music the operators upload). */
+    int addMusic(String name, String author, double price) {
+        Music first = musics.values().iterator().next();
+        Music m = new Music();
+        m.id = next("music");
+        m.name = name;
+        m.author = author;
+        m.price = price;
+        m.categoryId = first.categoryId;
+        m.duration = first.duration;
+        m.seal = first.seal;
+        m.url = first.url;
+        musics.put(m.id, m);
+        return m.id;
     }
 
     private User newUser(String phone, String nickname) {
@@ -506,6 +531,7 @@ final class Store {
             int action = r.i("action", 0);
             User u = byPhone(phone);
             if (action == 0 && u != null) throw fail("该手机号已注册");
+            if (action == 3 && u != null) throw fail("该手机号已被绑定");
             if (action == 2 && u == null) throw fail("该手机号未注册");
             String code = String.format("%06d", random.nextInt(1_000_000));
             codes.put(phone, new String[]{code, String.valueOf(System.currentTimeMillis() + 5 * 60_000L), String.valueOf(action)});
@@ -529,8 +555,18 @@ final class Store {
             String phone = r.need("phone", "手机号");
             String pwd = r.need("password", "密码");
             User u = byPhone(phone);
+            // An 8-digit account number (username) signs in the same way.
+            if (u == null && phone.matches("\\d{8}")) u = users.get(Integer.parseInt(phone) - 10_000_000);
             if (u == null) throw fail("该手机号未注册");
             if (!u.pwd.equals(hash(pwd))) throw fail("密码错误");
+            r.msg = "登录成功";
+            return login(u, r);
+        });
+        routes.put("api/user/login_by_code", r -> {
+            String phone = r.need("phone", "手机号");
+            User u = byPhone(phone);
+            if (u == null) throw fail("该手机号未注册");
+            checkCode(r, phone);
             r.msg = "登录成功";
             return login(u, r);
         });
@@ -622,6 +658,53 @@ final class Store {
             r.msg = "删除成功";
             return null;
         });
+        routes.put("api/setting/account_info", r -> {
+            User u = r.user();
+            String[] wx = u.binds.get(2), qq = u.binds.get(1);
+            return new J().p("phone", u.phone).p("wxNickname", wx == null ? "" : wx[1]).p("qqNickname", qq == null ? "" : qq[1]);
+        });
+        routes.put("api/setting/bind_phone", r -> {
+            User u = r.user();
+            String phone = r.need("phone", "手机号");
+            User other = byPhone(phone);
+            if (other != null && other != u) throw fail("该手机号已被绑定");
+            checkCode(r, phone);
+            r.msg = u.phone.isEmpty() ? "绑定成功" : "更换成功";
+            u.phone = phone;
+            return null;
+        });
+        routes.put("api/setting/bind_third", r -> {
+            User u = r.user();
+            int type = r.i("type", 0);
+            String account = r.need("account", "账号");
+            for (User x : users.values()) {
+                String[] b = x.binds.get(type);
+                if (b != null && b[0].equals(account) && x != u) throw fail("该账号已绑定其他用户");
+            }
+            u.binds.put(type, new String[]{account, r.s("nickname")});
+            r.msg = "绑定成功";
+            return null;
+        });
+        routes.put("api/setting/unbind_third", r -> {
+            if (r.user().binds.remove(r.i("type", 0)) == null) throw fail("未绑定该账号");
+            r.msg = "解除绑定成功";
+            return null;
+        });
+        routes.put("api/wallet/pay_password", r -> {
+            User u = r.user();
+            String pwd = r.need("password", "支付密码");
+            if (!pwd.matches("\\d{6}")) throw fail("支付密码为6位数字");
+            r.msg = u.payPwd.isEmpty() ? "支付密码设置成功" : "支付密码修改成功";
+            u.payPwd = hash(pwd);
+            return null;
+        });
+        routes.put("api/feedback/add", r -> {
+            User u = r.user();
+            feedbacks.add(new J().p("userId", u.id).p("content", r.need("content", "相关意见")).p("phone", r.s("phone"))
+                    .p("imgs", r.s("imgs")).p("time", now()));
+            r.msg = "提交成功";
+            return null;
+        });
         routes.put("api/user/authentication_add", r -> {
             User u = r.user();
             if (u.inReview != 0) throw fail("认证审核中，请耐心等待");
@@ -637,6 +720,19 @@ final class Store {
             errors.add(new J().p("content", r.s("content")).p("userId", r.me == null ? 0 : r.me.id).p("time", now()));
             return null;
         });
+    }
+
+    /** The last feedback a user submitted (api/feedback/add), or null. */
+    Map<String, Object> lastFeedback(int userId) {
+        Map<String, Object> last = null;
+        for (Map<String, Object> f : feedbacks) if (f.get("userId").equals(userId)) last = f;
+        return last;
+    }
+
+    /** Whether the user's payment password (api/wallet/pay_password) is this one. */
+    boolean payPasswordIs(int userId, String pwd) {
+        User u = users.get(userId);
+        return u != null && !u.payPwd.isEmpty() && u.payPwd.equals(hash(pwd));
     }
 
     boolean approveVerification(int userId) {
@@ -854,7 +950,7 @@ final class Store {
                 .p("categoryOccupationName", pu.get("categoryOccupationName"))
                 .p("topicId", v.topicId).p("topicName", t == null ? "" : t.name).p("musicId", v.musicId)
                 .p("musicName", m == null ? "" : m.name).p("musicUrl", m == null ? "" : m.url).p("productId", v.productId)
-                .p("categoryId", v.categoryId).p("externalName", v.externalName).p("externalUrl", v.externalUrl)
+                .p("categoryId", v.categoryId).p("categoryName", kind(v.categoryId) == null ? "" : kind(v.categoryId).name).p("externalName", v.externalName).p("externalUrl", v.externalUrl)
                 .p("visibilityMode", v.visibility).p("areaAddress", v.areaAddress).p("city", v.city).p("lat", v.lat).p("lon", v.lon)
                 .p("praiseNum", likeCount(0, v.id)).p("isPraise", liked(me, 0, v.id) ? 1 : 0)
                 .p("isCollect", collected(me, 0, v.id) ? 1 : 0).p("isCare", me != null && me.care.containsKey(u.id) ? 1 : 0)
@@ -1197,9 +1293,18 @@ final class Store {
             r.msg = "删除成功";
             return null;
         });
+        routes.put("api/comment/shield", r -> {
+            User me = r.user();
+            User him = userOr(r.i("shieldUserId", 0));
+            if (him.id == me.id) throw fail("不能屏蔽自己");
+            me.shield.add(him.id);
+            r.msg = "屏蔽成功";
+            return null;
+        });
         routes.put("api/comment/list", r -> {
             Video v = videoOr(r.i("objectId", 0));
-            List<Comment> top = newestFirst(where(comments.values(), c -> c.videoId == v.id && c.parentId == 0), c -> c.time);
+            List<Comment> top = newestFirst(where(comments.values(), c -> c.videoId == v.id && c.parentId == 0
+                    && (r.me == null || !r.me.shield.contains(c.userId))), c -> c.time);
             J page = page(top, r, 10, c -> comment(c, r.me));
             page.p("totalNum", where(comments.values(), c -> c.videoId == v.id).size());
             return page.p("isMore", page.get("isLastPage") == Boolean.TRUE ? 0 : 1);
@@ -2297,6 +2402,7 @@ final class Store {
         for (String reason : new String[]{"色情低俗", "政治敏感", "违法犯罪", "垃圾广告", "侵犯权益"}) {
             help(0, 1, reason, null);
             help(1, 1, reason, null);
+            help(2, 1, reason, null);
         }
         seedObjects.add("seed/default.png");
     }

@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
-    static ApiServer server;
+    public static ApiServer server;
 
     @BeforeClass
     public static void startServer() {
@@ -53,6 +53,11 @@ public class AppStart {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /** The running API server, for its test-only calls. */
+    public static ApiServer server() {
+        return server;
     }
 
     /**
