@@ -127,8 +127,11 @@ public class HttpClientTest {
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertTrue(saved[0], saved[0].startsWith("imagePlayShadow/") && saved[0].endsWith(".jpg"));
         assertEquals(file.getPath(), saved[1]); // the callers find the photo they uploaded by its path
-        // The app saves the object name; the object store serves it at the OSS endpoint
-        try (InputStream in = new URL(System.getProperty("playshadow.oss") + "/" + saved[0]).openStream()) {
+        // The app saves the object name (here as the avatar); the answers carry the URL that serves it
+        LoginInfoBean xing = api("").loginByPwd("13800000003", "123456", "m", "i").toBlocking().single().getData();
+        assertEquals(200, api(xing.getToken()).bianjiziliao(saved[0], "星河影像", 0, "", "", "", "", "", "", 0, 0).toBlocking().single().getCode());
+        String url = api("").getPersonInfo(xing.getUserId()).toBlocking().single().getData().getHeadUrl();
+        try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(bytes, readAll(in));
         }
     }
