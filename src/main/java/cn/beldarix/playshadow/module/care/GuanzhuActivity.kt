@@ -234,7 +234,7 @@ class GuanzhuActivity : AppBaseActivity() {
                             // the wrong row.
                             val pos = getRealPosition(holder)
                             itemView.findViewById<CareTextView>(R.id.guanzhu_text_tuijian).tag = list[pos]
-                            requestGuanzhu(info.id, itemView.findViewById(R.id.guanzhu_text_tuijian), pos)
+                            requestGuanzhu(info.id, itemView.findViewById(R.id.guanzhu_text_tuijian), pos, adapter.itemHash)
                         }
                     }
                 }
@@ -291,7 +291,7 @@ class GuanzhuActivity : AppBaseActivity() {
                         itemView.findViewById<CareTextView>(R.id.guanzhu_text_guanzhu).setOnClickListener {
                             val pos = getRealPosition(holder)
                             itemView.findViewById<CareTextView>(R.id.guanzhu_text_guanzhu).tag = list[pos]
-                            requestGuanzhu(info.userId, itemView.findViewById(R.id.guanzhu_text_guanzhu), pos)
+                            requestGuanzhu(info.userId, itemView.findViewById(R.id.guanzhu_text_guanzhu), pos, adapter.itemHash)
                         }
                         itemView.findViewById<TypeFaceTextView>(R.id.fensi_text_guanzhu).text = getString(R.string.fensi_format, info.userFansNum)
 
