@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStart {
 
-    static ApiServer server;
+    public static ApiServer server;
 
     @BeforeClass
     public static void startServer() {

@@ -131,7 +131,7 @@ class CircleDetailActivity : AppBaseActivity() {
                 2 -> {
                     //关注
                     info!!.isCare = event.isCare
-                    if (info!!.lists[0] is VideoInfoBean) {
+                    if (info!!.lists.getOrNull(0) is VideoInfoBean) {
                         (info!!.lists[0] as VideoInfoBean).isCare = info!!.isCare
                     }
                 }
@@ -154,6 +154,7 @@ class CircleDetailActivity : AppBaseActivity() {
      * 个人圈子
      */
     private fun initViewData(info: VideoInfoBean) {
+        this.info = info
         //分享
         findViewById<ImageButton>(R.id.more_img).visibility = View.VISIBLE
         findViewById<ImageButton>(R.id.more_img).setOnClickListener(View.OnClickListener {

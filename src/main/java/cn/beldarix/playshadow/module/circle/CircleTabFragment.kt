@@ -80,7 +80,7 @@ class CircleTabFragment : BaseFragment() {
             // Ignores rapid repeat taps and opens the publish screen only for a logged-in user.
             if (!FastClickUtil.isFastClick()) {
                 if (BaseActivity.isLogin(mContext)) {
-                    FabuPhotoTextActivity.newInstance(mContext)
+                    CircleAddDialogFragment.newInstance().show(mContext.supportFragmentManager, CircleAddDialogFragment::class.java.name)
                 }
             }
         }

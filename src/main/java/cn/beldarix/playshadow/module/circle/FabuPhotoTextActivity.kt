@@ -151,13 +151,13 @@ class FabuPhotoTextActivity : AppBaseActivity() {
                 // Clears fields left from an earlier attempt, such as seal or url after a failed
                 // upload, so they are not sent again.
                 resetData()
-                description = findViewById<MsgEditText>(R.id.content_edit).text.toString()
+                description = this@FabuPhotoTextActivity.findViewById<MsgEditText>(R.id.content_edit).text.toString()
                 // Size 1 means only the placeholder, so there is no media. In forward mode mList
                 // stays empty, so an empty description still goes through there.
                 if (TextUtils.isEmpty(description) && mList.size == 1) {
                     showToast("内容不能为空")
                 } else {
-                    atTargetIds = findViewById<MsgEditText>(R.id.content_edit).userIdString
+                    atTargetIds = this@FabuPhotoTextActivity.findViewById<MsgEditText>(R.id.content_edit).userIdString
                     if (TextUtils.isEmpty(atTargetIds)) {
                         atTargetIds = ""
                         LogUtil.show("============没有ate")
