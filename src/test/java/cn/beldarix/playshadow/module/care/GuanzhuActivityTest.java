@@ -14,11 +14,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import cn.beldarix.baseframe.base.HttpClientTest;
-import cn.beldarix.baseframe.util.ExtendUtilKt;
 import cn.beldarix.playshadow.AppStart;
 import cn.beldarix.playshadow.R;
+import cn.beldarix.playshadow.UiSteps;
 
-import static cn.beldarix.playshadow.module.search.SearchActivityTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,9 +58,9 @@ public class GuanzhuActivityTest {
     @Test
     public void followsFansAndRecommendations() throws Exception {
         int me = AppStart.login("13800000001");
-        String token = ExtendUtilKt.getToken(ExtendUtilKt.sharedPreferences(RuntimeEnvironment.getApplication()));
+        String token = UiSteps.token();
         GuanzhuActivity follows = open(me, true);
-        await(() -> AppStart.texts(follows.findViewById(R.id.article_num_text)).contains("(2)")
+        UiSteps.waitFor(() -> AppStart.texts(follows.findViewById(R.id.article_num_text)).contains("(2)")
                 && AppStart.texts(follows.getWindow().getDecorView()).contains("老周导演"));
         ViewGroup list = follows.findViewById(R.id.recycler_view);
         assertTrue(AppStart.texts(list).contains("阿木"));
@@ -71,18 +70,18 @@ public class GuanzhuActivityTest {
         ViewGroup strip = list.findViewById(R.id.recycler_view_tuijian);
         View zhou = row(strip, "老周导演");
         zhou.findViewById(R.id.guanzhu_text_tuijian).performClick();
-        await(() -> careCount(token, me) == 3);
+        UiSteps.waitFor(() -> careCount(token, me) == 3);
 
         // unfollow a row: the server drops it and the row stays unfollowed when it is drawn again
         View mu = row(list, "阿木");
         mu.findViewById(R.id.guanzhu_text_guanzhu).performClick();
-        await(() -> careCount(token, me) == 2 && row(list, "阿木").findViewById(R.id.guanzhu_text_guanzhu).isEnabled());
+        UiSteps.waitFor(() -> careCount(token, me) == 2 && row(list, "阿木").findViewById(R.id.guanzhu_text_guanzhu).isEnabled());
         ((android.support.v7.widget.RecyclerView) list).getAdapter().notifyDataSetChanged();
-        await(() -> !row(list, "阿木").findViewById(R.id.guanzhu_text_guanzhu).isSelected());
+        UiSteps.waitFor(() -> !row(list, "阿木").findViewById(R.id.guanzhu_text_guanzhu).isSelected());
 
         // my fans: 阿木 and 老周导演 follow me
         GuanzhuActivity fans = open(me, false);
-        await(() -> AppStart.texts(fans.findViewById(R.id.article_num_text)).contains("(2)"));
+        UiSteps.waitFor(() -> AppStart.texts(fans.findViewById(R.id.article_num_text)).contains("(2)"));
         assertEquals("我的粉丝", AppStart.texts(fans.findViewById(R.id.biaoti_text)).get(0));
         assertFalse(AppStart.texts(fans.getWindow().getDecorView()).contains("星河影像"));
     }

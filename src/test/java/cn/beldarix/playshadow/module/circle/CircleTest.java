@@ -19,21 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
-import apiserver.ApiServer;
 import cn.beldarix.baseframe.appbean.VideoInfoBean;
-import cn.beldarix.baseframe.base.App;
 import cn.beldarix.baseframe.base.HttpClientTest;
 import cn.beldarix.playshadow.AppStart;
 import cn.beldarix.playshadow.R;
+import cn.beldarix.playshadow.UiSteps;
 
-import static cn.beldarix.playshadow.module.search.SearchActivityTest.await;
-import static org.junit.Assert.assertArrayEquals;
+import static cn.beldarix.playshadow.UiSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,39 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CircleTest {
 
-    static Object staleOssClient;
-
     @BeforeClass
     public static void startServer() {
         AppStart.startServer();
-        try {
-            staleOssClient = App.Companion.getOssClient();
-        } catch (RuntimeException notYet) {
-            staleOssClient = null;
-        }
     }
 
     @AfterClass
     public static void stopServer() {
         AppStart.stopServer();
-    }
-
-    /** Waits for this App's own OSS client (a client of an earlier test's App points at a stopped server). */
-    static void awaitOssClient() throws InterruptedException {
-        await(() -> {
-            try {
-                return App.Companion.getOssClient() != staleOssClient;
-            } catch (RuntimeException notYet) {
-                return false;
-            }
-        });
-    }
-
-    /** A user's tap: the app ignores a second tap within 500 ms (FastClickUtil). */
-    static void tap(View view) throws InterruptedException {
-        Thread.sleep(510);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     static View dialogView(AppCompatActivity activity, Class<?> type) {
@@ -97,7 +68,7 @@ public class CircleTest {
 
         // neither text nor media
         tap(fabu.findViewById(R.id.fabiao_text));
-        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals("内容不能为空", UiSteps.toast());
 
         // the add cell → album → one picked photo
         android.support.v7.widget.RecyclerView grid = fabu.findViewById(R.id.recycler_view);
@@ -106,8 +77,7 @@ public class CircleTest {
         tap(dialogView(fabu, SelectDialogFragment.class).findViewById(R.id.select_message));
         ShadowLooper.idleMainLooper();
         Intent album = shadowOf(fabu).getNextStartedActivity();
-        File photo = File.createTempFile("sunset", ".png");
-        Files.write(photo.toPath(), new byte[]{1, 2, 3, 4, 5});
+        File photo = UiSteps.photo("sunset");
         ArrayList<LocalMedia> picked = new ArrayList<>();
         picked.add(new LocalMedia(photo.getPath(), "image/png", 0));
         shadowOf(fabu).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra(PictureConfig.EXTRA_RESULT_SELECTION, picked));
@@ -115,16 +85,16 @@ public class CircleTest {
         assertEquals(2, grid.getAdapter().getItemCount());
 
         ((EditText) fabu.findViewById(R.id.content_edit)).setText("海边的日落");
-        awaitOssClient();
+        UiSteps.awaitOss();
         tap(fabu.findViewById(R.id.fabiao_text));
-        await(() -> "发布成功~".equals(ShadowToast.getTextOfLatestToast()));
+        UiSteps.waitFor(() -> "发布成功~".equals(UiSteps.toast()));
         assertEquals("cn.beldarix.playshadow.MainActivity", shadowOf(fabu).getNextStartedActivity().getComponent().getClassName());
 
         // the server holds the post with the uploaded photo, and the circle list shows it
         VideoInfoBean post = (VideoInfoBean) HttpClientTest.api("").circleList(1, "", 0, 0, 0, 13, 10, 0, 1)
                 .toBlocking().single().getData().getList().get(0);
         assertEquals("海边的日落", post.getDescription());
-        assertArrayEquals(new byte[]{1, 2, 3, 4, 5}, AppStart.server.object(post.getSeal()));
-        await(() -> AppStart.texts(main.findViewById(R.id.viewpager)).contains("海边的日落"));
+        assertEquals(post.getSeal(), "photo sunset", UiSteps.stored(post.getSeal()));
+        UiSteps.waitFor(() -> AppStart.texts(main.findViewById(R.id.viewpager)).contains("海边的日落"));
     }
 }

@@ -14,11 +14,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.beldarix.baseframe.widget.headerrecycler.HeaderRecyclerView;
 import cn.beldarix.playshadow.AppStart;
 import cn.beldarix.playshadow.R;
+import cn.beldarix.playshadow.UiSteps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -38,14 +38,6 @@ public class SearchActivityTest {
         AppStart.stopServer();
     }
 
-    public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     static void search(SearchActivity activity, String keyword) {
         ((EditText) activity.findViewById(R.id.search_person_edit)).setText(keyword);
         activity.findViewById(R.id.search_img).performClick();
@@ -57,9 +49,9 @@ public class SearchActivityTest {
         View root = activity.getWindow().getDecorView();
         HeaderRecyclerView history = activity.findViewById(R.id.recycler_view_history);
         search(activity, "阿木");
-        await(() -> history.getAdapter().getItemCount() == 1);
+        UiSteps.waitFor(() -> history.getAdapter().getItemCount() == 1);
         search(activity, "星河");
-        await(() -> history.getAdapter().getItemCount() == 2 && AppStart.texts(root).contains("星河影像"));
+        UiSteps.waitFor(() -> history.getAdapter().getItemCount() == 2 && AppStart.texts(root).contains("星河影像"));
         List<String> texts = AppStart.texts(history);
         assertEquals("星河", texts.get(0));
         assertEquals("阿木", texts.get(1));
@@ -68,14 +60,14 @@ public class SearchActivityTest {
         ShadowLooper.idleMainLooper();
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         HeaderRecyclerView kept = again.findViewById(R.id.recycler_view_history);
-        await(() -> kept.getAdapter().getItemCount() == 1);
+        UiSteps.waitFor(() -> kept.getAdapter().getItemCount() == 1);
         ShadowLooper.idleMainLooper();
         assertEquals("星河", AppStart.texts(kept).get(0));
         // the searched keywords come back as hot-search chips; a chip searches its keyword
         ViewGroup chips = again.findViewById(R.id.auto_layout);
-        await(() -> AppStart.texts(chips).contains("阿木") && AppStart.texts(chips).contains("星河"));
+        UiSteps.waitFor(() -> AppStart.texts(chips).contains("阿木") && AppStart.texts(chips).contains("星河"));
         View chip = chips.getChildAt(AppStart.texts(chips).indexOf("阿木"));
         chip.performClick();
-        await(() -> AppStart.texts(again.findViewById(R.id.tab_parent_layout)).contains("阿木"));
+        UiSteps.waitFor(() -> AppStart.texts(again.findViewById(R.id.tab_parent_layout)).contains("阿木"));
     }
 }
