@@ -97,4 +97,61 @@ public class CircleTest {
         assertEquals(post.getSeal(), "photo sunset", UiSteps.stored(post.getSeal()));
         UiSteps.waitFor(() -> AppStart.texts(main.findViewById(R.id.viewpager)).contains("海边的日落"));
     }
+
+    /** The row of a list (a RecyclerView's child) that shows the text. */
+    static View listRow(View root, String text) {
+        View view = UiSteps.textView(root, text);
+        while (!(view.getParent() instanceof android.support.v7.widget.RecyclerView)) view = (View) view.getParent();
+        return view;
+    }
+
+    static void share(AppCompatActivity screen, String cell) {
+        tap(screen.findViewById(R.id.more_img));
+        tap(UiSteps.textView(dialogView(screen, cn.beldarix.playshadow.module.share.AppShareDialogFragment.class), cell));
+    }
+
+    @Test
+    public void detailLikeShareMenuAndDeleteOwnPost() throws Exception {
+        AppStart.login("13800000002");
+        AppCompatActivity main = (AppCompatActivity) AppStart.launch();
+        tap(main.findViewById(R.id.shop_radio));
+        View pager = main.findViewById(R.id.viewpager);
+        UiSteps.waitFor(() -> AppStart.texts(pager).contains("值得一看"));
+        // the seeded post is further down the list
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) listRow(pager, "值得一看").getParent();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        UiSteps.waitFor(() -> AppStart.texts(list).contains("周末去郊外拍了几张照片"));
+        CircleDetailActivity detail = UiSteps.open(main, listRow(list, "周末去郊外拍了几张照片"));
+        UiSteps.waitFor(() -> AppStart.texts(detail.findViewById(R.id.root_layout)).contains("周末去郊外拍了几张照片"));
+
+        // like: the count goes up, and the list it came from shows it too
+        tap(detail.findViewById(R.id.dianzan_text_part));
+        UiSteps.waitFor(() -> "1".contentEquals(((android.widget.TextView) detail.findViewById(R.id.dianzan_text_part)).getText()));
+        assertTrue(detail.findViewById(R.id.dianzan_text_part).isSelected());
+        UiSteps.waitFor(() -> AppStart.texts(listRow(list, "周末去郊外拍了几张照片")).contains("1"));
+
+        // share menu: copy the link; a share platform is unavailable here; unfollow the author reaches the server
+        share(detail, "复制链接");
+        assertEquals("链接已复制", UiSteps.toast());
+        assertEquals("http://download.example/app_download.html",
+                ((android.content.ClipboardManager) detail.getSystemService(android.content.Context.CLIPBOARD_SERVICE)).getText().toString());
+        share(detail, "微信");
+        assertEquals("分享失败", UiSteps.toast());
+        share(detail, "关注");
+        UiSteps.waitFor(() -> HttpClientTest.api(UiSteps.token()).careList(0, 1, 10).toBlocking().single().getData().getTotalNum() == 0);
+        int postId = HttpClientTest.api("").circleList(1, "", 0, 0, 0, 13, 10, 0, 1).toBlocking().single().getData().getList()
+                .stream().filter(v -> "周末去郊外拍了几张照片".equals(v.getDescription())).findFirst().get().getId();
+
+        // my own post: delete after the confirm closes the detail and the post is gone
+        AppStart.login("13800000001");
+        Intent own = new Intent(main, CircleDetailActivity.class).putExtra("circleId", postId).putExtra("itemHash", "");
+        CircleDetailActivity mine = Robolectric.buildActivity(CircleDetailActivity.class, own).setup().get();
+        UiSteps.waitFor(() -> AppStart.texts(mine.findViewById(R.id.root_layout)).contains("周末去郊外拍了几张照片"));
+        share(mine, "删除");
+        UiSteps.confirmDialog(mine);
+        UiSteps.waitFor(() -> "删除成功".equals(UiSteps.toast()));
+        assertTrue(mine.isFinishing());
+        assertTrue(HttpClientTest.api("").circleList(1, "", 0, 0, 0, 13, 10, 0, 1).toBlocking().single().getData().getList()
+                .stream().noneMatch(v -> v.getId() == postId));
+    }
 }
