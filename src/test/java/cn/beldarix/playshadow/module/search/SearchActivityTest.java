@@ -50,6 +50,7 @@ public class SearchActivityTest {
         HeaderRecyclerView history = activity.findViewById(R.id.recycler_view_history);
         search(activity, "阿木");
         UiSteps.waitFor(() -> history.getAdapter().getItemCount() == 1);
+        Thread.sleep(1000); // history rows are ordered by their time, kept to the second
         search(activity, "星河");
         UiSteps.waitFor(() -> history.getAdapter().getItemCount() == 2 && AppStart.texts(root).contains("星河影像"));
         List<String> texts = AppStart.texts(history);

@@ -352,8 +352,8 @@ public class PublishTest {
         assertEquals(1, v.getVisibilityMode());
         assertEquals(address, v.getAreaAddress());
         assertEquals(60000L, v.getDuration());
-        assertNotNull("video in the object store", server.object(server.ossEndpoint() + "/" + v.getUrl()));
-        assertNotNull("cover in the object store", server.object(server.ossEndpoint() + "/" + v.getSeal()));
+        assertNotNull("video in the object store", server.object(v.getUrl()));
+        assertNotNull("cover in the object store", server.object(v.getSeal()));
         assertNotNull("in my feed", mine(me, zhouId, "外滩夜色", 0));
         assertNull("friends only", mine(user("13800000002").getToken(), 0, "外滩夜色", 0));
     }
