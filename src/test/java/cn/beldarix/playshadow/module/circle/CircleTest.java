@@ -96,6 +96,11 @@ public class CircleTest {
         assertEquals("海边的日落", post.getDescription());
         assertEquals(post.getSeal(), "photo sunset", UiSteps.stored(post.getSeal()));
         UiSteps.waitFor(() -> AppStart.texts(main.findViewById(R.id.viewpager)).contains("海边的日落"));
+
+        // 我的圈子 lists my posts
+        tap(main.findViewById(R.id.fabiao_img_btn));
+        CircleListActivity mine = UiSteps.open(main, dialogView(main, CircleAddDialogFragment.class).findViewById(R.id.wodequanzi));
+        UiSteps.waitFor(() -> AppStart.texts(mine.getWindow().getDecorView()).contains("海边的日落"));
     }
 
     /** The row of a list (a RecyclerView's child) that shows the text. */
