@@ -956,6 +956,8 @@ final class Store {
         List<Video> all = new ArrayList<>(videos.values());
         Collections.reverse(all);
         List<Video> out;
+        // userId 0 means "mine": a guest has none, so the list is empty (the app shows it as 0).
+        if (uid == 0 && me == null && (type == 7 || type == 8 || type == 9 || type == 11)) return new ArrayList<>();
         switch (type) {
             case 1:
                 User u1 = r.user();

@@ -584,13 +584,8 @@ class UserInfoLayout(mContext: Context, attributeSet: AttributeSet? = null) : Fr
             view.guanzhu_message_text.tag = info
             requestGuanzhu(userId, view.guanzhu_message_text, view.guanzhu_message_layout, view.cancel_care_img, position, itemHash, itemHash2)
         }
-        view.guanzhu_message_layout.setOnClickListener {
-            // 未关注时点击进行关注
-            if (!view.guanzhu_message_layout.isSelected) {
-                view.guanzhu_message_text.tag = info
-                requestGuanzhu(userId, view.guanzhu_message_text, view.guanzhu_message_layout, view.cancel_care_img, position, itemHash, itemHash2)
-            }
-        }
+        // 未关注时点击进行关注，已关注时发消息
+        view.guanzhu_message_layout.setOnClickListener(UserInfoMessageClickListener(view, this, info))
         view.name_text.text = info.nickname
         view.wanyinghao.text = info.username
         view.wanyinghao.setOnClickListener {

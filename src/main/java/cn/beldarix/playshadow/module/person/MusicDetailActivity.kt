@@ -34,6 +34,7 @@ import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
 import cn.beldarix.playshadow.module.dialog.AppTipDialogFragment
+import cn.beldarix.playshadow.module.identify.RenzhengSelectActivity
 import cn.beldarix.playshadow.module.mine.ZuopinFragment
 import cn.beldarix.playshadow.module.pay.ChongzhiDialogFragment
 import cn.beldarix.playshadow.module.share.AppShareDialogFragment
@@ -201,6 +202,9 @@ class MusicDetailActivity : AppBaseActivity() {
                             "你还不是认证用户，是否要去认证？",
                             true, true, false, "立即认证", R.color.main_color)
                     tipDialog.setOnDismissListener(object : BaseDialogFragment.OnDismissListener {
+                        override fun onConfirmClick() {
+                            RenzhengSelectActivity.newInstance(getMContext())
+                        }
                     })
                     tipDialog.show(supportFragmentManager, AppTipDialogFragment::class.java.name)
                 }
