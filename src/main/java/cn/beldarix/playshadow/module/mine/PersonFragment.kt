@@ -94,7 +94,7 @@ class PersonFragment : BaseFragment() {
             // so positions past the end are ignored.
             if (position<=mList.size-1){
                 val info = mList[position]
-                if (info is FansListInfoBean.ItemsBean){
+                if (info is PersonInfoBean){
                     when(event.operateType){
                         // Only operate type 2 changes the follow flag, but the row is re-bound for
                         // any type.
@@ -251,7 +251,7 @@ class PersonFragment : BaseFragment() {
                                 // can be stale after rows are inserted.
                                 val pos = getRealPosition(holder)
                                 guanzhu_text_friend.tag = list[pos]
-                                baseActivity.requestGuanzhu(info.id, guanzhu_text_friend, pos)
+                                baseActivity.requestGuanzhu(info.id, guanzhu_text_friend, pos, mAdapter.itemHash)
                             }
                         }
                     }

@@ -320,7 +320,7 @@ class ZuopinFragment : BaseFragment() {
             override fun onItemClickListener(position: Int, holder: RecyclerView.ViewHolder) {
                 // The whole list, page number, last-page flag and item hash go to the player so it
                 // can keep paging and report changes back through getEvent.
-                VodPlayActivity2.newInstance(baseActivity, list, position, adapter.getEntranceType(), adapter.getPageNum(), adapter.isLastPage(), adapter.getItemHash(), 0, 0, userId)
+                VodPlayActivity2.newInstance(baseActivity, list, position, adapter.getEntranceType(), adapter.getPageNum(), adapter.isLastPage(), adapter.getItemHash(), objectId, 0, userId)
             }
 
         })

@@ -70,14 +70,16 @@ public class ProfileTest {
     }
 
     /** Waits for the grid of works on the screen to hold n cells and taps the first. */
-    private static void tapFirstWork(Activity screen, int n) throws Exception {
+    private static Intent tapFirstWork(Activity screen, int n) throws Exception {
         RecyclerView grid = screen.findViewById(R.id.recycler_view);
         waitFor(() -> {
             layout(screen);
             return grid.getAdapter() != null && grid.getAdapter().getItemCount() >= n && grid.getChildCount() > 0;
         });
         tap(grid.getChildAt(0));
+        Intent player = shadowOf(screen).peekNextStartedActivity();
         assertEquals("VodPlayActivity2", started(screen));
+        return player;
     }
 
     /** The row of a list on the screen that shows the text. */
@@ -195,7 +197,7 @@ public class ProfileTest {
 
         MusicDetailActivity music = start(MusicDetailActivity.class, music(1));
         waitFor(() -> texts(music).contains("夜色") && texts(music).contains("1个视频"));
-        tapFirstWork(music, 1);
+        assertEquals(1, tapFirstWork(music, 1).getIntExtra("objectId", 0));
         tap(music.findViewById(R.id.shoucang_text));
         waitFor(() -> api.collectMusicList(1, 10, 3).toBlocking().single().getData().getList().size() == 1);
         share(music);
@@ -210,7 +212,7 @@ public class ProfileTest {
         TopicDetailActivity topic = start(TopicDetailActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("topicId", 2));
         waitFor(() -> texts(topic).contains("舞蹈挑战") && texts(topic).contains("视频数：1"));
-        tapFirstWork(topic, 1);
+        assertEquals(2, tapFirstWork(topic, 1).getIntExtra("objectId", 0));
         tap(topic.findViewById(R.id.shoucang_text));
         waitFor(() -> api.collectTopicList(1, 10, 2).toBlocking().single().getData().getList().size() == 1);
         share(topic);
@@ -224,5 +226,31 @@ public class ProfileTest {
         tap(music.findViewById(R.id.paishe_layout));
         confirmDialog(music);
         assertEquals("RenzhengSelectActivity", started(music));
+    }
+
+    @Test
+    public void searchedPersonFollowStays() throws Exception {
+        AppStart.login("13800000001");
+        Activity search = start(cn.beldarix.playshadow.module.search.SearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), cn.beldarix.playshadow.module.search.SearchActivity.class));
+        TextView edit = search.findViewById(R.id.search_person_edit);
+        edit.setText("老周");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        View people = null;
+        for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) search).getSupportFragmentManager().getFragments()) {
+            if (f instanceof cn.beldarix.playshadow.module.mine.PersonFragment) people = f.getView();
+        }
+        View list = people;
+        waitFor(() -> {
+            layout(search);
+            return AppStart.texts(list).contains("老周导演");
+        });
+        View follow = list.findViewById(R.id.guanzhu_text_friend);
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        tap(follow);
+        waitFor(() -> {
+            layout(search);
+            return list.findViewById(R.id.guanzhu_text_friend).getVisibility() == View.GONE;
+        });
     }
 }
