@@ -124,7 +124,7 @@ public class ProfileTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("userId", mu)
                 .putExtra("position", -1).putExtra("itemHash", "").putExtra("itemHash2", "").putExtra("isZheDie", false);
         UserInfoActivity profile = start(UserInfoActivity.class, intent);
-        waitFor(() -> texts(profile).contains("阿木") && texts(profile).contains("作品1"));
+        waitFor(() -> texts(profile).containsAll(java.util.Arrays.asList("阿木", "作品1", "点赞1")));
         assertTrue(texts(profile).contains("舞蹈爱好者"));
         TextView button = profile.findViewById(R.id.guanzhu_message_text);
         assertEquals("发消息", button.getText().toString());
@@ -144,6 +144,14 @@ public class ProfileTest {
         tapFirstWork(profile, 1);
         tap(profile.findViewById(R.id.more));
         assertEquals("JubaoActivity", started(profile));
+        tap(profile.findViewById(R.id.back_imgbtn));
+        assertTrue(profile.isFinishing());
+
+        int zhou = AppStart.login("13800000004");
+        AppStart.login("13800000001");
+        UserInfoActivity verified = start(UserInfoActivity.class, new Intent(intent).putExtra("userId", zhou));
+        waitFor(() -> texts(verified).containsAll(java.util.Arrays.asList("老周导演", "导演", "2004", "拍摄短片与纪录片", "点赞1")));
+        assertEquals(View.VISIBLE, verified.findViewById(R.id.renzheng_tip).getVisibility());
     }
 
     @Test
