@@ -176,6 +176,8 @@ final class Store {
         /** Bound third-party accounts by type (1 QQ, 2 WeChat, 3 Weibo, 4 Alipay): {account, nickname}. */
         final Map<Integer, String[]> binds = new LinkedHashMap<>();
         String payPwd = "";
+        /** Users whose comments this one has blocked (屏蔽). */
+        final Set<Integer> shield = new HashSet<>();
     }
 
     static final class Session {
@@ -442,6 +444,10 @@ final class Store {
         return c == null ? null : c[0];
     }
 
+    Map<String, Object> lastReport() {
+        return reports.isEmpty() ? null : reports.get(reports.size() - 1);
+    }
+
     int userIdOf(String token) {
         Session s = token == null ? null : tokens.get(token);
         return s == null ? 0 : s.userId;
@@ -450,6 +456,22 @@ final class Store {
     double balance(int userId) {
         User u = users.get(userId);
         return u == null ? 0 : u.balance;
+    }
+
+    /** Adds a track like the first one under another name and price (music the operators upload). */
+    int addMusic(String name, String author, double price) {
+        Music first = musics.values().iterator().next();
+        Music m = new Music();
+        m.id = next("music");
+        m.name = name;
+        m.author = author;
+        m.price = price;
+        m.categoryId = first.categoryId;
+        m.duration = first.duration;
+        m.seal = first.seal;
+        m.url = first.url;
+        musics.put(m.id, m);
+        return m.id;
     }
 
     private User newUser(String phone, String nickname) {
@@ -928,7 +950,7 @@ final class Store {
                 .p("categoryOccupationName", pu.get("categoryOccupationName"))
                 .p("topicId", v.topicId).p("topicName", t == null ? "" : t.name).p("musicId", v.musicId)
                 .p("musicName", m == null ? "" : m.name).p("musicUrl", m == null ? "" : m.url).p("productId", v.productId)
-                .p("categoryId", v.categoryId).p("externalName", v.externalName).p("externalUrl", v.externalUrl)
+                .p("categoryId", v.categoryId).p("categoryName", kind(v.categoryId) == null ? "" : kind(v.categoryId).name).p("externalName", v.externalName).p("externalUrl", v.externalUrl)
                 .p("visibilityMode", v.visibility).p("areaAddress", v.areaAddress).p("city", v.city).p("lat", v.lat).p("lon", v.lon)
                 .p("praiseNum", likeCount(0, v.id)).p("isPraise", liked(me, 0, v.id) ? 1 : 0)
                 .p("isCollect", collected(me, 0, v.id) ? 1 : 0).p("isCare", me != null && me.care.containsKey(u.id) ? 1 : 0)
@@ -953,6 +975,8 @@ final class Store {
     private List<Video> feed(Req r) {
         User me = r.me;
         int type = r.i("entranceType", 0), obj = r.i("objectId", 0), uid = r.i("userId", 0);
+        // A guest's own works, likes and collections (userId 0, no token): empty, as the mine tab shows them.
+        if (uid == 0 && me == null && (type == 7 || type == 9 || type == 11)) return new ArrayList<>();
         List<Video> all = new ArrayList<>(videos.values());
         Collections.reverse(all);
         List<Video> out;
@@ -1271,9 +1295,18 @@ final class Store {
             r.msg = "删除成功";
             return null;
         });
+        routes.put("api/comment/shield", r -> {
+            User me = r.user();
+            User him = userOr(r.i("shieldUserId", 0));
+            if (him.id == me.id) throw fail("不能屏蔽自己");
+            me.shield.add(him.id);
+            r.msg = "屏蔽成功";
+            return null;
+        });
         routes.put("api/comment/list", r -> {
             Video v = videoOr(r.i("objectId", 0));
-            List<Comment> top = newestFirst(where(comments.values(), c -> c.videoId == v.id && c.parentId == 0), c -> c.time);
+            List<Comment> top = newestFirst(where(comments.values(), c -> c.videoId == v.id && c.parentId == 0
+                    && (r.me == null || !r.me.shield.contains(c.userId))), c -> c.time);
             J page = page(top, r, 10, c -> comment(c, r.me));
             page.p("totalNum", where(comments.values(), c -> c.videoId == v.id).size());
             return page.p("isMore", page.get("isLastPage") == Boolean.TRUE ? 0 : 1);
@@ -2301,7 +2334,8 @@ final class Store {
         v3.shareNum = 1;
         for (String[] h : new String[][]{{"城市夜景", "12"}, {"街舞", "8"}, {"短片", "5"}}) searches.put(h[0], Integer.parseInt(h[1]));
 
-        String[][] giftRows = {{"玫瑰", "1"}, {"掌声", "2"}, {"奖杯", "10"}, {"火箭", "50"}};
+        String[][] giftRows = {{"玫瑰", "1"}, {"掌声", "2"}, {"奖杯", "10"}, {"火箭", "50"}, {"棒棒糖", "1"}, {"咖啡", "3"},
+                {"墨镜", "5"}, {"跑车", "100"}, {"城堡", "200"}};
         for (String[] g : giftRows) {
             Gift gift = new Gift();
             gift.id = next("gift");
@@ -2371,6 +2405,7 @@ final class Store {
         for (String reason : new String[]{"色情低俗", "政治敏感", "违法犯罪", "垃圾广告", "侵犯权益"}) {
             help(0, 1, reason, null);
             help(1, 1, reason, null);
+            help(2, 1, reason, null);
         }
         seedObjects.add("seed/default.png");
     }
