@@ -159,4 +159,27 @@ public class CircleTest {
         assertTrue(HttpClientTest.api("").circleList(1, "", 0, 0, 0, 13, 10, 0, 1).toBlocking().single().getData().getList()
                 .stream().noneMatch(v -> v.getId() == postId));
     }
+
+    @Test
+    public void repostVideoFromThePlayerShare() throws Exception {
+        AppStart.login("13800000002");
+        int videoId = HttpClientTest.api("").vodList(0, 1, 50, 0, 0).toBlocking().single().getData().getList().stream()
+                .filter(v -> v.getDescription().startsWith("短片拍摄幕后花絮")).findFirst().get().getId();
+        AppCompatActivity host = Robolectric.buildActivity(cn.beldarix.playshadow.module.search.SearchActivity.class).setup().get();
+        cn.beldarix.playshadow.module.vod.VodPlayActivity2.Companion.newInstance(host, videoId, false, 0, 0, 2, true, "", 0, 0, 0, "");
+        AppCompatActivity player = (AppCompatActivity) Robolectric.buildActivity(cn.beldarix.playshadow.module.vod.VodPlayActivity2.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        UiSteps.waitFor(() -> AppStart.texts(player.getWindow().getDecorView()).stream().anyMatch(t -> t.contains("短片拍摄幕后花絮")));
+        tap(player.findViewById(R.id.more_vod));
+        FabuPhotoTextActivity repost = UiSteps.open(player,
+                UiSteps.textView(dialogView(player, cn.beldarix.playshadow.module.share.AppShareDialogFragment.class), "圈子"));
+        assertEquals("转发", AppStart.texts(repost.findViewById(R.id.biaoti_text)).get(0));
+        ((EditText) repost.findViewById(R.id.content_edit)).setText("值得收藏");
+        tap(repost.findViewById(R.id.fabiao_text));
+        UiSteps.waitFor(() -> "转发成功~".equals(UiSteps.toast()));
+        VideoInfoBean row = HttpClientTest.api("").circleList(1, "", 0, 0, 0, 13, 10, 0, 1).toBlocking().single().getData().getList().get(0);
+        assertEquals(1, row.getCircleType());
+        assertEquals(videoId, row.getId());
+        assertEquals("值得收藏", row.getShareContent());
+    }
 }
