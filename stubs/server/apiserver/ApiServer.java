@@ -155,6 +155,13 @@ public final class ApiServer {
         }
     }
 
+    /** The number of the user's last payment (what a recharge or order payment answered), or null. */
+    public String lastPayment(int userId) {
+        synchronized (store) {
+            return store.lastPayment(userId);
+        }
+    }
+
     /** Approves the user's pending verification (api/user/authentication_add). */
     public boolean approveVerification(int userId) {
         synchronized (store) {

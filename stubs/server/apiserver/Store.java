@@ -195,6 +195,8 @@ final class Store {
         double lat, lon;
         String name = "", description = "", seal = "", url = "", areaAddress = "", externalName = "", externalUrl = "", city = "";
         List<Integer> at = new ArrayList<>(), makers = new ArrayList<>();
+        /** Review state in the video manager: 0 审核中, 1 已通过, 2 未通过. */
+        int audit;
     }
 
     static final class Comment {
@@ -1062,6 +1064,17 @@ final class Store {
             r.msg = "删除成功";
             return null;
         });
+        routes.put("api/video/special/audit", r -> {
+            User me = r.user();
+            List<Integer> ids = r.ids("videoIds");
+            int status = r.i("status", 0);
+            if (ids.isEmpty()) throw fail("请选择作品");
+            if (status != 1 && status != 2) throw fail("审核状态不正确");
+            for (int id : ids) if (videoOr(id).userId != me.id && me.special == 0) throw fail("只能审核自己的作品");
+            for (int id : ids) videoOr(id).audit = status;
+            r.msg = status == 1 ? "已通过" : "未通过";
+            return null;
+        });
         routes.put("api/video/info", r -> {
             Video v = videoOr(r.i("videoId", 0));
             if (!visible(v, r.me) && (r.me == null || v.userId != r.me.id)) throw fail("该作品暂不可见");
@@ -1103,7 +1116,7 @@ final class Store {
             int status = r.i("status", -1), type = r.i("type", 0);
             String content = r.s("content");
             List<Video> list = where(videos.values(), v -> (v.userId == me.id || me.special != 0) && v.type == type
-                    && (status < 0 || status > 1 || v.status == status)
+                    && (status < 0 || status > 2 || v.audit == status)
                     && (content.isEmpty() || has(v.name, content) || has(v.description, content)));
             return page(newestFirst(list, v -> v.time), r, 12, v -> video(v, me));
         });
@@ -1469,6 +1482,13 @@ final class Store {
         if (kind.equals("recharge")) bills.add(pending);
         payments.put(p.no, p);
         return p;
+    }
+
+    /** The number of the user's last payment (a recharge or order payment the app asked for), or null. */
+    String lastPayment(int userId) {
+        String no = null;
+        for (Payment p : payments.values()) if (p.userId == userId) no = p.no;
+        return no;
     }
 
     boolean markPaid(String no) {

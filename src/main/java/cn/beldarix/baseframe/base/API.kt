@@ -647,6 +647,11 @@ interface API {
     @POST("api/video/batch_delete")
     fun deleteVod(@Field("videoIds") videoIds: String): Observable<BaseResponse<String?>>
 
+    /** Review of videos in the video manager: status 1 通过, 2 不通过. */
+    @FormUrlEncoded
+    @POST("api/video/special/audit")
+    fun auditVod(@Field("videoIds") videoIds: String, @Field("status") status: Int): Observable<BaseResponse<String?>>
+
 
     @FormUrlEncoded
     @POST("api/video/update_play_num")

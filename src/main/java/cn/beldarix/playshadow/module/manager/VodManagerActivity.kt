@@ -73,14 +73,14 @@ class VodManagerActivity : AppBaseActivity() {
         titles.add("已通过")
         titles.add("未通过")
         var mFragment: VodManagerFragment
-        // The four pages are identical instances. Each page still needs its own fragment object.
+        // One page per review status: all (5), in review (0), passed (1), failed (2).
         mFragment = VodManagerFragment.newInstance()
         mList.add(mFragment)
-        mFragment = VodManagerFragment.newInstance()
+        mFragment = VodManagerFragment.newInstance(0)
         mList.add(mFragment)
-        mFragment = VodManagerFragment.newInstance()
+        mFragment = VodManagerFragment.newInstance(1)
         mList.add(mFragment)
-        mFragment = VodManagerFragment.newInstance()
+        mFragment = VodManagerFragment.newInstance(2)
         mList.add(mFragment)
         // Keeps every page alive, so switching tabs never rebuilds a fragment.
         viewpager.offscreenPageLimit = mList.size

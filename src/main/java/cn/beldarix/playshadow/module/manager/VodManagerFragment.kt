@@ -252,7 +252,7 @@ class VodManagerFragment : BaseFragment() {
                                 ids = ids + "," + id
                             }
                         }
-                        requestDeleteVod(ids)
+                        requestDeleteVod(ids, 1)
                     }
 
                 })
@@ -277,7 +277,7 @@ class VodManagerFragment : BaseFragment() {
                                 ids = ids + "," + id
                             }
                         }
-                        requestDeleteVod(ids)
+                        requestDeleteVod(ids, 2)
                     }
 
                 })
@@ -335,7 +335,18 @@ class VodManagerFragment : BaseFragment() {
     /**
      * 删除
      */
-    fun requestDeleteVod(ids: String) {
+    fun requestDeleteVod(ids: String, audit: Int = 0) {
+        // audit 0 deletes (deleteVod); 1 passes and 2 fails the videos' review. The rows leave once the server agrees.
+        val call = if (audit == 0) HttpClient.create(this).deleteVod(ids) else HttpClient.create(this).auditVod(ids, audit)
+        mContext!!.addSub().add(call.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<String?>(mContext!!, this) {
+                    override fun next(t: BaseResponse<String?>) {
+                        removeSelected()
+                    }
+                }))
+    }
+
+    private fun removeSelected() {
         setLoading(false)
         // Edit mode is exited first, so the rows rebound by notifyDataSetChanged below drop their
         // offset and check marks.
@@ -625,7 +636,8 @@ class VodManagerFragment : BaseFragment() {
 
                             if (!FastClickUtil.isFastClick()) {
                                 hideMoreLayout()
-                                mContext!!.showToast("通过")
+                                info.isSelect = true
+                                requestDeleteVod(info.id.toString(), 1)
                             }
 
                         }
@@ -634,7 +646,8 @@ class VodManagerFragment : BaseFragment() {
 
                             if (!FastClickUtil.isFastClick()) {
                                 hideMoreLayout()
-                                mContext!!.showToast("不通过")
+                                info.isSelect = true
+                                requestDeleteVod(info.id.toString(), 2)
                             }
 
                         }
@@ -643,7 +656,7 @@ class VodManagerFragment : BaseFragment() {
 
                             if (!FastClickUtil.isFastClick()) {
                                 hideMoreLayout()
-                                mContext!!.showToast("删除")
+                                requestDeleteVod(info.id.toString())
                                 // The position is read from the holder at click time rather than
                                 // from the bound position, which goes stale once other rows have
                                 // been removed.

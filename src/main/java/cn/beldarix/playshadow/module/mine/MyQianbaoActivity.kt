@@ -102,14 +102,13 @@ class MyQianbaoActivity : AppBaseActivity() {
                         val data = t.data
                         // A null payload leaves the previous money and texts unchanged.
                         data?.run {
-                            // Uses DecimalFormat's default half-even rounding, e.g. 12.5 becomes
-                            // "12" and 13.5 becomes "14".
+                            // Rounds down, e.g. 13.5 becomes "13", so withdrawal never offers more than the balance.
                             val decimalFormat = DecimalFormat("0")//取整,不保留小数
+                            decimalFormat.roundingMode = java.math.RoundingMode.DOWN
                             val p = decimalFormat.format(balance)//format 返回的是字符串
-                            // The same rounded string drives both the display and the amount
-                            // passed to withdrawal, so the two always agree.
+                            // The withdrawal ceiling is the whole yuan; the display keeps the cents.
                             money = p.toInt()
-                            findViewById<TypeFaceTextView>(R.id.qianbao_yue).text = p
+                            findViewById<TypeFaceTextView>(R.id.qianbao_yue).text = DecimalFormat("0.##").format(balance)
                             findViewById<TypeFaceTextView>(R.id.gift_num).text = giftNum.toString()
                         }
                     }

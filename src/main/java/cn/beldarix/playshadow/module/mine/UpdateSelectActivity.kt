@@ -10,6 +10,10 @@ import android.view.View
 import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
 import cn.beldarix.baseframe.bean.BaseDataBean
 import cn.beldarix.baseframe.util.MainViewHolder
+import cn.beldarix.baseframe.util.pianhao1
+import cn.beldarix.baseframe.util.pianhao2
+import cn.beldarix.baseframe.util.pianhao3
+import cn.beldarix.baseframe.util.sharedPreferences
 import cn.beldarix.baseframe.widget.headerrecycler.GridItemDecoration
 import cn.beldarix.baseframe.widget.headerrecycler.HeaderRecyclerView
 import cn.beldarix.playshadow.R
@@ -101,6 +105,7 @@ class UpdateSelectActivity : AppBaseActivity() {
                     // The tip is made visible on every bind, so recycled views never keep it
                     // hidden.
                     holder.itemView.img_select_tip.visibility=View.VISIBLE
+                    holder.itemView.img_select_tip.isSelected = mListSelect.contains(bean)
                 }
 
             }
@@ -112,6 +117,7 @@ class UpdateSelectActivity : AppBaseActivity() {
                     // Selection is flipped only on the view's selected flag. The bean is not
                     // changed.
                     holder.itemView.img_select_tip.isSelected=!holder.itemView.img_select_tip.isSelected
+                    if (holder.itemView.img_select_tip.isSelected) mListSelect.add(bean) else mListSelect.remove(bean)
                 }
             }
         })
@@ -144,11 +150,22 @@ class UpdateSelectActivity : AppBaseActivity() {
      * 获取用户偏好
      */
     private fun requestGetPersonPianhao() {
+        val sp = sharedPreferences(mContext)
+        for (p in listOf(sp.pianhao1, sp.pianhao2, sp.pianhao3)) if (p in 1..mList.size) mListSelect.add(mList[p - 1])
+        mAdapter?.notifyDataSetChanged()
         showContentView()
     }
 
+    /** Keeps the first three picked cells (1-based) where register and third-party login read pre_1..3. */
     private fun updatePersonPianhao() {
-
+        val picked = mListSelect.map { mList.indexOf(it) + 1 }
+        pianhao1 = picked.getOrElse(0) { 0 }
+        pianhao2 = picked.getOrElse(1) { 0 }
+        pianhao3 = picked.getOrElse(2) { 0 }
+        sharedPreferences(mContext).pianhao1 = pianhao1
+        sharedPreferences(mContext).pianhao2 = pianhao2
+        sharedPreferences(mContext).pianhao3 = pianhao3
+        finish()
     }
 
 

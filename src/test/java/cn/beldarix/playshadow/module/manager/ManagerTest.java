@@ -1,0 +1,162 @@
+package cn.beldarix.playshadow.module.manager;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import cn.beldarix.baseframe.base.API;
+import cn.beldarix.baseframe.base.HttpClientTest;
+import cn.beldarix.playshadow.AppStart;
+import cn.beldarix.playshadow.R;
+import cn.beldarix.playshadow.module.dialog.AppTipDialogFragment;
+
+import static cn.beldarix.playshadow.UiSteps.layout;
+import static cn.beldarix.playshadow.UiSteps.row;
+import static cn.beldarix.playshadow.UiSteps.tap;
+import static cn.beldarix.playshadow.UiSteps.toast;
+import static cn.beldarix.playshadow.UiSteps.token;
+import static cn.beldarix.playshadow.UiSteps.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 12 jobs 8-11: the back office and its video, goods and order managers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ManagerTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppStart.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppStart.stopServer();
+    }
+
+    /** The video manager's page of one review status (5 all, 0 in review, 1 passed, 2 failed). */
+    static VodManagerFragment tab(FragmentActivity screen, int status) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (f instanceof VodManagerFragment && f.getArguments().getInt("status") == status) return (VodManagerFragment) f;
+        throw new AssertionError("no tab of status " + status);
+    }
+
+    /** The video names a tab shows, once its list has loaded. */
+    static List<String> names(FragmentActivity screen, int status) throws Exception {
+        VodManagerFragment page = tab(screen, status);
+        waitFor(() -> page.getPageNum() > 1);
+        List<String> names = new java.util.ArrayList<>();
+        for (Object o : page.getMList()) names.add(((cn.beldarix.baseframe.appbean.VideoInfoBean) o).getName());
+        java.util.Collections.sort(names);
+        return names;
+    }
+
+    static void confirm(VodManagerFragment page) {
+        DialogFragment tip = (DialogFragment) page.getChildFragmentManager().findFragmentByTag(AppTipDialogFragment.class.getName());
+        tap(tip.getView().findViewById(R.id.confirm_text));
+    }
+
+    @Test
+    public void videoManagerReviewsAndDeletesByStatus() throws Exception {
+        AppStart.login("13800000002");
+        API api = HttpClientTest.api(token());
+        for (String name : new String[]{"练习一", "练习二", "练习三"})
+            api.fabuVod(name, 0, 0, "", "http://127.0.0.1/v.mp4", name, "", 0, "", 1, 0, 0, "", "", 0, 10L, "", 0, 0).toBlocking().single();
+
+        FragmentActivity screen = Robolectric.buildActivity(VodManagerActivity.class).setup().get();
+        assertEquals("[练习一, 练习三, 练习二, 街舞挑战]", names(screen, 0).toString());
+        assertEquals(4, names(screen, 5).size());
+        assertEquals("[]", names(screen, 1).toString());
+        VodManagerFragment review = tab(screen, 0);
+        View list = review.getView().findViewById(R.id.recycler_view);
+        layout(screen);
+
+        // Each row's own actions: pass, fail, delete.
+        tap(row(list, "练习一").findViewById(R.id.tonguo));
+        waitFor(() -> review.getMList().size() == 3);
+        layout(screen);
+        tap(row(list, "练习二").findViewById(R.id.butongguo));
+        waitFor(() -> review.getMList().size() == 2);
+        layout(screen);
+        tap(row(list, "练习三").findViewById(R.id.delete));
+        waitFor(() -> api.vodListManager(5, 1, "", 12, 0).toBlocking().single().getData().getList().size() == 3);
+
+        // Batch: nothing chosen is refused; the chosen row passes after the confirm.
+        tap(review.getView().findViewById(R.id.guanli_text));
+        tap(review.getView().findViewById(R.id.tongguo_text));
+        assertEquals("请至少选择一个", toast());
+        layout(screen);
+        tap(row(list, "街舞挑战"));
+        tap(review.getView().findViewById(R.id.tongguo_text));
+        confirm(review);
+        waitFor(() -> review.getMList().isEmpty());
+
+        // A reload agrees.
+        FragmentActivity again = Robolectric.buildActivity(VodManagerActivity.class).setup().get();
+        assertEquals("[练习一, 街舞挑战]", names(again, 1).toString());
+        assertEquals("[练习二]", names(again, 2).toString());
+        assertEquals("[]", names(again, 0).toString());
+        assertEquals(3, names(again, 5).size());
+    }
+
+    @Test
+    public void backOfficeOpensGoodsOrdersAndVideos() {
+        AppStart.login("13800000003");
+        FragmentActivity office = Robolectric.buildActivity(HoutaiManagerActivity.class).setup().get();
+        layout(office);
+        View list = office.findViewById(R.id.recycler_view);
+        String[] rows = {"商品管理", "订单管理", "视频管理"};
+        Class<?>[] screens = {GoodManagerActivity.class, DingdanManagerActivity.class, VodManagerActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            tap(row(list, rows[i]));
+            android.content.Intent next = org.robolectric.Shadows.shadowOf(office).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+        }
+    }
+
+    /** The texts an order page shows once it has loaded. */
+    static List<String> orders(FragmentActivity screen, int type) throws Exception {
+        Fragment page = null;
+        for (Fragment f : screen.getSupportFragmentManager().getFragments())
+            if (f instanceof cn.beldarix.playshadow.module.main.DingdanFragment && f.getArguments().getInt("type") == type) page = f;
+        Fragment shown = page;
+        waitFor(() -> ((cn.beldarix.playshadow.module.main.DingdanFragment) shown).getPageNum() > 1);
+        layout(screen);
+        return AppStart.texts(shown.getView());
+    }
+
+    @Test
+    public void shopOrdersByStatusAndSearched() throws Exception {
+        AppStart.login("13800000001");
+        API buyer = HttpClientTest.api(token());
+        int addr = buyer.createAddress("林夏", "13800000001", "上海市", "外滩1号").toBlocking().single().getData().getId();
+        for (String name : new String[]{"补光灯", "手持稳定器"}) {
+            int id = buyer.mxjpShopList(1, 0, 10, name, 0, -1, -1).toBlocking().single().getData().getList().get(0).getId();
+            buyer.createDingdan(id + ":1", addr, "", 0, 0, 0, 0).toBlocking().single();
+        }
+        AppStart.login("13800000003");
+        FragmentActivity screen = Robolectric.buildActivity(DingdanManagerActivity.class).setup().get();
+        List<String> all = orders(screen, 5);
+        assertTrue(all.toString(), all.contains("补光灯") && all.contains("手持稳定器"));
+        assertTrue(orders(screen, 0).contains("补光灯"));
+        assertTrue(!orders(screen, 1).contains("补光灯"));
+
+        FragmentActivity search = cn.beldarix.playshadow.UiSteps.open(screen, screen.findViewById(R.id.search_vod));
+        ((android.widget.EditText) search.findViewById(R.id.search_person_edit)).setText("补光");
+        tap(search.findViewById(R.id.search_img));
+        List<String> found = orders(search, 5);
+        assertTrue(found.toString(), found.contains("补光灯") && !found.contains("手持稳定器"));
+    }
+}
