@@ -35,7 +35,6 @@ import static cn.beldarix.playshadow.UiSteps.tap;
 import static cn.beldarix.playshadow.UiSteps.textView;
 import static cn.beldarix.playshadow.UiSteps.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,16 +101,14 @@ public class MineTest {
             opens(main, menu.getView().findViewById(entries[i]), screens[i]);
         }
 
-        // Logged out: the wallet and the orders stay shut, the shop and settings still open.
+        // Logged out: the wallet asks for a login (MainActivity's login route), the shop and settings still open.
         ExtendUtilKt.setToken(prefs(), "");
-        tap(cell(tab, "钱包"));
-        assertNull(shadowOf(main).getNextStartedActivity());
+        opens(main, cell(tab, "钱包"), cn.beldarix.playshadow.MainActivity.class); // back to MainActivity to log in
         opens(main, cell(tab, "玩影商城"), WanyingShopActivity.class);
         MineDialogFragment menu = MineDialogFragment.Companion.newInstance(true);
         menu.show(((FragmentActivity) main).getSupportFragmentManager(), MineDialogFragment.class.getName());
         ShadowLooper.idleMainLooper();
-        tap(menu.getView().findViewById(R.id.wodeqianbao));
-        assertNull(shadowOf(main).getNextStartedActivity());
+        opens(main, menu.getView().findViewById(R.id.wodeqianbao), cn.beldarix.playshadow.MainActivity.class);
         opens(main, menu.getView().findViewById(R.id.shezhi), SettingActivity.class);
     }
 
