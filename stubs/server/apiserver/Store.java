@@ -1796,6 +1796,13 @@ final class Store {
                     && (name.isEmpty() || has(p.name, name)));
             return page(newestFirst(list, p -> p.time), r, 10, p -> product(p, r.me));
         });
+        routes.put("api/product/my_product_list", r -> {
+            User me = r.user();
+            int cat = r.i("category", 0);
+            List<Product> list = where(products.values(), p -> shops.get(p.shopId).userId == me.id && (cat == 0 || p.category == cat));
+            return page(newestFirst(list, p -> p.time), r, 10, p -> new J().p("id", p.id).p("name", p.name).p("url", p.url)
+                    .p("priceTotal", num(p.price)).p("orderAmount", p.inventory));
+        });
         routes.put("api/product/product_info", r -> {
             Product p = products.get(r.i("productId", 0));
             if (p == null || shops.get(p.shopId).status != 1) throw fail("商品不存在或已下架");

@@ -235,6 +235,11 @@ interface API {
                       @Field("isNeedInvoice") isNeedInvoice: Int
     ): Observable<BaseResponse<String?>>
 
+    /** My shop's goods of a kind (category), as order-list rows: id, name, url, priceTotal (price), orderAmount (stock). */
+    @FormUrlEncoded
+    @POST("api/product/my_product_list")
+    fun goodManagerList(@Field("category") category: Int, @Field("page") page: Int, @Field("limit") limit: Int = PAGE_SIZE): Observable<BaseResponse<OrderListInfoBean?>>
+
     @FormUrlEncoded
     @POST("api/order/list")
     fun orderList(@Field("type") type: Int, @Field("status") status: Int, @Field("page") page: Int, @Field("limit") limit: Int = PAGE_SIZE, @Field("content") content: String = ""): Observable<BaseResponse<OrderListInfoBean?>>

@@ -330,7 +330,7 @@ class GoodManagerFragment : BaseFragment() {
         }
         mContext.addSub().add(
             HttpClient.create(this)
-                .orderList(0, kindId, pageNum, pageSize)
+                .goodManagerList(kindId, pageNum, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<OrderListInfoBean>(mContext, this) {
                     override fun next(t: BaseResponse<OrderListInfoBean>) {

@@ -101,9 +101,9 @@ class GoodManagerKindFragment: BaseFragment() {
             if (it is KindInfoBean){
                 val item=it
                 titles.add(item.name)
-                // Every child page gets the same argument, 5. mFragment ends up holding only the
+                // Each child page lists the goods of its kind. mFragment ends up holding only the
                 // last page created.
-                mFragment=GoodManagerFragment.newInstance(5)
+                mFragment=GoodManagerFragment.newInstance(item.id)
                 mList.add(mFragment)
             }
         }
@@ -123,7 +123,7 @@ class GoodManagerKindFragment: BaseFragment() {
     //分类列表
     private fun requestKindList(){
         // The subscription is registered through the host's addSub() holder rather than kept here.
-        mContext.addSub().add(HttpClient.create(this).kindList()
+        mContext.addSub().add(HttpClient.create(this).kindList(6)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<MutableList<KindInfoBean>>(mContext,this) {
                     override fun next(t: BaseResponse<MutableList<KindInfoBean>>) {

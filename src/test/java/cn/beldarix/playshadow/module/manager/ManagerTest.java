@@ -159,4 +159,35 @@ public class ManagerTest {
         List<String> found = orders(search, 5);
         assertTrue(found.toString(), found.contains("补光灯") && !found.contains("手持稳定器"));
     }
+
+    static void goodPages(android.support.v4.app.FragmentManager fm, List<GoodManagerFragment> into) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof GoodManagerFragment) into.add((GoodManagerFragment) f);
+            if (f.isAdded()) goodPages(f.getChildFragmentManager(), into);
+        }
+    }
+
+    @Test
+    public void goodsManagerListsMyShopsGoodsByKind() throws Exception {
+        AppStart.login("13800000003");
+        API api = HttpClientTest.api(token());
+        int gear = 0;
+        for (cn.beldarix.baseframe.appbean.KindInfoBean k : api.kindList(6).toBlocking().single().getData())
+            if (k.getName().equals("器材")) gear = k.getId();
+        FragmentActivity screen = Robolectric.buildActivity(GoodManagerActivity.class).setup().get();
+        List<GoodManagerFragment> pages = new java.util.ArrayList<>();
+        waitFor(() -> {
+            pages.clear();
+            goodPages(screen.getSupportFragmentManager(), pages);
+            return pages.size() >= 3;
+        });
+        GoodManagerFragment page = null;
+        for (GoodManagerFragment p : pages) if (p.getArguments().getInt("kindId") == gear) page = p;
+        GoodManagerFragment gearPage = page;
+        waitFor(() -> gearPage.getPageNum() > 1);
+        layout(screen);
+        List<String> shown = AppStart.texts(gearPage.getView());
+        assertTrue(shown.toString(), shown.contains("手持稳定器") && shown.contains("补光灯") && !shown.contains("摄影马甲")
+                && !shown.contains("场记板T恤"));
+    }
 }
