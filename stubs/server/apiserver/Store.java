@@ -1796,6 +1796,30 @@ final class Store {
                     && (name.isEmpty() || has(p.name, name)));
             return page(newestFirst(list, p -> p.time), r, 10, p -> product(p, r.me));
         });
+        routes.put("api/product/save", r -> {
+            User me = r.user();
+            Shop shop = null;
+            for (Shop sh : shops.values()) if (sh.userId == me.id && sh.status == 1) shop = sh;
+            if (shop == null) throw fail("请先开店");
+            Product p = r.i("productId", 0) == 0 ? new Product() : products.get(r.i("productId", 0));
+            if (p == null || (p.id != 0 && p.shopId != shop.id)) throw fail("商品不存在或已下架");
+            String category = r.s("categoryName");
+            p.category = 0;
+            for (Kind k : kindsOf(6)) if (k.name.equals(category)) p.category = k.id;
+            p.name = r.need("name", "商品标题");
+            p.price = r.d("price");
+            p.inventory = r.i("inventory", 0);
+            p.url = r.need("url", "商品展示图");
+            p.infoHtml = r.need("infoHtml", "商品详情介绍图");
+            if (p.id == 0) {
+                p.id = next("product");
+                p.shopId = shop.id;
+                p.time = now();
+                products.put(p.id, p);
+            }
+            r.msg = "保存成功";
+            return String.valueOf(p.id);
+        });
         routes.put("api/product/my_product_list", r -> {
             User me = r.user();
             int cat = r.i("category", 0);

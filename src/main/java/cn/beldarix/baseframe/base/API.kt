@@ -235,6 +235,13 @@ interface API {
                       @Field("isNeedInvoice") isNeedInvoice: Int
     ): Observable<BaseResponse<String?>>
 
+    /** Adds (productId 0) or changes a good of my shop; url and infoHtml are the comma-joined display and detail photos. */
+    @FormUrlEncoded
+    @POST("api/product/save")
+    fun saveGood(@Field("productId") productId: Int, @Field("name") name: String, @Field("price") price: String,
+                 @Field("inventory") inventory: String, @Field("phone") phone: String, @Field("categoryName") categoryName: String,
+                 @Field("url") url: String, @Field("infoHtml") infoHtml: String): Observable<BaseResponse<String?>>
+
     /** My shop's goods of a kind (category), as order-list rows: id, name, url, priceTotal (price), orderAmount (stock). */
     @FormUrlEncoded
     @POST("api/product/my_product_list")

@@ -26,6 +26,10 @@ import cn.beldarix.baseframe.util.app
 import cn.beldarix.baseframe.util.oss
 import cn.beldarix.baseframe.util.upload
 import cn.beldarix.baseframe.util.showToast
+import rx.android.schedulers.AndroidSchedulers
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.HttpObserver
+import cn.beldarix.baseframe.base.HttpClient
 import cn.beldarix.baseframe.util.viewSetLayoutParamsWh
 import cn.beldarix.baseframe.widget.imagepick.MyImageGridActivity
 import cn.beldarix.playshadow.R
@@ -121,6 +125,8 @@ class UploadGoodManagerActivity : AppBaseActivity() {
                                 } else {
                                     if (mListBig.isEmpty()) {
                                         mContext.showToast("商品详情介绍图不能为空")
+                                    } else {
+                                        requestUploadPhoto()
                                     }
                                 }
                             }
@@ -499,12 +505,25 @@ class UploadGoodManagerActivity : AppBaseActivity() {
 
 
     /**
-     * Logs both comma-joined strings and turns the loading state off.
+     * Saves the good (goodId 0 adds one) with both comma-joined photo strings, then closes the screen.
      */
     internal fun requestSaveData(photo: String, photoBig: String) {
         LogUtil.show("=========photo====$photo=========photoBig======$photoBig=", "photo")
-        setLoading(false)
+        mContext.addSub().add(HttpClient.create(this).saveGood(goodId, title_edit.text.toString(), price_edit.text.toString(),
+                kucun_edit.text.toString(), phone_edit.text.toString(), fenlei_text.text.toString(), photo, photoBig)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<String?>(mContext, this) {
+                    override fun next(t: BaseResponse<String?>) {
+                        setLoading(false)
+                        mContext.showToast(t.msg)
+                        finish()
+                    }
 
+                    override fun error(errorInfo: String) {
+                        super.error(errorInfo)
+                        setLoading(false)
+                    }
+                }))
     }
 
 }

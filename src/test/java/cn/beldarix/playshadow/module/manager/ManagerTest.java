@@ -190,4 +190,45 @@ public class ManagerTest {
         assertTrue(shown.toString(), shown.contains("手持稳定器") && shown.contains("补光灯") && !shown.contains("摄影马甲")
                 && !shown.contains("场记板T恤"));
     }
+
+    @Test
+    public void addAGoodWithItsPhotosSavesItInMyShop() throws Exception {
+        cn.beldarix.playshadow.UiSteps.awaitOss();
+        AppStart.login("13800000003");
+        API api = HttpClientTest.api(token());
+        FragmentActivity goods = Robolectric.buildActivity(GoodManagerActivity.class).setup().get();
+        Activity add = cn.beldarix.playshadow.UiSteps.open(goods, goods.findViewById(R.id.add_good));
+        tap(add.findViewById(R.id.fabiao_text));
+        assertEquals("商品展示图不能为空", toast());
+        cn.beldarix.playshadow.UiSteps.pick(add, add.findViewById(R.id.add_photo),
+                cn.beldarix.playshadow.UiSteps.photo("front"), cn.beldarix.playshadow.UiSteps.photo("side"));
+        ((android.widget.EditText) add.findViewById(R.id.title_edit)).setText("三脚架");
+        ((android.widget.EditText) add.findViewById(R.id.kucun_edit)).setText("7");
+        ((android.widget.EditText) add.findViewById(R.id.price_edit)).setText("88");
+        ((android.widget.EditText) add.findViewById(R.id.phone_edit)).setText("138");
+        tap(add.findViewById(R.id.fabiao_text));
+        assertEquals("请填写正确的手机号", toast());
+        ((android.widget.EditText) add.findViewById(R.id.phone_edit)).setText("13800000003");
+        UploadGoodManagerActivity.KindEvent kind = new UploadGoodManagerActivity.KindEvent();
+        kind.setKindStr("器材"); // as KindListManagerActivity hands back the picked kind
+        cn.beldarix.baseframe.util.EventBusUtil.INSTANCE.post(kind);
+        tap(add.findViewById(R.id.fabiao_text));
+        assertEquals("商品详情介绍图不能为空", toast());
+        cn.beldarix.playshadow.UiSteps.pick(add, add.findViewById(R.id.add_photo_big), cn.beldarix.playshadow.UiSteps.photo("detail"));
+        tap(add.findViewById(R.id.fabiao_text));
+        waitFor(add::isFinishing);
+        assertEquals("保存成功", toast());
+
+        int gear = 0;
+        for (cn.beldarix.baseframe.appbean.KindInfoBean k : api.kindList(6).toBlocking().single().getData())
+            if (k.getName().equals("器材")) gear = k.getId();
+        cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean saved = null;
+        for (Object o : api.goodManagerList(gear, 1, 10).toBlocking().single().getData().getList())
+            if ("三脚架".equals(((cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean) o).getName()))
+                saved = (cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean) o;
+        assertEquals(88, saved.getPriceTotal(), 0);
+        String[] photos = saved.getUrl().split(",");
+        assertEquals("photo front", cn.beldarix.playshadow.UiSteps.stored(photos[0]));
+        assertEquals("photo side", cn.beldarix.playshadow.UiSteps.stored(photos[1]));
+    }
 }
