@@ -502,7 +502,7 @@ class GoodManagerFragment : BaseFragment() {
                             override fun onClick(it: View?) {
                                 if (!FastClickUtil.isFastClick()) {
                                     hideMoreLayout()
-                                    mContext.showToast("编辑")
+                                    UploadGoodManagerActivity.newInstance(mContext, info.id)
                                 }
                             }
                         })

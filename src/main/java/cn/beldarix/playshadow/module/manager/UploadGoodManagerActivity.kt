@@ -26,6 +26,7 @@ import cn.beldarix.baseframe.util.app
 import cn.beldarix.baseframe.util.oss
 import cn.beldarix.baseframe.util.upload
 import cn.beldarix.baseframe.util.showToast
+import cn.beldarix.baseframe.appbean.ShopMainInfoBean
 import rx.android.schedulers.AndroidSchedulers
 import cn.beldarix.baseframe.base.BaseResponse
 import cn.beldarix.baseframe.base.HttpObserver
@@ -501,6 +502,26 @@ class UploadGoodManagerActivity : AppBaseActivity() {
         showContentView()
         recycler_view_tip_text.visibility = View.VISIBLE
         recycler_view_tip_text_big.visibility = View.VISIBLE
+        // An existing good (goodId) opens filled with its saved values and photos.
+        if (goodId == 0) return
+        mContext.addSub().add(HttpClient.create(this).shopDetail(goodId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<ShopMainInfoBean.ProductListBean>(mContext, this) {
+                    override fun next(t: BaseResponse<ShopMainInfoBean.ProductListBean>) {
+                        val info = t.data ?: return
+                        title_edit.setText(info.name)
+                        kucun_edit.setText(info.inventory.toString())
+                        price_edit.setText(java.text.DecimalFormat("0.##").format(info.price))
+                        (info.url ?: "").split(",").filter { it.isNotEmpty() }.forEach { mList.add(PhotoListBean().apply { photoPath = it }) }
+                        (info.infoHtml ?: "").split(",").filter { it.isNotEmpty() }.forEach { mListBig.add(PhotoListBean().apply { photoPath = it }) }
+                        mAdapter.notifyDataSetChanged()
+                        mAdapterBig.notifyDataSetChanged()
+                        if (mList.isNotEmpty()) recycler_view_tip_text.visibility = View.GONE
+                        if (mListBig.isNotEmpty()) recycler_view_tip_text_big.visibility = View.GONE
+                        photo_num_tip_text.text = "${mList.size}/$SELECT_LIMIT_NUM"
+                        photo_num_tip_text_big.text = "${mListBig.size}/$SELECT_LIMIT_NUM_BIG"
+                    }
+                }))
     }
 
 

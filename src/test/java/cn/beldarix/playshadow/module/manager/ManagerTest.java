@@ -230,5 +230,25 @@ public class ManagerTest {
         String[] photos = saved.getUrl().split(",");
         assertEquals("photo front", cn.beldarix.playshadow.UiSteps.stored(photos[0]));
         assertEquals("photo side", cn.beldarix.playshadow.UiSteps.stored(photos[1]));
+
+        // Its row's 编辑 opens it filled.
+        FragmentActivity list = Robolectric.buildActivity(GoodManagerActivity.class).setup().get();
+        List<GoodManagerFragment> pages = new java.util.ArrayList<>();
+        waitFor(() -> {
+            pages.clear();
+            goodPages(list.getSupportFragmentManager(), pages);
+            return pages.size() >= 3;
+        });
+        GoodManagerFragment gearPage = null;
+        for (GoodManagerFragment p : pages) if (p.getArguments().getInt("kindId") == gear) gearPage = p;
+        GoodManagerFragment page = gearPage;
+        waitFor(() -> page.getPageNum() > 1);
+        layout(list);
+        Activity edit = cn.beldarix.playshadow.UiSteps.open(list,
+                row(page.getView().findViewById(R.id.recycler_view), "三脚架").findViewById(R.id.bianji));
+        waitFor(() -> "三脚架".equals(((android.widget.TextView) edit.findViewById(R.id.title_edit)).getText().toString()));
+        assertEquals("7", ((android.widget.TextView) edit.findViewById(R.id.kucun_edit)).getText().toString());
+        assertEquals("88", ((android.widget.TextView) edit.findViewById(R.id.price_edit)).getText().toString());
+        assertEquals("2/6", ((android.widget.TextView) edit.findViewById(R.id.photo_num_tip_text)).getText().toString());
     }
 }
