@@ -1820,6 +1820,22 @@ final class Store {
             r.msg = "保存成功";
             return String.valueOf(p.id);
         });
+        routes.put("api/product/delete", r -> {
+            User me = r.user();
+            List<Integer> ids = r.ids("productIds");
+            if (ids.isEmpty()) throw fail("请选择商品");
+            for (int id : ids) {
+                Product p = products.get(id);
+                if (p == null || shops.get(p.shopId).userId != me.id) throw fail("商品不存在或已下架");
+                for (Order o : orders.values()) if (o.productId == id) throw fail("「" + p.name + "」已有订单，不能删除");
+            }
+            for (int id : ids) {
+                products.remove(id);
+                carts.values().removeIf(c -> c.productId == id);
+            }
+            r.msg = "删除成功";
+            return null;
+        });
         routes.put("api/product/my_product_list", r -> {
             User me = r.user();
             int cat = r.i("category", 0);

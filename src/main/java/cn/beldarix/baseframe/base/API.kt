@@ -242,6 +242,11 @@ interface API {
                  @Field("inventory") inventory: String, @Field("phone") phone: String, @Field("categoryName") categoryName: String,
                  @Field("url") url: String, @Field("infoHtml") infoHtml: String): Observable<BaseResponse<String?>>
 
+    /** Deletes goods of my shop (comma-joined ids). */
+    @FormUrlEncoded
+    @POST("api/product/delete")
+    fun deleteGood(@Field("productIds") productIds: String): Observable<BaseResponse<String?>>
+
     /** My shop's goods of a kind (category), as order-list rows: id, name, url, priceTotal (price), orderAmount (stock). */
     @FormUrlEncoded
     @POST("api/product/my_product_list")

@@ -260,6 +260,17 @@ class GoodManagerFragment : BaseFragment() {
     val mListId = ArrayList<Int>()
 
     fun requestDeleteGood(ids: String?) {
+        // The rows leave once the server has deleted the goods.
+        mContext.addSub().add(HttpClient.create(this).deleteGood(ids ?: "")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<String?>(mContext, this) {
+                    override fun next(t: BaseResponse<String?>) {
+                        removeSelected()
+                    }
+                }))
+    }
+
+    private fun removeSelected() {
         setLoading(false)
         // Leaves manage mode the same way the "完成" tap does before rows are removed.
         mView.delete_layout_parent.visibility = View.GONE
@@ -511,7 +522,7 @@ class GoodManagerFragment : BaseFragment() {
                             override fun onClick(it: View?) {
                                 if (!FastClickUtil.isFastClick()) {
                                     hideMoreLayout()
-                                    mContext.showToast("删除")
+                                    requestDeleteGood(info.id.toString())
                                     // The position is read from the holder at click time. The
                                     // bind-time position may be stale after earlier removals.
                                     var pos = getRealPosition(holder)

@@ -250,5 +250,14 @@ public class ManagerTest {
         assertEquals("7", ((android.widget.TextView) edit.findViewById(R.id.kucun_edit)).getText().toString());
         assertEquals("88", ((android.widget.TextView) edit.findViewById(R.id.price_edit)).getText().toString());
         assertEquals("2/6", ((android.widget.TextView) edit.findViewById(R.id.photo_num_tip_text)).getText().toString());
+
+        // Its row's 删除 deletes it on the server.
+        tap(row(page.getView().findViewById(R.id.recycler_view), "三脚架").findViewById(R.id.delete));
+        int gearId = gear;
+        waitFor(() -> {
+            for (Object o : api.goodManagerList(gearId, 1, 10).toBlocking().single().getData().getList())
+                if ("三脚架".equals(((cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean) o).getName())) return false;
+            return true;
+        });
     }
 }
