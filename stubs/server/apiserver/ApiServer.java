@@ -197,6 +197,13 @@ public final class ApiServer {
         }
     }
 
+    /** The last report received by api/report/add_report (userId, reportedId, reportReason, reason, type), or null. */
+    public Map<String, Object> lastReport() {
+        synchronized (store) {
+            return store.lastReport();
+        }
+    }
+
     /** The user id a token names, or 0. */
     public int userIdOf(String token) {
         synchronized (store) {
@@ -222,6 +229,13 @@ public final class ApiServer {
     public boolean payPasswordIs(int userId, String pwd) {
         synchronized (store) {
             return store.payPasswordIs(userId, pwd);
+        }
+    }
+
+    /** Adds a track to the music library, as its operators would; returns the track's id. */
+    public int addMusic(String name, String author, double price) {
+        synchronized (store) {
+            return store.addMusic(name, author, price);
         }
     }
 

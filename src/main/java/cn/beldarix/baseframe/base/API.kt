@@ -64,6 +64,11 @@ interface API {
     @POST("api/user/login_by_password")
     fun loginByPwd(@Field("phone") phone: String, @Field("password") password: String, @Field("dev_name") dev_name: String = StringUtil.phoneMode, @Field("dev_code") dev_code: String = StringUtil.phoneIMEI): Observable<BaseResponse<LoginInfoBean?>>
 
+    /** Login by an SMS code sent with sendCode(phone, 1). */
+    @FormUrlEncoded
+    @POST("api/user/login_by_code")
+    fun loginByCode(@Field("phone") phone: String, @Field("code") code: String, @Field("dev_name") dev_name: String = StringUtil.phoneMode, @Field("dev_code") dev_code: String = StringUtil.phoneIMEI): Observable<BaseResponse<LoginInfoBean?>>
+
     /**
      * The pre_1, pre_2 and pre_3 defaults read shared preferences through App.instance() each time
      * the method is called, not once. Calling register before the application instance exists
@@ -505,6 +510,13 @@ interface API {
                    @Field("atTargetIds") atTargetIds: String
     ): Observable<BaseResponse<PinglunListInfoBean.ItemsBean?>>
 
+
+    /**
+     * 屏蔽该用户评论：his comments no longer appear in my comment lists.
+     */
+    @FormUrlEncoded
+    @POST("api/comment/shield")
+    fun pingbiComment(@Field("shieldUserId") shieldUserId: Int): Observable<BaseResponse<String?>>
 
     @FormUrlEncoded
     @POST("api/comment/comment_del")
