@@ -197,6 +197,8 @@ final class Store {
         double lat, lon;
         String name = "", description = "", seal = "", url = "", areaAddress = "", externalName = "", externalUrl = "", city = "";
         List<Integer> at = new ArrayList<>(), makers = new ArrayList<>();
+        /** Review state in the video manager: 0 审核中, 1 已通过, 2 未通过. */
+        int audit;
     }
 
     static final class Comment {
@@ -1098,6 +1100,17 @@ final class Store {
             r.msg = "删除成功";
             return null;
         });
+        routes.put("api/video/special/audit", r -> {
+            User me = r.user();
+            List<Integer> ids = r.ids("videoIds");
+            int status = r.i("status", 0);
+            if (ids.isEmpty()) throw fail("请选择作品");
+            if (status != 1 && status != 2) throw fail("审核状态不正确");
+            for (int id : ids) if (videoOr(id).userId != me.id && me.special == 0) throw fail("只能审核自己的作品");
+            for (int id : ids) videoOr(id).audit = status;
+            r.msg = status == 1 ? "已通过" : "未通过";
+            return null;
+        });
         routes.put("api/video/info", r -> {
             Video v = videoOr(r.i("videoId", 0));
             if (!visible(v, r.me) && (r.me == null || v.userId != r.me.id)) throw fail("该作品暂不可见");
@@ -1139,7 +1152,7 @@ final class Store {
             int status = r.i("status", -1), type = r.i("type", 0);
             String content = r.s("content");
             List<Video> list = where(videos.values(), v -> (v.userId == me.id || me.special != 0) && v.type == type
-                    && (status < 0 || status > 1 || v.status == status)
+                    && (status < 0 || status > 2 || v.audit == status)
                     && (content.isEmpty() || has(v.name, content) || has(v.description, content)));
             return page(newestFirst(list, v -> v.time), r, 12, v -> video(v, me));
         });
@@ -1516,6 +1529,13 @@ final class Store {
         return p;
     }
 
+    /** The number of the user's last payment (a recharge or order payment the app asked for), or null. */
+    String lastPayment(int userId) {
+        String no = null;
+        for (Payment p : payments.values()) if (p.userId == userId) no = p.no;
+        return no;
+    }
+
     boolean markPaid(String no) {
         Payment p = payments.get(no);
         if (p == null || p.paid) return false;
@@ -1820,6 +1840,53 @@ final class Store {
                     && (shop == 0 || p.shopId == shop) && (isNew < 0 || p.isNew == isNew) && (rec < 0 || p.isRecommend == rec)
                     && (name.isEmpty() || has(p.name, name)));
             return page(newestFirst(list, p -> p.time), r, 10, p -> product(p, r.me));
+        });
+        routes.put("api/product/save", r -> {
+            User me = r.user();
+            Shop shop = null;
+            for (Shop sh : shops.values()) if (sh.userId == me.id && sh.status == 1) shop = sh;
+            if (shop == null) throw fail("请先开店");
+            Product p = r.i("productId", 0) == 0 ? new Product() : products.get(r.i("productId", 0));
+            if (p == null || (p.id != 0 && p.shopId != shop.id)) throw fail("商品不存在或已下架");
+            String category = r.s("categoryName");
+            p.category = 0;
+            for (Kind k : kindsOf(6)) if (k.name.equals(category)) p.category = k.id;
+            p.name = r.need("name", "商品标题");
+            p.price = r.d("price");
+            p.inventory = r.i("inventory", 0);
+            p.url = r.need("url", "商品展示图");
+            p.infoHtml = r.need("infoHtml", "商品详情介绍图");
+            if (p.id == 0) {
+                p.id = next("product");
+                p.shopId = shop.id;
+                p.time = now();
+                products.put(p.id, p);
+            }
+            r.msg = "保存成功";
+            return String.valueOf(p.id);
+        });
+        routes.put("api/product/delete", r -> {
+            User me = r.user();
+            List<Integer> ids = r.ids("productIds");
+            if (ids.isEmpty()) throw fail("请选择商品");
+            for (int id : ids) {
+                Product p = products.get(id);
+                if (p == null || shops.get(p.shopId).userId != me.id) throw fail("商品不存在或已下架");
+                for (Order o : orders.values()) if (o.productId == id) throw fail("「" + p.name + "」已有订单，不能删除");
+            }
+            for (int id : ids) {
+                products.remove(id);
+                carts.values().removeIf(c -> c.productId == id);
+            }
+            r.msg = "删除成功";
+            return null;
+        });
+        routes.put("api/product/my_product_list", r -> {
+            User me = r.user();
+            int cat = r.i("category", 0);
+            List<Product> list = where(products.values(), p -> shops.get(p.shopId).userId == me.id && (cat == 0 || p.category == cat));
+            return page(newestFirst(list, p -> p.time), r, 10, p -> new J().p("id", p.id).p("name", p.name).p("url", p.url)
+                    .p("priceTotal", num(p.price)).p("orderAmount", p.inventory));
         });
         routes.put("api/product/product_info", r -> {
             Product p = products.get(r.i("productId", 0));

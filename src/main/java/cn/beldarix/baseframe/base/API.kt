@@ -240,6 +240,23 @@ interface API {
                       @Field("isNeedInvoice") isNeedInvoice: Int
     ): Observable<BaseResponse<String?>>
 
+    /** Adds (productId 0) or changes a good of my shop; url and infoHtml are the comma-joined display and detail photos. */
+    @FormUrlEncoded
+    @POST("api/product/save")
+    fun saveGood(@Field("productId") productId: Int, @Field("name") name: String, @Field("price") price: String,
+                 @Field("inventory") inventory: String, @Field("phone") phone: String, @Field("categoryName") categoryName: String,
+                 @Field("url") url: String, @Field("infoHtml") infoHtml: String): Observable<BaseResponse<String?>>
+
+    /** Deletes goods of my shop (comma-joined ids). */
+    @FormUrlEncoded
+    @POST("api/product/delete")
+    fun deleteGood(@Field("productIds") productIds: String): Observable<BaseResponse<String?>>
+
+    /** My shop's goods of a kind (category), as order-list rows: id, name, url, priceTotal (price), orderAmount (stock). */
+    @FormUrlEncoded
+    @POST("api/product/my_product_list")
+    fun goodManagerList(@Field("category") category: Int, @Field("page") page: Int, @Field("limit") limit: Int = PAGE_SIZE): Observable<BaseResponse<OrderListInfoBean?>>
+
     @FormUrlEncoded
     @POST("api/order/list")
     fun orderList(@Field("type") type: Int, @Field("status") status: Int, @Field("page") page: Int, @Field("limit") limit: Int = PAGE_SIZE, @Field("content") content: String = ""): Observable<BaseResponse<OrderListInfoBean?>>
@@ -658,6 +675,11 @@ interface API {
     @FormUrlEncoded
     @POST("api/video/batch_delete")
     fun deleteVod(@Field("videoIds") videoIds: String): Observable<BaseResponse<String?>>
+
+    /** Review of videos in the video manager: status 1 通过, 2 不通过. */
+    @FormUrlEncoded
+    @POST("api/video/special/audit")
+    fun auditVod(@Field("videoIds") videoIds: String, @Field("status") status: Int): Observable<BaseResponse<String?>>
 
 
     @FormUrlEncoded

@@ -26,6 +26,11 @@ import cn.beldarix.baseframe.util.app
 import cn.beldarix.baseframe.util.oss
 import cn.beldarix.baseframe.util.upload
 import cn.beldarix.baseframe.util.showToast
+import cn.beldarix.baseframe.appbean.ShopMainInfoBean
+import rx.android.schedulers.AndroidSchedulers
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.HttpObserver
+import cn.beldarix.baseframe.base.HttpClient
 import cn.beldarix.baseframe.util.viewSetLayoutParamsWh
 import cn.beldarix.baseframe.widget.imagepick.MyImageGridActivity
 import cn.beldarix.playshadow.R
@@ -121,6 +126,8 @@ class UploadGoodManagerActivity : AppBaseActivity() {
                                 } else {
                                     if (mListBig.isEmpty()) {
                                         mContext.showToast("商品详情介绍图不能为空")
+                                    } else {
+                                        requestUploadPhoto()
                                     }
                                 }
                             }
@@ -495,16 +502,49 @@ class UploadGoodManagerActivity : AppBaseActivity() {
         showContentView()
         recycler_view_tip_text.visibility = View.VISIBLE
         recycler_view_tip_text_big.visibility = View.VISIBLE
+        // An existing good (goodId) opens filled with its saved values and photos.
+        if (goodId == 0) return
+        mContext.addSub().add(HttpClient.create(this).shopDetail(goodId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<ShopMainInfoBean.ProductListBean>(mContext, this) {
+                    override fun next(t: BaseResponse<ShopMainInfoBean.ProductListBean>) {
+                        val info = t.data ?: return
+                        title_edit.setText(info.name)
+                        kucun_edit.setText(info.inventory.toString())
+                        price_edit.setText(java.text.DecimalFormat("0.##").format(info.price))
+                        (info.url ?: "").split(",").filter { it.isNotEmpty() }.forEach { mList.add(PhotoListBean().apply { photoPath = it }) }
+                        (info.infoHtml ?: "").split(",").filter { it.isNotEmpty() }.forEach { mListBig.add(PhotoListBean().apply { photoPath = it }) }
+                        mAdapter.notifyDataSetChanged()
+                        mAdapterBig.notifyDataSetChanged()
+                        if (mList.isNotEmpty()) recycler_view_tip_text.visibility = View.GONE
+                        if (mListBig.isNotEmpty()) recycler_view_tip_text_big.visibility = View.GONE
+                        photo_num_tip_text.text = "${mList.size}/$SELECT_LIMIT_NUM"
+                        photo_num_tip_text_big.text = "${mListBig.size}/$SELECT_LIMIT_NUM_BIG"
+                    }
+                }))
     }
 
 
     /**
-     * Logs both comma-joined strings and turns the loading state off.
+     * Saves the good (goodId 0 adds one) with both comma-joined photo strings, then closes the screen.
      */
     internal fun requestSaveData(photo: String, photoBig: String) {
         LogUtil.show("=========photo====$photo=========photoBig======$photoBig=", "photo")
-        setLoading(false)
+        mContext.addSub().add(HttpClient.create(this).saveGood(goodId, title_edit.text.toString(), price_edit.text.toString(),
+                kucun_edit.text.toString(), phone_edit.text.toString(), fenlei_text.text.toString(), photo, photoBig)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<String?>(mContext, this) {
+                    override fun next(t: BaseResponse<String?>) {
+                        setLoading(false)
+                        mContext.showToast(t.msg)
+                        finish()
+                    }
 
+                    override fun error(errorInfo: String) {
+                        super.error(errorInfo)
+                        setLoading(false)
+                    }
+                }))
     }
 
 }
