@@ -21,6 +21,7 @@ import cn.beldarix.playshadow.R;
 import cn.beldarix.playshadow.UiSteps;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** SearchActivity: a typed keyword searches every tab and is kept in the history, newest first. */
@@ -43,16 +44,22 @@ public class SearchActivityTest {
         activity.findViewById(R.id.search_img).performClick();
     }
 
+    /** The newest history keyword shown (rows of earlier tests may follow it). */
+    static String first(HeaderRecyclerView history) {
+        List<String> texts = AppStart.texts(history);
+        return texts.isEmpty() ? null : texts.get(0);
+    }
+
     @Test
     public void keywordSearchesTabsAndKeepsHistory() throws Exception {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
         HeaderRecyclerView history = activity.findViewById(R.id.recycler_view_history);
         search(activity, "阿木");
-        UiSteps.waitFor(() -> history.getAdapter().getItemCount() == 1);
+        UiSteps.waitFor(() -> "阿木".equals(first(history)));
         Thread.sleep(1000); // history rows are ordered by their time, kept to the second
         search(activity, "星河");
-        UiSteps.waitFor(() -> history.getAdapter().getItemCount() == 2 && AppStart.texts(root).contains("星河影像"));
+        UiSteps.waitFor(() -> "星河".equals(first(history)) && AppStart.texts(root).contains("星河影像"));
         List<String> texts = AppStart.texts(history);
         assertEquals("星河", texts.get(0));
         assertEquals("阿木", texts.get(1));
@@ -61,9 +68,8 @@ public class SearchActivityTest {
         ShadowLooper.idleMainLooper();
         SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
         HeaderRecyclerView kept = again.findViewById(R.id.recycler_view_history);
-        UiSteps.waitFor(() -> kept.getAdapter().getItemCount() == 1);
-        ShadowLooper.idleMainLooper();
-        assertEquals("星河", AppStart.texts(kept).get(0));
+        UiSteps.waitFor(() -> "星河".equals(first(kept)));
+        assertFalse(AppStart.texts(kept).contains("阿木"));
         // the searched keywords come back as hot-search chips; a chip searches its keyword
         ViewGroup chips = again.findViewById(R.id.auto_layout);
         UiSteps.waitFor(() -> AppStart.texts(chips).contains("阿木") && AppStart.texts(chips).contains("星河"));
