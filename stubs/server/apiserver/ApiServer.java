@@ -8,7 +8,7 @@
  * is served back at http://127.0.0.1:<port>/<key>, with "<bucket>.<host>" at http://127.0.0.1:<port>/<bucket>/<key>.
  * Any other PUT is stored and served at its own path.
  * State lives in memory (see Store); a small seed is loaded at start so lists show something.
- * Tests: ApiServer.start(0), baseUrl(), ossEndpoint(), lastCode(phone), markPaid(no), stop(). By hand:
+ * Tests: ApiServer.start(0), baseUrl(), ossEndpoint(), lastCode(phone), markPaid(no), lastPayment(userId), ship(orderId), stop(). By hand:
  * javac -d /tmp/apiserver -cp libs/target/classes stubs/server/apiserver/*.java
  * java -cp /tmp/apiserver:libs/target/classes apiserver.ApiServer 8080   (prints the base URL)
  * The HTTP/1.1 loop is written on JDK sockets rather than com.sun.net.httpserver because that server
@@ -152,6 +152,20 @@ public final class ApiServer {
     public boolean markPaid(String paymentNo) {
         synchronized (store) {
             return store.markPaid(paymentNo);
+        }
+    }
+
+    /** The number of the user's last payment (what a recharge or order payment answered), or null. */
+    public String lastPayment(int userId) {
+        synchronized (store) {
+            return store.lastPayment(userId);
+        }
+    }
+
+    /** Ships a paid order as its seller would (no app screen does); false if it is not waiting for shipping. */
+    public boolean ship(String orderId) {
+        synchronized (store) {
+            return store.ship(orderId);
         }
     }
 

@@ -1407,6 +1407,22 @@ final class Store {
         return p;
     }
 
+    /** The number of the user's last payment (a recharge or order payment the app asked for), or null. */
+    String lastPayment(int userId) {
+        String no = null;
+        for (Payment p : payments.values()) if (p.userId == userId) no = p.no;
+        return no;
+    }
+
+    /** The seller ships a paid order (status 1 → 2, 待收货); false if it is not waiting for shipping. */
+    boolean ship(String orderId) {
+        Order o = orders.get(orderId);
+        if (o == null || o.status != 1) return false;
+        o.status = 2;
+        o.updateTime = now();
+        return true;
+    }
+
     boolean markPaid(String no) {
         Payment p = payments.get(no);
         if (p == null || p.paid) return false;
@@ -1633,7 +1649,7 @@ final class Store {
         routes.put("api/tutor/tutor_list", r -> {
             int cat = r.i("categoryId", 0);
             String address = r.s("address");
-            return page(where(tutors.values(), t -> (cat == 0 || t.categoryId == cat) && (address.isEmpty() || has(t.address, address))),
+            return page(where(tutors.values(), t -> (cat == 0 || t.categoryId == cat) && (address.isEmpty() || has(t.address, address) || has(address, t.address))),
                     r, 10, t -> new J().p("id", t.id).p("name", t.name).p("headUrl", t.headUrl).p("intro", t.intro).p("genre", t.genre)
                             .p("address", t.address).p("price", num(t.price)).p("unitTime", t.unitTime).p("userId", t.userId));
         });
@@ -1926,6 +1942,17 @@ final class Store {
             o.status = 3;
             o.updateTime = now();
             r.msg = "确认收货成功";
+            return null;
+        });
+        routes.put("api/order/update_addr", r -> {
+            User me = r.user();
+            Order o = orderOf(me, r.s("orderId"), false);
+            if (o.status != 0) throw fail("订单已付款，不能修改地址");
+            Addr a = addrs.get(r.i("orderReceiverId", 0));
+            if (a == null || a.userId != me.id) throw fail("请选择收货地址");
+            o.receiverId = a.id;
+            o.updateTime = now();
+            r.msg = "修改成功";
             return null;
         });
         routes.put("api/order/cancel", r -> {

@@ -122,6 +122,37 @@ public class UiSteps {
         return AppStart.server.shopApplication(userId);
     }
 
+    /** The user's wallet balance, as the server holds it. */
+    public static double balance(int userId) {
+        return AppStart.server.balance(userId);
+    }
+
+    /** Marks the user's last payment paid, as the payment provider would; false if there is none or it was paid. */
+    public static boolean payLast(int userId) {
+        String no = AppStart.server.lastPayment(userId);
+        return no != null && AppStart.server.markPaid(no);
+    }
+
+    /** The seller ships the paid order (done outside the app). */
+    public static void ship(String orderId) {
+        assertTrue("the order was waiting for shipping", AppStart.server.ship(orderId));
+    }
+
+    /**
+     * Ends a test's screens: unregisters every EventBus subscriber, so screens left from an earlier test
+     * (activities built by Robolectric are never destroyed) do not answer the next test's events.
+     */
+    public static void closeScreens() {
+        org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
+        try {
+            java.lang.reflect.Field f = org.greenrobot.eventbus.EventBus.class.getDeclaredField("typesBySubscriber");
+            f.setAccessible(true);
+            for (Object subscriber : new ArrayList<>(((java.util.Map<?, ?>) f.get(bus)).keySet())) bus.unregister(subscriber);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Taps the confirm button of the tip dialog (AppTipDialogFragment) on the screen. */
     public static void confirmDialog(FragmentActivity screen) {
         DialogFragment tip = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(

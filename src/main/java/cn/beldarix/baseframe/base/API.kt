@@ -273,6 +273,10 @@ interface API {
     fun querenShouhuo(@Field("orderId") orderId: String): Observable<BaseResponse<String?>>
 
     @FormUrlEncoded
+    @POST("api/order/update_addr")
+    fun updateOrderAddr(@Field("orderId") orderId: String, @Field("orderReceiverId") orderReceiverId: Int): Observable<BaseResponse<String?>>
+
+    @FormUrlEncoded
     @POST("api/order/cancel")
     fun deleteOrder(@Field("orderId") orderId: String): Observable<BaseResponse<String?>>
 

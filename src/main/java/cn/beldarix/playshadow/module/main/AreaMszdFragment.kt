@@ -166,6 +166,7 @@ class AreaMszdFragment : BaseFragment() {
             //返回的分别是三个级别的选中位置
             this.option1 = options1
             this.option2 = option2
+            requestDongtai(true)
         })
         // Turns the arrow back to 0 degrees whether or not a choice was made.
         pickerView.setOnDismissListener { o ->

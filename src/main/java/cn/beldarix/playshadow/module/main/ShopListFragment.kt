@@ -17,6 +17,7 @@ import cn.beldarix.baseframe.base.BaseResponse
 import cn.beldarix.baseframe.base.HttpClient
 import cn.beldarix.baseframe.base.HttpObserver
 import cn.beldarix.baseframe.bean.BaseDataBean
+import cn.beldarix.baseframe.util.AppUtil
 import cn.beldarix.baseframe.util.LogUtil
 import cn.beldarix.baseframe.util.MainViewHolder
 import cn.beldarix.baseframe.util.StringUtil
@@ -297,7 +298,7 @@ class ShopListFragment : BaseFragment() {
                             val listImg = baseDataBean.url.split(",")
                             itemView.img_vod_list.setImageURLRoundTop(listImg[0], StringUtil.dp2px(6f), false, videoWidth, (baseDataBean.radio * videoWidth).toInt())
                         }
-                        itemView.tip_text_vod_list.text = baseDataBean.name
+                        itemView.tip_text_vod_list.text = AppUtil.putStr(mContext, this@ShopListFragment.keyWord, baseDataBean.name)
                         val format = DecimalFormat("0.00")
                         // Price is always shown with two decimals, e.g. 12.5 becomes "12.50".
                         itemView.price_text.text = StringUtil.RMBTip + format.format(baseDataBean.price)

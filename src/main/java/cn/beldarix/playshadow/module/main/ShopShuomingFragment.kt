@@ -56,6 +56,7 @@ class ShopShuomingFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         initRootLayout()
         initData()
+        shuoming?.let { setShangjiaShuoming(it) }
 
 
         return mView
@@ -79,10 +80,12 @@ class ShopShuomingFragment : BaseFragment() {
     }
 
     /**
-     * Text is applied only once the root layout exists. Calls made before that are dropped, not
-     * queued, so callers must send the text again after the view is built.
+     * Text is applied once the root layout exists. A call made before that is kept and applied when
+     * the view is built.
      */
+    private var shuoming: String? = null
     fun setShangjiaShuoming(content:String){
+        shuoming = content
         if (isInitRoot()) {
             showContentView()
             mView.findViewById<TypeFaceTextView>(R.id.shangjia_shuoming).text = content

@@ -25,6 +25,7 @@ import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
 import cn.beldarix.playshadow.module.main.ShopRealDetailActivity
 import cn.beldarix.playshadow.module.pay.PayDialogFragment
+import cn.beldarix.playshadow.module.person.AddressListActivity
 import cn.beldarix.playshadow.module.person.EventUpdateInfo
 import cn.beldarix.playshadow.module.setting.GouwucheActivity
 import cn.beldarix.playshadow.module.dialog.AppTipDialogFragment
@@ -59,6 +60,8 @@ class DingdanDetailActivity : AppBaseActivity() {
     }
 
     private var addressId = 0
+    //本页打开了地址列表：选中的地址改到本订单
+    private var isPickAddress = false
     private var orderId = ""
     private var mList = ArrayList<BaseDataBean>()
 
@@ -77,7 +80,10 @@ class DingdanDetailActivity : AppBaseActivity() {
                     findViewById<TypeFaceTextView>(R.id.phone_text).text = addressInfo.mobile
                     // Province and address are joined with no separator.
                     findViewById<TypeFaceTextView>(R.id.address_text).text = addressInfo.province + addressInfo.address
-
+                    if (isPickAddress) {
+                        isPickAddress = false
+                        requestUpdateAddr()
+                    }
                 }
             }
         }
@@ -182,6 +188,13 @@ class DingdanDetailActivity : AppBaseActivity() {
                 }
             }
         }
+        //未付款时可改收货地址
+        findViewById<LinearLayout>(R.id.address_content_layout).setOnClickListener {
+            if (!FastClickUtil.isFastClick() && findViewById<TypeFaceTextView>(R.id.tijiaodingdan).text.toString() == "去付款") {
+                isPickAddress = true
+                AddressListActivity.newInstance(mContext)
+            }
+        }
         findViewById<TypeFaceTextView>(R.id.shanchudingdan).setOnClickListener {
             if (!FastClickUtil.isFastClick()) {
                 // Deletion is sent only from onConfirmClick. Dismissing the dialog any other way
@@ -265,6 +278,18 @@ class DingdanDetailActivity : AppBaseActivity() {
                         // The screen closes after deletion because the order it shows no longer
                         // exists.
                         finish()
+                    }
+                })
+        )
+    }
+
+    private fun requestUpdateAddr() {
+        mContext.addSub().add(
+            HttpClient.create(this)
+                .updateOrderAddr(orderId, addressId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<String>(mContext, this) {
+                    override fun next(response: BaseResponse<String>) {
                     }
                 })
         )

@@ -173,7 +173,7 @@ class DingdanSureActivity : AppBaseActivity() {
 
     private fun requestTijiao() {
         setLoading(true)
-        val productIds = mList.joinToString(",") { it.id.toString() }
+        val productIds = mList.joinToString(",") { "${it.id}:${if (it.num > 0) it.num else 1}" }
         val remark = findViewById<EditText>(R.id.beizhu_edit).text.toString()
         mContext.addSub().add(
             HttpClient.create(this)

@@ -126,6 +126,10 @@ class GouwucheActivity : AppBaseActivity() {
                         mListId.addAll(shopItem.shoppingCartList)
                     }
                 }
+                var money=0.0
+                for (item in mListId) money+= item.price*item.num
+                money_text_tip2.text=DecimalFormat("0.00").format(money)
+                tijiaodingdan.text="购买（${mListId.size}）"
                 mAdapter.notifyDataSetChanged()
             } else {
                 quanxuan_text.text="全选"
@@ -377,6 +381,7 @@ class GouwucheActivity : AppBaseActivity() {
                         }
                     }
                 }
+                resetCar()
                 mAdapter.notifyDataSetChanged()
                 // Once the cart is emptied by deletion, load-more is switched off because there is
                 // nothing left to page through.
