@@ -36,6 +36,7 @@ import cn.beldarix.baseframe.appbean.YinsiSetBean
 import cn.beldarix.baseframe.appbean.ZulinListInfoBean
 import cn.beldarix.baseframe.bean.UpgradeInfoBean
 import cn.beldarix.baseframe.bean.XieyiBean
+import cn.beldarix.baseframe.bean.ZhanghaoSettingBean
 import cn.beldarix.baseframe.util.StringUtil
 import cn.beldarix.baseframe.util.getPianhao1
 import cn.beldarix.baseframe.util.getPianhao2
@@ -62,6 +63,11 @@ interface API {
     @FormUrlEncoded
     @POST("api/user/login_by_password")
     fun loginByPwd(@Field("phone") phone: String, @Field("password") password: String, @Field("dev_name") dev_name: String = StringUtil.phoneMode, @Field("dev_code") dev_code: String = StringUtil.phoneIMEI): Observable<BaseResponse<LoginInfoBean?>>
+
+    /** Login by an SMS code sent with sendCode(phone, 1). */
+    @FormUrlEncoded
+    @POST("api/user/login_by_code")
+    fun loginByCode(@Field("phone") phone: String, @Field("code") code: String, @Field("dev_name") dev_name: String = StringUtil.phoneMode, @Field("dev_code") dev_code: String = StringUtil.phoneIMEI): Observable<BaseResponse<LoginInfoBean?>>
 
     /**
      * The pre_1, pre_2 and pre_3 defaults read shared preferences through App.instance() each time
@@ -429,6 +435,11 @@ interface API {
     @POST("api/feedback/help/list")
     fun getFankuiList(): Observable<BaseResponse<MutableList<FankuiInfoBean>?>>
 
+    /** imgs: the uploaded object names, comma-joined. */
+    @FormUrlEncoded
+    @POST("api/feedback/add")
+    fun fankui(@Field("content") content: String, @Field("phone") phone: String, @Field("imgs") imgs: String): Observable<BaseResponse<String?>>
+
 
     @FormUrlEncoded
     @POST("api/report/add_report")
@@ -486,6 +497,13 @@ interface API {
                    @Field("atTargetIds") atTargetIds: String
     ): Observable<BaseResponse<PinglunListInfoBean.ItemsBean?>>
 
+
+    /**
+     * 屏蔽该用户评论：his comments no longer appear in my comment lists.
+     */
+    @FormUrlEncoded
+    @POST("api/comment/shield")
+    fun pingbiComment(@Field("shieldUserId") shieldUserId: Int): Observable<BaseResponse<String?>>
 
     @FormUrlEncoded
     @POST("api/comment/comment_del")
@@ -710,6 +728,30 @@ interface API {
     @FormUrlEncoded
     @POST("api/setting/delete_device")
     fun deleteLoginDev(@Field("dev_id") dev_id: Int): Observable<BaseResponse<String?>>
+
+    /** The account-safety screens: bound phone and third-party nicknames. */
+    @POST("api/setting/account_info")
+    fun getZhanghaoSetting(): Observable<BaseResponse<ZhanghaoSettingBean?>>
+
+    /** code comes from sendCode(phone, 3). */
+    @FormUrlEncoded
+    @POST("api/setting/bind_phone")
+    fun bindPhone(@Field("phone") phone: String, @Field("code") code: String): Observable<BaseResponse<String?>>
+
+    /** type as in thirdLogin: 1 QQ, 2 WeChat, 3 Weibo; 4 Alipay. */
+    @FormUrlEncoded
+    @POST("api/setting/bind_third")
+    fun bindThird(@Field("type") type: Int, @Field("account") account: String,
+                  @Field("nickname") nickname: String,
+                  @Field("head_icon") head_icon: String): Observable<BaseResponse<String?>>
+
+    @FormUrlEncoded
+    @POST("api/setting/unbind_third")
+    fun unbindThird(@Field("type") type: Int): Observable<BaseResponse<String?>>
+
+    @FormUrlEncoded
+    @POST("api/wallet/pay_password")
+    fun updateZhifuPwd(@Field("password") password: String): Observable<BaseResponse<String?>>
 
 
     /**
