@@ -114,8 +114,10 @@ class MxjpFragment:BaseFragment() {
     }
 
     private fun initData() {
-
-
+        if (categoryId != -1) {
+            showLoading()
+            requestData(true)
+        }
     }
 
     /**
@@ -134,6 +136,8 @@ class MxjpFragment:BaseFragment() {
     fun setCategoryId(categoryId:Int){
         if (this.categoryId!=categoryId){
             this.categoryId=categoryId
+            // Before the view is built the category is kept; initData loads it then.
+            if (!isInitRoot()) return
             if (mList.isEmpty()){
                 showLoading()
             }else{

@@ -251,13 +251,6 @@ public class ShopTest {
     @Test
     public void starGoodsByCategory() throws Exception {
         MxjpActivity mxjp = start(MxjpActivity.class, new Intent());
-        try { shows(() -> texts(mxjp), "手持稳定器"); } catch (AssertionError e) {
-            MxjpFragment f = fragments(mxjp, MxjpFragment.class).get(0);
-            View rv = f.getView().findViewById(R.id.recycler_view);
-            View srl = f.getView().findViewById(R.id.srl);
-            System.out.println("DBG mxjp toast " + toast() + " list " + f.getMList().size() + " rv " + rv.getWidth() + "x" + rv.getHeight() + " shown " + rv.isShown() + " parent " + rv.getParent().getClass().getSimpleName() + " children " + ((ViewGroup) rv).getChildCount() + " srl " + srl.getWidth() + "x" + srl.getHeight() + " srlchildren " + ((ViewGroup) srl).getChildCount() + " fview " + f.getView().getWidth() + "x" + f.getView().getHeight() + " adapter " + ((android.support.v7.widget.RecyclerView) rv).getAdapter().getItemCount());
-            throw e;
-        }
         shows(() -> texts(mxjp), "手持稳定器");
         assertFalse(texts(mxjp).contains("摄影马甲"));
         tap(row(mxjp.findViewById(R.id.recycler_view_kind), "服饰"));
