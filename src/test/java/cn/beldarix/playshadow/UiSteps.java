@@ -164,6 +164,7 @@ public class UiSteps {
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast == null) return null;
+        if (toast.getView() == null) return ShadowToast.getTextOfLatestToast();
         List<String> texts = AppStart.texts(toast.getView());
         return texts.isEmpty() ? null : texts.get(0);
     }

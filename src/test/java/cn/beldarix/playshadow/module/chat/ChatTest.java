@@ -77,6 +77,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.beldarix.playshadow.UiSteps.toast;
 
 /** One-to-one chat through the IM stand-in: user A (the app) with B and C, who send through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,16 +161,6 @@ public class ChatTest {
         ActivityController<T> controller = Robolectric.buildActivity(cls, started(cls)).setup();
         opened.add(controller);
         return controller.get();
-    }
-
-    /** The latest toast's text (BaseActivity's centred toasts carry it in their own view). */
-    public static String toast() {
-        View view = ShadowToast.getLatestToast() == null ? null : ShadowToast.getLatestToast().getView();
-        for (int id : new int[]{R.id.toast_widget_message_center, R.id.toast_widget_message}) {
-            TextView text = view == null ? null : (TextView) view.findViewById(id);
-            if (text != null) return text.getText().toString();
-        }
-        return ShadowToast.getTextOfLatestToast();
     }
 
     public static void until(Callable<Boolean> cond) throws Exception {

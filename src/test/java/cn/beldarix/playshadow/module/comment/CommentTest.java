@@ -54,6 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.beldarix.playshadow.UiSteps.toast;
 
 /** Comments under a video: the inline list, the comment sheet, writing, and the comment menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,12 +96,6 @@ public class CommentTest {
     }
 
     /** A tap, after the app's 500 ms double-tap guards. */
-    /** The text of the last toast (the app's toasts are custom views). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : String.join("", AppStart.texts(t.getView()));
-    }
-
     static void tap(View v) throws Exception {
         Thread.sleep(520);
         v.performClick();

@@ -45,7 +45,7 @@ import static cn.beldarix.playshadow.module.chat.ChatTest.start;
 import static cn.beldarix.playshadow.module.chat.ChatTest.started;
 import static cn.beldarix.playshadow.module.chat.ChatTest.tap;
 import static cn.beldarix.playshadow.module.chat.ChatTest.text;
-import static cn.beldarix.playshadow.module.chat.ChatTest.toast;
+import static cn.beldarix.playshadow.UiSteps.toast;
 import static cn.beldarix.playshadow.module.chat.ChatTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

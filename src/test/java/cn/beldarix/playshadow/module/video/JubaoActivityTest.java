@@ -29,6 +29,7 @@ import cn.beldarix.playshadow.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.beldarix.playshadow.UiSteps.toast;
 
 /** JubaoActivity: reporting a person, a video or a comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,12 +52,6 @@ public class JubaoActivityTest {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
         assertTrue("condition not reached", cond.call());
-    }
-
-    /** The text of the last toast (the app's toasts are custom views). */
-    static String toast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : String.join("", AppStart.texts(t.getView()));
     }
 
     static void tap(View v) throws Exception {

@@ -40,7 +40,7 @@ import static cn.beldarix.playshadow.module.video.PublishTest.open;
 import static cn.beldarix.playshadow.module.video.PublishTest.row;
 import static cn.beldarix.playshadow.module.video.PublishTest.tap;
 import static cn.beldarix.playshadow.module.video.PublishTest.text;
-import static cn.beldarix.playshadow.module.video.PublishTest.toast;
+import static cn.beldarix.playshadow.UiSteps.toast;
 import static cn.beldarix.playshadow.module.video.PublishTest.type;
 import static cn.beldarix.playshadow.module.video.PublishTest.waitFor;
 import static org.junit.Assert.assertEquals;

@@ -62,6 +62,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static cn.beldarix.playshadow.UiSteps.toast;
 
 /** Recording, publishing and drafts as a verified user runs them from MainActivity's publish button. */
 @RunWith(RobolectricTestRunner.class)
@@ -187,12 +188,6 @@ public class PublishTest {
         assertNotNull(text, v);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
-    }
-
-    static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        if (t == null) return null;
-        return t.getView() == null ? ShadowToast.getTextOfLatestToast() : String.join("", AppStart.texts(t.getView()));
     }
 
     /** Sets the open picker's wheels and taps 确定. */
