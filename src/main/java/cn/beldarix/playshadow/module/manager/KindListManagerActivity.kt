@@ -100,6 +100,8 @@ class KindListManagerActivity : AppBaseActivity() {
                         listKind.add("明星精品" + (i + 1))
                     }
                     itemView.findViewById<TypeFaceTextView>(R.id.kind_text).setText(listKind.get(position))
+                    // A recycled row still holds its earlier tags.
+                    itemView.findViewById<AutoLineLayout>(R.id.auto_layout).removeAllViews()
                     for (s in listTemp) {
                         var viewTemp = RemenLayout(mContext)
                         viewTemp.setTextBg(R.drawable.kind_manager_bg_selector, R.color.white)

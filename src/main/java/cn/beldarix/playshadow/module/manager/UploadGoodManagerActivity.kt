@@ -186,9 +186,13 @@ class UploadGoodManagerActivity : AppBaseActivity() {
         })
         delete_good.setOnClickListener {
             if (!FastClickUtil.isFastClick()) {
-                // TipDismissListener handles what happens after this confirmation dialog closes.
+                // On confirm the good is deleted on the server and the screen closes.
                 val dialog = AppTipDialogFragment.newInstance("确定删除当前商品吗？")
-                dialog.setOnDismissListener(UploadGoodManagerDismissListener())
+                dialog.setOnDismissListener(object : UploadGoodManagerDismissListener() {
+                    override fun onConfirmClick() {
+                        requestDeleteGood()
+                    }
+                })
                 dialog.show(supportFragmentManager, AppTipDialogFragment::class.java.name)
             }
         }
@@ -524,6 +528,17 @@ class UploadGoodManagerActivity : AppBaseActivity() {
                 }))
     }
 
+
+    private fun requestDeleteGood() {
+        mContext.addSub().add(HttpClient.create(this).deleteGood(goodId.toString())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<String?>(mContext, this) {
+                    override fun next(t: BaseResponse<String?>) {
+                        mContext.showToast(t.msg)
+                        finish()
+                    }
+                }))
+    }
 
     /**
      * Saves the good (goodId 0 adds one) with both comma-joined photo strings, then closes the screen.

@@ -260,4 +260,74 @@ public class ManagerTest {
             return true;
         });
     }
+
+    /** Drags a row of a horizontal photo list onto another place, as a long press and a finger's move do. */
+    static void drag(Activity screen, android.support.v7.widget.RecyclerView list, int from, int to) {
+        View row = list.getChildAt(from);
+        float y = row.getTop() + row.getHeight() / 2f, x = row.getLeft() + row.getWidth() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        row.performLongClick();
+        int step = from < to ? 1 : -1;
+        for (int i = from + step; i != to + step; i += step) {
+            x += step * row.getWidth();
+            // a little past the next row's edge, so it gives way
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_MOVE, x + step * row.getWidth() / 4f, y, 0));
+            layout(screen);
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        layout(screen);
+    }
+
+    @Test
+    public void goodFormReordersAndDeletesPhotosPicksAKindAndDeletesTheGood() throws Exception {
+        cn.beldarix.playshadow.UiSteps.awaitOss();
+        AppStart.login("13800000003");
+        FragmentActivity goods = Robolectric.buildActivity(GoodManagerActivity.class).setup().get();
+        FragmentActivity add = cn.beldarix.playshadow.UiSteps.open(goods, goods.findViewById(R.id.add_good));
+        cn.beldarix.playshadow.UiSteps.pick(add, add.findViewById(R.id.add_photo), cn.beldarix.playshadow.UiSteps.photo("a"),
+                cn.beldarix.playshadow.UiSteps.photo("b"), cn.beldarix.playshadow.UiSteps.photo("c"));
+        layout(add);
+        android.support.v7.widget.RecyclerView photos = add.findViewById(R.id.recycler_view);
+        drag(add, photos, 2, 0); // c, a, b
+        tap(photos.getChildAt(2).findViewById(R.id.delete_tip_text)); // b
+        cn.beldarix.playshadow.UiSteps.confirmDialog(add);
+        assertEquals("2/6", ((android.widget.TextView) add.findViewById(R.id.photo_num_tip_text)).getText().toString());
+
+        Activity kinds = cn.beldarix.playshadow.UiSteps.open(add, add.findViewById(R.id.fenlei_text));
+        layout(kinds);
+        View tag = cn.beldarix.playshadow.UiSteps.textView(row(kinds.findViewById(R.id.recycler_view), "明星精品2"), "分类3");
+        while (!(tag instanceof cn.beldarix.playshadow.widget.RemenLayout)) tag = (View) tag.getParent();
+        tap(tag);
+        assertTrue(kinds.isFinishing());
+        assertEquals("明星精品2/分类3", ((android.widget.TextView) add.findViewById(R.id.fenlei_text)).getText().toString());
+
+        ((android.widget.EditText) add.findViewById(R.id.title_edit)).setText("反光板");
+        ((android.widget.EditText) add.findViewById(R.id.kucun_edit)).setText("3");
+        ((android.widget.EditText) add.findViewById(R.id.price_edit)).setText("25");
+        ((android.widget.EditText) add.findViewById(R.id.phone_edit)).setText("13800000003");
+        cn.beldarix.playshadow.UiSteps.pick(add, add.findViewById(R.id.add_photo_big), cn.beldarix.playshadow.UiSteps.photo("detail"));
+        tap(add.findViewById(R.id.fabiao_text));
+        waitFor(add::isFinishing);
+
+        API api = HttpClientTest.api(token());
+        cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean saved = null;
+        for (Object o : api.goodManagerList(0, 1, 10).toBlocking().single().getData().getList())
+            if ("反光板".equals(((cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean) o).getName()))
+                saved = (cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean) o;
+        String[] urls = saved.getUrl().split(",");
+        assertEquals(2, urls.length);
+        assertEquals("photo c", cn.beldarix.playshadow.UiSteps.stored(urls[0]));
+        assertEquals("photo a", cn.beldarix.playshadow.UiSteps.stored(urls[1]));
+
+        // The form of a saved good (as its row's 编辑 opens it): 删除商品 deletes it on the server.
+        FragmentActivity edit = Robolectric.buildActivity(UploadGoodManagerActivity.class,
+                new android.content.Intent().putExtra("goodId", saved.getId())).setup().get();
+        tap(edit.findViewById(R.id.delete_good));
+        cn.beldarix.playshadow.UiSteps.confirmDialog(edit);
+        waitFor(edit::isFinishing);
+        for (Object o : HttpClientTest.api(token()).goodManagerList(0, 1, 10).toBlocking().single().getData().getList())
+            assertTrue(!"反光板".equals(((cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean) o).getName()));
+    }
 }
