@@ -104,7 +104,7 @@ public class ContestTest {
         LinearLayout sections = v.findViewById(R.id.content_item_parent);
         Ui.waitFor(() -> sections.getChildCount() == 3);
         assertTrue(((TextView) v.findViewById(R.id.huodong_time)).getText().toString().startsWith("活动期限："));
-        Ui.layout(main);
+        cn.beldarix.playshadow.UiSteps.layout(main);
         List<String> texts = AppStart.texts(sections);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("参赛规则", "作品时长不超过60秒", "奖项设置", "第一轮·海选")));
         assertFalse("a round without videos has no section", texts.contains("第二轮·复赛"));
@@ -181,7 +181,7 @@ public class ContestTest {
         assertEquals("已征集第一轮·海选作品14个", ((TextView) header.findViewById(R.id.vod_num_text_rank)).getText().toString());
         RecyclerView top = header.findViewById(R.id.recycler_view_top);
         assertEquals(3, top.getAdapter().getItemCount());
-        Ui.layout(a);
+        cn.beldarix.playshadow.UiSteps.layout(a);
         // The most liked (外滩的夜, 2 likes) stands in the middle, under the 1st badge.
         Ui.tap(top.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.img_bg_rank));
         Intent play = shadowOf(a).getNextStartedActivity();
@@ -321,7 +321,7 @@ public class ContestTest {
         RecyclerView top = Ui.row(bang, list, 0).findViewById(R.id.recycler_view_top);
         Ui.waitFor(() -> top.getAdapter().getItemCount() == 1);
         assertEquals("no empty view", -1, Ui.text(ranking.getView()).indexOf("暂未开始敬请期待"));
-        Ui.layout(bang);
+        cn.beldarix.playshadow.UiSteps.layout(bang);
         Ui.tap(top.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_bg_rank));
         Intent play = shadowOf(bang).getNextStartedActivity();
         assertEquals(VodPlayActivity2.Companion.getTYPE_REQUEST_ACTION(), play.getIntExtra("requestType", -1));

@@ -120,7 +120,7 @@ public class GiftFriendGuideTest {
         // 赠送 before the gifts have come: nothing is selected.
         GiftDialogFragment gift = openGift(a, row.findViewById(R.id.dashang_text));
         Ui.press(gift.getView().findViewById(R.id.zengsong_gift));
-        assertEquals("请先选择礼物", Ui.toast());
+        assertEquals("请先选择礼物", cn.beldarix.playshadow.UiSteps.toast());
         Ui.waitFor(() -> gift.getMList().size() == 2);
         assertEquals("0", ((TextView) gift.getView().findViewById(R.id.current_jinbi)).getText().toString());
         // 9 gifts: a page of 8 and a page of 1, the first gift picked.
@@ -128,7 +128,7 @@ public class GiftFriendGuideTest {
         assertEquals(2, ((LinearLayout) gift.getView().findViewById(R.id.point_layout)).getChildCount());
         assertEquals("玫瑰", gift.getMList().get(0).getInfoBean().getName());
         Ui.tap(gift.getView().findViewById(R.id.zengsong_gift));
-        Ui.waitFor(() -> "余额不足，请先充值".equals(Ui.toast()));
+        Ui.waitFor(() -> "余额不足，请先充值".equals(cn.beldarix.playshadow.UiSteps.toast()));
         gift.dismiss();
 
         // With 20 coins (a recharge the payment marks paid): the dialog shows them; 城堡 (200) is refused.
@@ -141,13 +141,13 @@ public class GiftFriendGuideTest {
         assertNull(again.getMList().get(0).getInfoBean());
         assertEquals("城堡", again.getMList().get(1).getInfoBean().getName());
         Ui.tap(again.getView().findViewById(R.id.zengsong_gift));
-        Ui.waitFor(() -> "余额不足，请先充值".equals(Ui.toast()));
+        Ui.waitFor(() -> "余额不足，请先充值".equals(cn.beldarix.playshadow.UiSteps.toast()));
         assertEquals(20.0, AppStart.server.balance(me), 0.001);
 
         Ui.tapText(again.getMList().get(0).getView(), "咖啡");
         assertNull(again.getMList().get(1).getInfoBean());
         Ui.tap(again.getView().findViewById(R.id.zengsong_gift));
-        Ui.waitFor(() -> "赠送礼物咖啡成功".equals(Ui.toast()));
+        Ui.waitFor(() -> "赠送礼物咖啡成功".equals(cn.beldarix.playshadow.UiSteps.toast()));
         assertEquals(17.0, AppStart.server.balance(me), 0.001);
         assertEquals("1", video.getGiveRewardNum());
         OperateEvent posted = null;
@@ -177,7 +177,7 @@ public class GiftFriendGuideTest {
         ContactRecyclerView contacts = a.findViewById(R.id.contact_recycler_view);
         RecyclerView rows = contacts.getRecycler();
         Ui.waitFor(() -> rows.getAdapter().getItemCount() == 3, () -> Ui.text(contacts) + " " + rows.getAdapter().getItemCount());
-        Ui.layout(a);
+        cn.beldarix.playshadow.UiSteps.layout(a);
         String all = Ui.text(rows);
         assertTrue(all, all.indexOf("阿木") < all.indexOf("老周导演") && all.indexOf("老周导演") < all.indexOf("星河影像"));
         SideBarView side = findSideBar(contacts);

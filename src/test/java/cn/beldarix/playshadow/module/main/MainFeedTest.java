@@ -222,7 +222,7 @@ public class MainFeedTest {
         PinDaoFragment pindao = Ui.find(tab.getChildFragmentManager(), PinDaoFragment.class);
         RecyclerView grid = pindao.getView().findViewById(R.id.recycler_view);
         Ui.waitFor(() -> grid.getAdapter().getItemCount() == 4);
-        Ui.layout(main);
+        cn.beldarix.playshadow.UiSteps.layout(main);
         assertEquals(Arrays.asList("舞蹈", "音乐", "影视", "生活"), AppStart.texts(grid));
         Ui.tapText(grid, "影视");
         ViewPager pager = pindao.getView().findViewById(R.id.viewpager);

@@ -118,12 +118,6 @@ final class Ui {
         return n;
     }
 
-    /** The text of the latest toast (the app's toasts have their own view). */
-    static String toast() {
-        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
-        return t == null ? null : String.join("|", AppStart.texts(t.getView()));
-    }
-
     static String text(View root) {
         return String.join("|", AppStart.texts(root));
     }
@@ -142,19 +136,11 @@ final class Ui {
         return find(((FragmentActivity) activity).getSupportFragmentManager(), type);
     }
 
-    /** Lays the screen out at the phone's size (360x640 dp at xhdpi). */
-    static void layout(Activity activity) {
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
-    }
-
     /** The row view at an adapter position, scrolled into view. */
     static View row(Activity activity, RecyclerView list, int position) {
         if (list.getItemAnimator() != null) list.getItemAnimator().endAnimations();
         list.scrollToPosition(position);
-        layout(activity);
+        cn.beldarix.playshadow.UiSteps.layout(activity);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull("no row " + position, holder);
         return holder.itemView;
@@ -175,7 +161,7 @@ final class Ui {
     /** Scrolls the list to its end and pulls up: load more. */
     static void pullUp(Activity activity, View srl, RecyclerView list) {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        layout(activity);
+        cn.beldarix.playshadow.UiSteps.layout(activity);
         drag(srl, srl.getHeight() * 0.8f, srl.getHeight() * 0.1f);
     }
 
