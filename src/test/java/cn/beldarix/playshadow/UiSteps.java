@@ -42,9 +42,11 @@ public class UiSteps {
     /** A tap, as far apart from the last one as a user's (FastClickUtil ignores taps within 500 ms). */
     public static void tap(View view) {
         try {
-            java.lang.reflect.Field f = FastClickUtil.class.getDeclaredField("lastClickTime");
-            f.setAccessible(true);
-            f.setLong(null, 0L);
+            for (Class<?> guard : new Class<?>[]{FastClickUtil.class, com.aliyun.svideo.base.utils.FastClickUtil.class}) {
+                java.lang.reflect.Field f = guard.getDeclaredField("lastClickTime");
+                f.setAccessible(true);
+                f.setLong(null, 0L);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -171,10 +173,19 @@ public class UiSteps {
 
     /** Runs the main looper until the condition holds (answers arrive after the IO thread is done). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
+        waitFor(condition, 0);
+    }
+
+    /** As waitFor, with the fake clock moving on 20 ms a step too (a player's progress and delayed posts need it). */
+    public static void waitWithClock(Callable<Boolean> condition) throws Exception {
+        waitFor(condition, 20);
+    }
+
+    private static void waitFor(Callable<Boolean> condition, long clockStep) throws Exception {
         boolean done = condition.call();
         for (int i = 0; i < 400 && !done; i++) {
             Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(clockStep, java.util.concurrent.TimeUnit.MILLISECONDS);
             done = condition.call();
         }
         assertTrue("waited for the app", done);

@@ -41,14 +41,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Function;
 
@@ -57,7 +55,6 @@ import cn.beldarix.baseframe.base.HttpClientTest;
 import cn.beldarix.baseframe.base.Constant;
 import cn.beldarix.baseframe.bean.TakePhotoEvent;
 import cn.beldarix.baseframe.bean.VideoEventBean;
-import cn.beldarix.baseframe.util.FastClickUtil;
 import cn.beldarix.baseframe.util.StringUtil;
 import cn.beldarix.baseframe.widget.imagepick.MyImageGridActivity;
 import cn.beldarix.baseframe.widget.imagepick.MyImagePreviewActivity;
@@ -71,13 +68,15 @@ import cn.beldarix.playshadow.module.vod.VideoListActivity;
 import cn.beldarix.playshadow.module.vod.VideoPlayActivity;
 import cn.beldarix.playshadow.module.vod.VodCameraActivity;
 
+import static cn.beldarix.playshadow.UiSteps.tap;
+import static cn.beldarix.playshadow.UiSteps.toast;
+import static cn.beldarix.playshadow.UiSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static cn.beldarix.playshadow.UiSteps.toast;
 
 /** One-to-one chat through the IM stand-in: user A (the app) with B and C, who send through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,23 +162,6 @@ public class ChatTest {
         return controller.get();
     }
 
-    public static void until(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 100 && !cond.call(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("condition not reached", cond.call());
-    }
-
-    /** A user's tap, after the half second FastClickUtil waits for. */
-    public static void tap(View view) throws Exception {
-        java.lang.reflect.Field last = FastClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        assertTrue(view.performClick());
-        ShadowLooper.idleMainLooper();
-    }
-
     /** Another user sends through the stand-in; then the app's user is logged in again. */
     public static void sendAs(int from, int to, Function<String, EMMessage> make) throws Exception {
         Thread.sleep(2);
@@ -211,13 +193,13 @@ public class ChatTest {
     static ChatActivity open(Activity from, int peer) throws Exception {
         ChatActivity.Companion.newInstance((BaseActivity) from, "", String.valueOf(peer), "c_");
         ChatActivity chat = start(ChatActivity.class);
-        until(() -> !chat.getMList().isEmpty());
+        waitFor(() -> !chat.getMList().isEmpty());
         return chat;
     }
 
     static View row(ChatActivity chat, int index) throws Exception {
         RecyclerView list = chat.findViewById(R.id.recycler_view);
-        until(() -> row(list, index) != null);
+        waitFor(() -> row(list, index) != null);
         return row(list, index);
     }
 
@@ -249,16 +231,16 @@ public class ChatTest {
         for (int i = 1; i <= 25; i++) sendAs(b, a, text("m" + i));
         Activity main = AppStart.launch();
         // logged in, the IM keeps only each conversation's latest message in memory
-        until(() -> EMClient.getInstance().chatManager().getConversation("" + b).getAllMessages().size() == 1);
+        waitFor(() -> EMClient.getInstance().chatManager().getConversation("" + b).getAllMessages().size() == 1);
         ChatActivity chat = open(main, b);
-        until(() -> "阿木".equals(((TextView) chat.findViewById(R.id.biaoti_text)).getText().toString()));
+        waitFor(() -> "阿木".equals(((TextView) chat.findViewById(R.id.biaoti_text)).getText().toString()));
         assertEquals(20, chat.getMList().size());
         assertEquals("m6", StringUtil.INSTANCE.decode(chat.getMList().get(0).getLastMessage()));
         assertEquals("阿木", chat.getMList().get(0).getFromName());
         assertEquals(0, EMClient.getInstance().chatManager().getConversation("" + b).getUnreadMsgCount());
         SmartRefreshLayout srl = chat.findViewById(R.id.srl);
         srl.autoRefresh(0);
-        until(() -> chat.getMList().size() == 25);
+        waitFor(() -> chat.getMList().size() == 25);
         assertEquals("m1", StringUtil.INSTANCE.decode(chat.getMList().get(0).getLastMessage()));
         assertFalse(srl.isEnableRefresh());
 
@@ -270,7 +252,7 @@ public class ChatTest {
         tap(chat.findViewById(R.id.jianpan_emoji_img));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.flAction).getVisibility());
         RecyclerView emojis = (RecyclerView) ((ViewGroup) ((ViewPager) chat.findViewById(R.id.view_pager_comment)).getChildAt(0)).findViewById(R.id.recycler_view);
-        until(() -> emojis.findViewHolderForAdapterPosition(Constant.INSTANCE.getMListEmoji1().size() - 1) != null);
+        waitFor(() -> emojis.findViewHolderForAdapterPosition(Constant.INSTANCE.getMListEmoji1().size() - 1) != null);
         edit.setText("hi");
         edit.setSelection(2);
         emojis.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -283,7 +265,7 @@ public class ChatTest {
         tap(chat.findViewById(R.id.fasong_sixin));
         assertEquals("", edit.getText().toString());
         assertEquals(26, chat.getMList().size());
-        until(() -> last(chat).getEmMessage().status() == EMMessage.Status.SUCCESS);
+        waitFor(() -> last(chat).getEmMessage().status() == EMMessage.Status.SUCCESS);
         View mine = row(chat, 25);
         assertEquals("你好 B", shown(mine, R.id.content_text_right));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.right_layout).getVisibility());
@@ -324,12 +306,12 @@ public class ChatTest {
         assertEquals(2, chat.getMList().size());
         MessageBean voice = last(chat);
         assertEquals(2, voice.getVoiceSeconds());
-        until(() -> voice.getEmMessage().status() == EMMessage.Status.FAIL);
+        waitFor(() -> voice.getEmMessage().status() == EMMessage.Status.FAIL);
         View failed = row(chat, 1);
         assertEquals(View.VISIBLE, failed.findViewById(R.id.fail_tip_imgbtn_right).getVisibility());
         new File(voice.getVoicePath()).createNewFile();
         tap(failed.findViewById(R.id.fail_tip_imgbtn_right));
-        until(() -> voice.getEmMessage().status() == EMMessage.Status.SUCCESS);
+        waitFor(() -> voice.getEmMessage().status() == EMMessage.Status.SUCCESS);
         assertEquals(View.GONE, row(chat, 1).findViewById(R.id.fail_tip_imgbtn_right).getVisibility());
 
         // photos from the album picker
@@ -347,7 +329,7 @@ public class ChatTest {
         }
         shadowOf(chat).receiveResult(picker, 1004, new Intent().putExtra("extra_result_items", items));
         assertEquals(4, chat.getMList().size());
-        until(() -> last(chat).getEmMessage().status() == EMMessage.Status.SUCCESS);
+        waitFor(() -> last(chat).getEmMessage().status() == EMMessage.Status.SUCCESS);
         assertTrue(last(chat).getImagePath().endsWith("p2.jpg"));
         tap(row(chat, 3).findViewById(R.id.photo_chat_right));
         started(MyImagePreviewActivity.class);
@@ -371,7 +353,7 @@ public class ChatTest {
         EventBus.getDefault().post(photo);
         assertEquals(6, chat.getMList().size());
         assertTrue(last(chat).getImagePath().endsWith("cam.jpg"));
-        until(() -> last(chat).getEmMessage().status() == EMMessage.Status.SUCCESS);
+        waitFor(() -> last(chat).getEmMessage().status() == EMMessage.Status.SUCCESS);
         tap(row(chat, 4).findViewById(R.id.vod_layout_chat_right));
         assertEquals(video.getPath(), started(VideoPlayActivity.class).getStringExtra("path"));
 
@@ -380,7 +362,7 @@ public class ChatTest {
         File bVideo = file("b_video.mp4");
         String thumb = file("b_video.jpg").getPath();
         sendAs(b, a, to -> EMMessage.createVideoSendMessage(bVideo.getPath(), thumb, 6, to));
-        until(() -> chat.getMList().size() == 7);
+        waitFor(() -> chat.getMList().size() == 7);
         MessageBean received = last(chat);
         assertEquals("" + b, received.getFromId());
         assertEquals("", received.getVodPath());
@@ -395,12 +377,12 @@ public class ChatTest {
         ChatActivity chat = open(main, b);
         foreground(ChatActivity.class);
         sendAs(b, a, text("are you there"));
-        until(() -> "are you there".equals(StringUtil.INSTANCE.decode(last(chat).getLastMessage())));
+        waitFor(() -> "are you there".equals(StringUtil.INSTANCE.decode(last(chat).getLastMessage())));
         assertEquals("阿木", last(chat).getFromName());
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
 
         sendAs(c, a, text("from C"));
-        until(() -> shadowOf(nm).getNotification(("" + c).hashCode()) != null);
+        waitFor(() -> shadowOf(nm).getNotification(("" + c).hashCode()) != null);
         assertFalse("from C".equals(StringUtil.INSTANCE.decode(last(chat).getLastMessage())));
         Intent tap = shadowOf(shadowOf(nm).getNotification(("" + c).hashCode()).contentIntent).getSavedIntent();
         assertEquals("" + c, tap.getStringExtra(MainActivity.KEY_ACTION_MESSAGE));
@@ -414,7 +396,7 @@ public class ChatTest {
         ChatActivity chat = open(main, b);
         tap(chat.findViewById(R.id.more_img));
         ChatSettingActivity setting = start(ChatSettingActivity.class);
-        until(() -> "阿木".equals(((TextView) setting.findViewById(R.id.name_person)).getText().toString()));
+        waitFor(() -> "阿木".equals(((TextView) setting.findViewById(R.id.name_person)).getText().toString()));
         tap(setting.findViewById(R.id.person_info_layout));
         started(UserInfoActivity.class);
 
@@ -431,7 +413,7 @@ public class ChatTest {
 
         tap(setting.findViewById(R.id.lahei));
         confirm(setting);
-        until(() -> "拉黑成功".equals(toast()));
+        waitFor(() -> "拉黑成功".equals(toast()));
         assertEquals("已在黑名单中", HttpClientTest.api(setting.getToken()).laheiPerson(b).toBlocking().single().getMsg());
 
         tap(setting.findViewById(R.id.delete_conversation));

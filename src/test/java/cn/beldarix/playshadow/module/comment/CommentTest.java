@@ -27,16 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import cn.beldarix.baseframe.appbean.PinglunListInfoBean;
-import cn.beldarix.baseframe.appbean.VideoInfoBean;
 import cn.beldarix.baseframe.base.API;
 import cn.beldarix.baseframe.base.HttpClientTest;
 import cn.beldarix.playshadow.module.setting.PublishEvent;
@@ -49,12 +46,14 @@ import cn.beldarix.playshadow.module.vod.VodPlayActivity2;
 import cn.beldarix.playshadow.widget.HuifuItemLayout;
 import cn.beldarix.playshadow.widget.PinglunListLayout;
 
+import static cn.beldarix.playshadow.UiSteps.tap;
+import static cn.beldarix.playshadow.UiSteps.toast;
+import static cn.beldarix.playshadow.UiSteps.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static cn.beldarix.playshadow.UiSteps.toast;
 
 /** Comments under a video: the inline list, the comment sheet, writing, and the comment menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,21 +86,6 @@ public class CommentTest {
 
     // ---- helpers ----
 
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 300 && !cond.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("condition not reached", cond.call());
-    }
-
-    /** A tap, after the app's 500 ms double-tap guards. */
-    static void tap(View v) throws Exception {
-        Thread.sleep(520);
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     static API api(String token) {
         return HttpClientTest.api(token);
     }
@@ -125,7 +109,7 @@ public class CommentTest {
         VodPlayActivity2.Companion.newInstance(host, vid, false, 0, 0, 2, true, "", 0, 0, 0, "");
         Intent intent = shadowOf(host).getNextStartedActivity();
         VodPlayActivity2 player = Robolectric.buildActivity(VodPlayActivity2.class, intent).setup().get();
-        waitFor(() -> row(player) != null && comments(player).getMList().size() > 0);
+        waitWithClock(() -> row(player) != null && comments(player).getMList().size() > 0);
         return player;
     }
 
@@ -202,9 +186,9 @@ public class CommentTest {
         assertEquals("楼主好", text(first, R.id.pinglun_content_text));
         assertEquals(2, replies(first).getChildCount());
         tap(first.findViewById(R.id.more_pinglun));
-        waitFor(() -> replies(commentRow(list, 0)).getChildCount() == 10);
+        waitWithClock(() -> replies(commentRow(list, 0)).getChildCount() == 10);
         tap(commentRow(list, 0).findViewById(R.id.more_pinglun));
-        waitFor(() -> replies(commentRow(list, 0)).getChildCount() == 12);
+        waitWithClock(() -> replies(commentRow(list, 0)).getChildCount() == 12);
         assertEquals(View.GONE, commentRow(list, 0).findViewById(R.id.more_pinglun).getVisibility());
         list.getMAdapter().notifyItemChanged(0);
         ShadowLooper.idleMainLooper();
@@ -212,7 +196,7 @@ public class CommentTest {
 
         // like the comment and one reply: the count shows at once and the server keeps it
         tap(commentRow(list, 0).findViewById(R.id.pinglun_dianzan));
-        waitFor(() -> "1".equals(serverComments(me, vid).get(0).getPraiseNum()));
+        waitWithClock(() -> "1".equals(serverComments(me, vid).get(0).getPraiseNum()));
         assertEquals("1", text(commentRow(list, 0), R.id.pinglun_dianzan));
         HuifuItemLayout reply = (HuifuItemLayout) replies(commentRow(list, 0)).getChildAt(0);
         tap(reply.findViewById(R.id.pinglun_dianzan));
@@ -223,7 +207,7 @@ public class CommentTest {
         NestedScrollView nest = row(player).findViewById(R.id.nest_scroll_view);
         nest.scrollTo(0, 100000);
         pullUp(row(player).findViewById(R.id.srl));
-        waitFor(() -> list.getMList().size() == 12);
+        waitWithClock(() -> list.getMList().size() == 12);
     }
 
     /** The comment sheet from the player's comment button: the same list, paged as it scrolls. */
@@ -235,19 +219,19 @@ public class CommentTest {
         tap(row(player).findViewById(R.id.pinglun_text_part));
         View sheet = dialogView(player, PinglunListDialogFragment.class);
         RecyclerView rv = sheet.findViewById(R.id.recycler_view);
-        waitFor(() -> rv.getAdapter().getItemCount() > 10);
+        waitWithClock(() -> rv.getAdapter().getItemCount() > 10);
         assertEquals("24条评论", text(sheet, R.id.pinglun_num_title));
         View first = rv.getLayoutManager().findViewByPosition(0);
         assertEquals(2, replies(first).getChildCount());
         assertEquals(View.GONE, first.findViewById(R.id.pinglun_gengduo).getVisibility());
         tap(first.findViewById(R.id.more_pinglun));
-        waitFor(() -> replyRows(replies(rv.getLayoutManager().findViewByPosition(0))) == 10);
+        waitWithClock(() -> replyRows(replies(rv.getLayoutManager().findViewByPosition(0))) == 10);
         assertEquals(1, count(rv.getLayoutManager().findViewByPosition(0), R.id.more_pinglun));
         // likes on the comment and on a reply show their count
         View top = rv.getLayoutManager().findViewByPosition(0);
         tap(top.findViewById(R.id.pinglun_dianzan));
         assertEquals("1", text(top, R.id.pinglun_dianzan));
-        waitFor(() -> "1".equals(serverComments("", vid).get(0).getPraiseNum()));
+        waitWithClock(() -> "1".equals(serverComments("", vid).get(0).getPraiseNum()));
         View reply = replies(top).findViewById(R.id.pinglun_dianzan);
         tap(reply);
         assertEquals("1", ((TextView) reply).getText().toString());
@@ -256,7 +240,7 @@ public class CommentTest {
             rv.scrollBy(0, 40);
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         }
-        waitFor(() -> rv.getAdapter().getItemCount() >= 12);
+        waitWithClock(() -> rv.getAdapter().getItemCount() >= 12);
     }
 
     /** Writing: a comment and a reply with an @-mention, sent encoded; the new row and count show at once. */
@@ -275,9 +259,9 @@ public class CommentTest {
 
         ((EditText) input.findViewById(R.id.pinglun_edit)).setText("第一条😀");
         tap(input.findViewById(R.id.emoji_imgbtn));
-        waitFor(() -> "第一条😀".equals(StringUtil.INSTANCE.decode(((PinglunListInfoBean.ItemsBean) list.getMList().get(0)).getContent())));
+        waitWithClock(() -> "第一条😀".equals(StringUtil.INSTANCE.decode(((PinglunListInfoBean.ItemsBean) list.getMList().get(0)).getContent())));
         assertEquals(StringUtil.INSTANCE.encode("第一条😀"), serverComments(token, vid).get(0).getContent());
-        waitFor(() -> "25条评论".equals(text(list, R.id.pinglun_num_title)));
+        waitWithClock(() -> "25条评论".equals(text(list, R.id.pinglun_num_title)));
         assertEquals("25", text(row(player), R.id.pinglun_text_part));
 
         // reply to the newest other comment, mentioning a friend picked in the friend list
@@ -297,7 +281,7 @@ public class CommentTest {
         EditText edit = reply.findViewById(R.id.pinglun_edit);
         edit.append("一起看");
         tap(reply.findViewById(R.id.emoji_imgbtn));
-        waitFor(() -> replies(commentRow(list, 1)).getChildCount() == 3);
+        waitWithClock(() -> replies(commentRow(list, 1)).getChildCount() == 3);
         PinglunListInfoBean.ItemsBean sent = api(token).replyList(serverComments(token, vid).get(1).getId(), 1, 50)
                 .toBlocking().single().getData().getList().get(12);
         assertEquals(me, sent.getUserId());
@@ -321,7 +305,7 @@ public class CommentTest {
         tap(menu.findViewById(R.id.delete_message));
         tap(dialogView(player, AppTipDialogFragment.class).findViewById(R.id.confirm_text));
         assertEquals("楼主好", ((PinglunListInfoBean.ItemsBean) list.getMList().get(0)).getContent());
-        waitFor(() -> "楼主好".equals(serverComments(me, vid).get(0).getContent()));
+        waitWithClock(() -> "楼主好".equals(serverComments(me, vid).get(0).getContent()));
 
         commentRow(list, 0).findViewById(R.id.pinglun_text_layout).performLongClick();
         ShadowLooper.idleMainLooper();
@@ -350,7 +334,7 @@ public class CommentTest {
         tap(row(player).findViewById(R.id.pinglun_text_part));
         View sheet = dialogView(player, PinglunListDialogFragment.class);
         RecyclerView rv = sheet.findViewById(R.id.recycler_view);
-        waitFor(() -> rv.getAdapter().getItemCount() > 10);
+        waitWithClock(() -> rv.getAdapter().getItemCount() > 10);
 
         String[] rows = {"四号", "三号", "楼主好"};
         int[] items = {R.id.heimingdan_message, R.id.pingbi_message, R.id.delete_message};
@@ -361,7 +345,7 @@ public class CommentTest {
             tap(dialogView(player, PinglunMoreDialogFragment.class).findViewById(items[i]));
             tap(dialogView(player, AppTipDialogFragment.class).findViewById(R.id.confirm_text));
             String gone = rows[i];
-            waitFor(() -> !gone.equals(text(rv.getLayoutManager().findViewByPosition(0), R.id.pinglun_content_text)));
+            waitWithClock(() -> !gone.equals(text(rv.getLayoutManager().findViewByPosition(0), R.id.pinglun_content_text)));
         }
         List<String> left = new ArrayList<>();
         for (PinglunListInfoBean.ItemsBean c : serverComments(me, vid)) left.add(c.getContent());

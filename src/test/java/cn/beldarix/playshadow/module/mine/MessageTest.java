@@ -34,6 +34,9 @@ import cn.beldarix.playshadow.module.chat.ChatSettingActivity;
 import cn.beldarix.playshadow.module.comment.PinglunDialogFragment;
 import cn.beldarix.playshadow.module.vod.VodPlayActivity2;
 
+import static cn.beldarix.playshadow.UiSteps.tap;
+import static cn.beldarix.playshadow.UiSteps.toast;
+import static cn.beldarix.playshadow.UiSteps.waitFor;
 import static cn.beldarix.playshadow.module.chat.ChatTest.a;
 import static cn.beldarix.playshadow.module.chat.ChatTest.b;
 import static cn.beldarix.playshadow.module.chat.ChatTest.c;
@@ -43,10 +46,7 @@ import static cn.beldarix.playshadow.module.chat.ChatTest.sendAs;
 import static cn.beldarix.playshadow.module.chat.ChatTest.shown;
 import static cn.beldarix.playshadow.module.chat.ChatTest.start;
 import static cn.beldarix.playshadow.module.chat.ChatTest.started;
-import static cn.beldarix.playshadow.module.chat.ChatTest.tap;
 import static cn.beldarix.playshadow.module.chat.ChatTest.text;
-import static cn.beldarix.playshadow.UiSteps.toast;
-import static cn.beldarix.playshadow.module.chat.ChatTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -134,7 +134,7 @@ public class MessageTest {
         sendAs(c, a, text("c1"));
         MessageActivity messages = openMessages(main);
         RecyclerView list = messages.findViewById(R.id.recycler_view);
-        until(() -> "星河影像".equals(shown(row(list, 0), R.id.name_message)) && "阿木".equals(shown(row(list, 1), R.id.name_message)));
+        waitFor(() -> "星河影像".equals(shown(row(list, 0), R.id.name_message)) && "阿木".equals(shown(row(list, 1), R.id.name_message)));
         assertEquals("c1", shown(row(list, 0), R.id.content_message));
         assertEquals("1", shown(row(list, 0), R.id.circle_red_message));
         assertEquals("b2", shown(row(list, 1), R.id.content_message));
@@ -142,15 +142,15 @@ public class MessageTest {
 
         ChatSettingActivity.Companion.newInstance(messages, "" + b);
         tap(start(ChatSettingActivity.class).findViewById(R.id.zhiding_tip_text));
-        until(() -> "阿木".equals(shown(row(list, 0), R.id.name_message)));
+        waitFor(() -> "阿木".equals(shown(row(list, 0), R.id.name_message)));
 
         sendAs(c, a, text("c2"));
-        until(() -> "c2".equals(shown(row(list, 1), R.id.content_message)) && "2".equals(shown(row(list, 1), R.id.circle_red_message)));
+        waitFor(() -> "c2".equals(shown(row(list, 1), R.id.content_message)) && "2".equals(shown(row(list, 1), R.id.circle_red_message)));
 
         tap(row(list, 1).findViewById(R.id.message_root_layout));
         ChatActivity chat = start(ChatActivity.class);
-        until(() -> !chat.getMList().isEmpty());
-        until(() -> row(list, 1).findViewById(R.id.circle_red_message).getVisibility() == View.GONE);
+        waitFor(() -> !chat.getMList().isEmpty());
+        waitFor(() -> row(list, 1).findViewById(R.id.circle_red_message).getVisibility() == View.GONE);
         assertEquals("星河影像", shown(row(list, 1), R.id.name_message));
     }
 
@@ -163,7 +163,7 @@ public class MessageTest {
         tap(messages.findViewById(R.id.notify_layout));
         NotifyTypeActivity types = start(NotifyTypeActivity.class);
         RecyclerView typeList = types.findViewById(R.id.recycler_view);
-        until(() -> count(types) == 3);
+        waitFor(() -> count(types) == 3);
         View fans = row(typeList, 0);
         assertEquals("玩影助手", shown(fans, R.id.name_message));
         assertEquals("阿木关注了你", shown(fans, R.id.content_message));
@@ -173,12 +173,12 @@ public class MessageTest {
         tap(row(typeList, 0).findViewById(R.id.message_root_layout));
         NotifyTypeDetailActivity detail = start(NotifyTypeDetailActivity.class);
         assertEquals("玩影助手", ((TextView) detail.findViewById(R.id.biaoti_text)).getText().toString());
-        until(() -> count(detail) == 10);
+        waitFor(() -> count(detail) == 10);
         assertEquals("阿木关注了你", shown(row((RecyclerView) detail.findViewById(R.id.recycler_view), 0), R.id.content_message));
         pullUp(detail);
-        until(() -> count(detail) >= 12);
+        waitFor(() -> count(detail) >= 12);
         types.onResume();
-        until(() -> row(typeList, 0).findViewById(R.id.circle_red_message).getVisibility() == View.GONE);
+        waitFor(() -> row(typeList, 0).findViewById(R.id.circle_red_message).getVisibility() == View.GONE);
 
         tapText(messages.findViewById(R.id.top_layout), "消息");
         MessageListActivity list = start(MessageListActivity.class);
@@ -209,12 +209,12 @@ public class MessageTest {
 
         tapText(messages.findViewById(R.id.top_layout), "@我的");
         AteMyListActivity ate = start(AteMyListActivity.class);
-        until(() -> count(ate) == 10);
+        waitFor(() -> count(ate) == 10);
         View first = row((RecyclerView) ate.findViewById(R.id.recycler_view), 0);
         assertEquals("阿木", shown(first, R.id.name_text_person));
         assertEquals("look12", shown(first, R.id.expand_text_item_ate));
         pullUp(ate);
-        until(() -> count(ate) >= 12);
+        waitFor(() -> count(ate) >= 12);
         tap(row((RecyclerView) ate.findViewById(R.id.recycler_view), 1));
         android.content.Intent player = started(VodPlayActivity2.class);
         assertEquals(1, player.getIntExtra("mCurrentPosition", -1));
@@ -222,7 +222,7 @@ public class MessageTest {
 
         tapText(messages.findViewById(R.id.top_layout), "赞");
         DianzanListActivity likes = start(DianzanListActivity.class);
-        until(() -> count(likes) >= 1);
+        waitFor(() -> count(likes) >= 1);
         int byHim = 0;
         while (!"阿木".equals(shown(row((RecyclerView) likes.findViewById(R.id.recycler_view), byHim), R.id.name_text_dianzan))) byHim++;
         View like = row((RecyclerView) likes.findViewById(R.id.recycler_view), byHim);
@@ -234,7 +234,7 @@ public class MessageTest {
 
         tapText(messages.findViewById(R.id.top_layout), "评论");
         PinglunListActivity comments = start(PinglunListActivity.class);
-        until(() -> count(comments) >= 10);
+        waitFor(() -> count(comments) >= 10);
         View comment = row((RecyclerView) comments.findViewById(R.id.recycler_view), 0);
         assertEquals("look12", shown(comment, R.id.content_text_pinglun));
         assertEquals("评论了你的作品", shown(comment, R.id.tip_text_pinglun));
@@ -242,7 +242,7 @@ public class MessageTest {
         Fragment dialog = comments.getSupportFragmentManager().findFragmentByTag(PinglunDialogFragment.class.getName());
         ((EditText) dialog.getView().findViewById(R.id.pinglun_edit)).setText("thanks");
         tap(dialog.getView().findViewById(R.id.emoji_imgbtn));
-        until(() -> "回复成功~".equals(toast()));
+        waitFor(() -> "回复成功~".equals(toast()));
         boolean replied = false;
         for (PinglunListInfoBean.ItemsBean reply : api("13800000001").replyList(commentIdOf(api("13800000001"), "look12"), 1, 10).toBlocking().single().getData().getList()) {
             replied |= "thanks".equals(cn.beldarix.baseframe.util.StringUtil.INSTANCE.decode(reply.getContent()));

@@ -26,10 +26,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import cn.beldarix.baseframe.base.API;
-import cn.beldarix.baseframe.base.BaseActivity;
 import cn.beldarix.baseframe.base.HttpClientTest;
 import cn.beldarix.baseframe.util.ExtendUtilKt;
 import cn.beldarix.baseframe.widget.ToggleButton;
@@ -40,15 +38,15 @@ import cn.beldarix.playshadow.R;
 import cn.beldarix.playshadow.UiSteps;
 import cn.beldarix.playshadow.module.person.UserInfoActivity;
 
-
+import static cn.beldarix.playshadow.UiSteps.confirmDialog;
+import static cn.beldarix.playshadow.UiSteps.tap;
+import static cn.beldarix.playshadow.UiSteps.toast;
+import static cn.beldarix.playshadow.UiSteps.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static cn.beldarix.playshadow.UiSteps.confirmDialog;
-import static cn.beldarix.playshadow.UiSteps.tap;
-import static cn.beldarix.playshadow.UiSteps.toast;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 5 jobs 1-11: settings, account safety, privacy, blacklist, general settings, help and feedback. */
@@ -73,16 +71,8 @@ public class SettingTest {
         ShadowLooper.idleMainLooper();
     }
 
-    static void until(BooleanSupplier cond) throws InterruptedException {
-        for (int i = 0; i < 500 && !cond.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(cond.getAsBoolean());
-    }
-
-    static void untilToast(String text) throws InterruptedException {
-        until(() -> text.equals(toast()));
+    static void untilToast(String text) throws Exception {
+        waitFor(() -> text.equals(toast()));
     }
 
     static String text(Activity a, int id) {
@@ -150,7 +140,7 @@ public class SettingTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         Activity main = AppStart.launch();
         tap(main.findViewById(R.id.mine_radio));
-        until(() -> !ExtendUtilKt.getWanYingHao(prefs()).isEmpty());
+        waitFor(() -> !ExtendUtilKt.getWanYingHao(prefs()).isEmpty());
         SettingActivity s = openFrom(main, R.id.setting_img, SettingActivity.class);
         assertEquals("10000001", text(s, R.id.gujihao_text));
 
@@ -205,7 +195,7 @@ public class SettingTest {
         untilToast("当前已是最新版本");
         AppStart.server.publishVersion(pi.versionCode + 1, "9.9", AppStart.server.ossEndpoint() + "/app.apk", false, "修复问题");
         tap(about.findViewById(R.id.benben_gengxin));
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本 9.9"));
     }
 
@@ -217,7 +207,7 @@ public class SettingTest {
         for (int type = 0; type < 3; type++) {
             Activity x = open(new Intent(RuntimeEnvironment.getApplication(), XieyiActivity.class)
                     .putExtra("title", "t" + type).putExtra("type", type)).get();
-            until(() -> text(x, R.id.xieyi_text).length() > 0);
+            waitFor(() -> text(x, R.id.xieyi_text).length() > 0);
             assertTrue(text(x, R.id.xieyi_text).startsWith(starts[type]));
         }
     }
@@ -244,7 +234,7 @@ public class SettingTest {
         ctl.pause().resume();
         // The phone row follows the phone the screen loads on resume.
         Intent[] i = {null};
-        until(() -> {
+        waitFor(() -> {
             tap(safe.findViewById(R.id.shoujibangding_layout));
             i[0] = next(safe);
             return i[0].getComponent().getClassName().equals(YiBindPhoneActivity.class.getName());
@@ -286,14 +276,14 @@ public class SettingTest {
         ZhanghaoSafeActivity safe = openFrom(settings(), R.id.zhanghao_safe, ZhanghaoSafeActivity.class);
         ActivityController<BangdingThirdActivity> ctl = open(next(clickAndKeep(safe, R.id.disanfang_bangding_layout)));
         BangdingThirdActivity third = ctl.get();
-        until(() -> text(third, R.id.bangding_tip_weixin).equals("未绑定"));
+        waitFor(() -> text(third, R.id.bangding_tip_weixin).equals("未绑定"));
         tap(third.findViewById(R.id.weixin_layout));
         assertEquals("绑定失败", toast());
 
         // What a WeChat sign-in would have bound, had the platform answered.
         assertEquals(200, api().bindThird(2, "wx-4", "周导微信", "").toBlocking().single().getCode());
         ctl.pause().resume();
-        until(() -> text(third, R.id.bangding_tip_weixin).equals("已绑定"));
+        waitFor(() -> text(third, R.id.bangding_tip_weixin).equals("已绑定"));
         YiBindThirdActivity bound = openFrom(third, R.id.weixin_layout, YiBindThirdActivity.class);
         assertEquals("周导微信", text(bound, R.id.name_edit));
         tap(bound.findViewById(R.id.tijiao_text));
@@ -303,7 +293,7 @@ public class SettingTest {
         assertEquals("", api().getZhanghaoSetting().toBlocking().single().getData().getWxNickname());
     }
 
-    static Activity clickAndKeep(Activity a, int id) throws InterruptedException {
+    static Activity clickAndKeep(Activity a, int id) throws Exception {
         tap(a.findViewById(id));
         return a;
     }
@@ -353,15 +343,15 @@ public class SettingTest {
         ZhanghaoSafeActivity safe = openFrom(settings(), R.id.zhanghao_safe, ZhanghaoSafeActivity.class);
         LoginShebeiGuanliActivity dev = openFrom(safe, R.id.denglu_shebei_layout, LoginShebeiGuanliActivity.class);
         RecyclerView rv = dev.findViewById(R.id.recycler_view);
-        until(() -> row(rv, "Pixel 8") != null);
+        waitFor(() -> row(rv, "Pixel 8") != null);
         tap(row(rv, "Pixel 8").findViewById(R.id.shanchu_shebei_text));
         confirmDialog(dev);
-        until(() -> row(rv, "Pixel 8") == null);
+        waitFor(() -> row(rv, "Pixel 8") == null);
         assertEquals(1, api().getDeviceListInfo().toBlocking().single().getData().size());
         View last = row(rv, "m");
         tap(last.findViewById(R.id.shanchu_shebei_text));
         confirmDialog(dev);
-        until(() -> dev.getMEmptyLayout().isShowEmpty());
+        waitFor(() -> dev.getMEmptyLayout().isShowEmpty());
     }
 
     // ---- job 8 ----
@@ -372,7 +362,7 @@ public class SettingTest {
         SettingActivity s = settings();
         ActivityController<YinsiShezhiActivity> ctl = open(next(clickAndKeep(s, R.id.yinsishezhi)));
         YinsiShezhiActivity yinsi = ctl.get();
-        until(() -> !((ToggleButton) yinsi.findViewById(R.id.jinzhi_pinglun)).isChecked()
+        waitFor(() -> !((ToggleButton) yinsi.findViewById(R.id.jinzhi_pinglun)).isChecked()
                 && ((ToggleButton) yinsi.findViewById(R.id.yunxu_tuijian)).isChecked());
         tap(yinsi.findViewById(R.id.jinzhi_pinglun));
         tap(yinsi.findViewById(R.id.chakan_dianzan_shouc));
@@ -382,14 +372,14 @@ public class SettingTest {
         assertEquals("仅互相关注的人", text(yinsi, R.id.can_send_message));
         yinsi.onBackPressed();
         ctl.pause().stop().destroy();
-        until(() -> api().getSetInfoBean().toBlocking().single().getData().getWhoCanSendMes() == 1);
+        waitFor(() -> api().getSetInfoBean().toBlocking().single().getData().getWhoCanSendMes() == 1);
         cn.beldarix.baseframe.appbean.YinsiSetBean set = api().getSetInfoBean().toBlocking().single().getData();
         assertEquals(1, set.getBanStrangeComment());
         assertEquals(1, set.getIsHideLike());
         assertEquals(1, set.getAllowRecommendFriends());
 
         YinsiShezhiActivity again = openFrom(s, R.id.yinsishezhi, YinsiShezhiActivity.class);
-        until(() -> text(again, R.id.can_send_message).equals("仅互相关注的人"));
+        waitFor(() -> text(again, R.id.can_send_message).equals("仅互相关注的人"));
         assertTrue(((ToggleButton) again.findViewById(R.id.jinzhi_pinglun)).isChecked());
         assertTrue(((ToggleButton) again.findViewById(R.id.chakan_dianzan_shouc)).isChecked());
     }
@@ -403,7 +393,7 @@ public class SettingTest {
         YinsiShezhiActivity yinsi = openFrom(settings(), R.id.yinsishezhi, YinsiShezhiActivity.class);
         MyHeimingdanActivity black = openFrom(yinsi, R.id.heimingdan, MyHeimingdanActivity.class);
         RecyclerView rv = black.findViewById(R.id.recycler_view);
-        until(() -> row(rv, "阿木") != null && row(rv, "星河影像") != null && row(rv, "老周导演") != null);
+        waitFor(() -> row(rv, "阿木") != null && row(rv, "星河影像") != null && row(rv, "老周导演") != null);
 
         tap(row(rv, "阿木"));
         Intent profile = next(black);
@@ -413,14 +403,14 @@ public class SettingTest {
         tap(row(rv, "阿木"));
         tap(black.findViewById(R.id.delete_layout));
         confirmDialog(black);
-        until(() -> row(rv, "阿木") == null);
+        waitFor(() -> row(rv, "阿木") == null);
         assertEquals(2, api().heimingdanList(1, 10).toBlocking().single().getData().getList().size());
 
         tap(black.findViewById(R.id.fabiao_text));
         tap(black.findViewById(R.id.quanxuan_text));
         tap(black.findViewById(R.id.delete_layout));
         confirmDialog(black);
-        until(() -> black.getMEmptyLayout().isShowEmpty());
+        waitFor(() -> black.getMEmptyLayout().isShowEmpty());
         assertEquals(0, api().heimingdanList(1, 10).toBlocking().single().getData().getList().size());
     }
 
@@ -432,18 +422,18 @@ public class SettingTest {
         SettingActivity s = settings();
         ActivityController<TongyongshezhiActivity> ctl = open(next(clickAndKeep(s, R.id.tongyongshezhi)));
         TongyongshezhiActivity ty = ctl.get();
-        until(() -> ((ToggleButton) ty.findViewById(R.id.kaibotongzhi)).isChecked());
+        waitFor(() -> ((ToggleButton) ty.findViewById(R.id.kaibotongzhi)).isChecked());
         assertFalse(((ToggleButton) ty.findViewById(R.id.no_wifi_play)).isChecked());
         tap(ty.findViewById(R.id.kaibotongzhi));
         tap(ty.findViewById(R.id.no_wifi_play));
         ty.onBackPressed();
         ctl.pause().stop().destroy();
         assertTrue(ExtendUtilKt.getPlayNoWifi(prefs()));
-        until(() -> api().getSetInfoBean().toBlocking().single().getData().getNoWifiAutoPlay() == 1);
+        waitFor(() -> api().getSetInfoBean().toBlocking().single().getData().getNoWifiAutoPlay() == 1);
         assertEquals(0, api().getSetInfoBean().toBlocking().single().getData().getPremiereNotice());
 
         TongyongshezhiActivity again = openFrom(s, R.id.tongyongshezhi, TongyongshezhiActivity.class);
-        until(() -> ((ToggleButton) again.findViewById(R.id.no_wifi_play)).isChecked());
+        waitFor(() -> ((ToggleButton) again.findViewById(R.id.no_wifi_play)).isChecked());
         assertFalse(((ToggleButton) again.findViewById(R.id.kaibotongzhi)).isChecked());
         assertTrue(((ToggleButton) again.findViewById(R.id.jieshou_tuisong)).isChecked());
     }
@@ -455,13 +445,13 @@ public class SettingTest {
         int uid = AppStart.login("13800000002");
         FankuiBangzhuActivity help = openFrom(settings(), R.id.fankui_bangzhu, FankuiBangzhuActivity.class);
         RecyclerView topics = help.findViewById(R.id.recycler_view);
-        until(() -> topics.getAdapter().getItemCount() > 0 && row(topics, "") != null);
+        waitFor(() -> topics.getAdapter().getItemCount() > 0 && row(topics, "") != null);
         String topic = AppStart.texts(row(topics, "")).get(0);
         tap(row(topics, topic));
         WentiListActivity list = (WentiListActivity) open(next(help)).get();
         assertEquals(topic, text(list, R.id.biaoti_text));
         RecyclerView qs = list.findViewById(R.id.recycler_view);
-        until(() -> row(qs, "") != null);
+        waitFor(() -> row(qs, "") != null);
         String question = AppStart.texts(row(qs, "")).get(0);
         tap(row(qs, question));
         WentiDetailActivity detail = (WentiDetailActivity) open(next(list)).get();

@@ -3,7 +3,6 @@ package cn.beldarix.playshadow.module.video;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,22 +13,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import cn.beldarix.baseframe.appbean.FankuiInfoBean;
 import cn.beldarix.baseframe.base.HttpClientTest;
 import cn.beldarix.playshadow.AppStart;
 import cn.beldarix.playshadow.R;
 
+import static cn.beldarix.playshadow.UiSteps.tap;
+import static cn.beldarix.playshadow.UiSteps.toast;
+import static cn.beldarix.playshadow.UiSteps.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static cn.beldarix.playshadow.UiSteps.toast;
 
 /** JubaoActivity: reporting a person, a video or a comment. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,27 +43,13 @@ public class JubaoActivityTest {
         AppStart.stopServer();
     }
 
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 300 && !cond.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("condition not reached", cond.call());
-    }
-
-    static void tap(View v) throws Exception {
-        Thread.sleep(520);
-        v.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     JubaoActivity open(int reportedId, int type) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         JubaoActivity.Companion.newInstance(host, reportedId, type);
         Intent intent = shadowOf(host).getNextStartedActivity();
         JubaoActivity screen = Robolectric.buildActivity(JubaoActivity.class, intent).setup().get();
         RecyclerView reasons = screen.findViewById(R.id.recycler_view);
-        waitFor(() -> reasons.getChildCount() == 5);
+        waitWithClock(() -> reasons.getChildCount() == 5);
         return screen;
     }
 
@@ -83,7 +66,7 @@ public class JubaoActivityTest {
             tap(reasons.getChildAt(1));
             ((EditText) screen.findViewById(R.id.jubao_edit)).setText("刷屏广告");
             tap(screen.findViewById(R.id.fabiao_text));
-            waitFor(screen::isFinishing);
+            waitWithClock(screen::isFinishing);
             assertEquals("举报成功", toast());
             Map<String, Object> report = AppStart.server.lastReport();
             assertEquals(me, ((Number) report.get("userId")).intValue());

@@ -35,14 +35,14 @@ import com.aliyun.demo.effects.control.OnEffectActionLister;
 import com.aliyun.demo.recorder.MusicBusEventRecord;
 import com.aliyun.demo.recorder.view.AliyunSVideoRecordView;
 
+import static cn.beldarix.playshadow.UiSteps.tap;
+import static cn.beldarix.playshadow.UiSteps.toast;
+import static cn.beldarix.playshadow.UiSteps.waitWithClock;
 import static cn.beldarix.playshadow.module.video.PublishTest.find;
 import static cn.beldarix.playshadow.module.video.PublishTest.open;
 import static cn.beldarix.playshadow.module.video.PublishTest.row;
-import static cn.beldarix.playshadow.module.video.PublishTest.tap;
 import static cn.beldarix.playshadow.module.video.PublishTest.text;
-import static cn.beldarix.playshadow.UiSteps.toast;
 import static cn.beldarix.playshadow.module.video.PublishTest.type;
-import static cn.beldarix.playshadow.module.video.PublishTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -128,27 +128,27 @@ public class MusicTest {
     }
 
     @Test
-    public void categoriesListsPreviewFavouriteAndUseForTheRecorder() {
+    public void categoriesListsPreviewFavouriteAndUseForTheRecorder() throws Exception {
         AliyunSVideoRecordView[] recorder = new AliyunSVideoRecordView[1];
         MusicActivity music = startWithRecorder("13800000001", recorder);
         String token = ((BaseActivity) music).getToken();
-        waitFor(() -> find(music, "古风") != null);
+        waitWithClock(() -> find(music, "古风") != null);
         assertNotNull(find(music, "流行"));
         assertNotNull(find(music, "电子"));
 
         Fragment hot = page(music, 0);
-        waitFor(() -> find(hot.getView(), "夜色") != null);
+        waitWithClock(() -> find(hot.getView(), "夜色") != null);
         assertNotNull(find(hot.getView(), "无音乐"));
         assertNull("paid tracks are on their own tab", find(hot.getView(), "追光"));
         Fragment paid = page(music, 1);
-        waitFor(() -> find(paid.getView(), "追光") != null);
+        waitWithClock(() -> find(paid.getView(), "追光") != null);
         assertNotNull(find(paid.getView(), "付费 6"));
         page(music, 0);
 
         // Preview: the track is downloaded, then loops over the record length from its start.
         tap(row(hot.getView(), "夜色"));
         MediaPlayer player = (MediaPlayer) field(hot, "mMediaPlayer");
-        waitFor(player::isPlaying);
+        waitWithClock(player::isPlaying);
         ShadowLooper.idleMainLooper(9_000, TimeUnit.MILLISECONDS);
         assertTrue(player.getCurrentPosition() >= 9_000);
         ShadowLooper.idleMainLooper(2_000, TimeUnit.MILLISECONDS);
@@ -165,15 +165,15 @@ public class MusicTest {
         // Favourite, seen on the favourites tab after a pull to refresh, then unfavourite there.
         View star = row(hot.getView(), "夜色").findViewById(R.id.music_collect_img);
         tap(star);
-        waitFor(star::isEnabled);
+        waitWithClock(star::isEnabled);
         assertTrue(star.isSelected());
         Fragment mine = page(music, 2);
         drag(mine.getView().findViewById(R.id.srl), 1200);
-        waitFor(() -> find(mine.getView(), "夜色") != null);
+        waitWithClock(() -> find(mine.getView(), "夜色") != null);
         assertEquals(1, PublishTest.api(token).collectMusicList(1, 10, 3).toBlocking().single().getData().getList().size());
         View mineStar = row(mine.getView(), "夜色").findViewById(R.id.music_collect_img);
         tap(mineStar);
-        waitFor(mineStar::isEnabled);
+        waitWithClock(mineStar::isEnabled);
         assertFalse(mineStar.isSelected());
         assertEquals(0, PublishTest.api(token).collectMusicList(1, 10, 3).toBlocking().single().getData().getList().size());
 
@@ -189,11 +189,11 @@ public class MusicTest {
     }
 
     @Test
-    public void searchByKeywordAndByCategoryPageByPage() {
+    public void searchByKeywordAndByCategoryPageByPage() throws Exception {
         for (int i = 1; i <= 11; i++) server.addMusic("练习曲" + i, "琴房", 0);
         AliyunSVideoRecordView[] recorder = new AliyunSVideoRecordView[1];
         MusicActivity music = startWithRecorder("13800000002", recorder);
-        waitFor(() -> find(music, "流行") != null);
+        waitWithClock(() -> find(music, "流行") != null);
 
         tap(music.findViewById(R.id.search_music_text));
         SearchMusicActivity search = open(SearchMusicActivity.class);
@@ -202,28 +202,28 @@ public class MusicTest {
         assertEquals("no keyword, no search", 0, rows(found));
         type(search, R.id.search_person_edit, "练习曲");
         tap(search.findViewById(R.id.search_img));
-        waitFor(() -> rows(found) == 10);
+        waitWithClock(() -> rows(found) == 10);
         ((android.support.v7.widget.RecyclerView) found.getView().findViewById(R.id.recycler_view)).scrollToPosition(9);
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         drag(found.getView().findViewById(R.id.srl), -1200);
-        waitFor(() -> rows(found) == 11);
+        waitWithClock(() -> rows(found) == 11);
 
         tap(row(music, "流行"));
         SearchMusicActivity kind = open(SearchMusicActivity.class);
         assertEquals("流行", text(kind, R.id.biaoti_text));
         Fragment list = (Fragment) field(kind, "mFragment");
-        waitFor(() -> rows(list) == 10);
+        waitWithClock(() -> rows(list) == 10);
         assertNotNull(find(list.getView(), "夜色"));
         ((android.support.v7.widget.RecyclerView) list.getView().findViewById(R.id.recycler_view)).scrollToPosition(9);
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
         drag(list.getView().findViewById(R.id.srl), -1200);
-        waitFor(() -> rows(list) == 12);
+        waitWithClock(() -> rows(list) == 12);
         ((android.support.v7.widget.RecyclerView) list.getView().findViewById(R.id.recycler_view)).scrollToPosition(0);
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 
         // Using a track from a category closes the library too.
         tap(row(list.getView(), "夜色"));
-        waitFor(() -> ((MediaPlayer) field(list, "mMediaPlayer")).isPlaying());
+        waitWithClock(() -> ((MediaPlayer) field(list, "mMediaPlayer")).isPlaying());
         tap(row(list.getView(), "夜色").findViewById(R.id.music_use_text));
         assertTrue(kind.isFinishing());
         assertTrue(music.isFinishing());
@@ -231,15 +231,15 @@ public class MusicTest {
     }
 
     @Test
-    public void paidTrackIsBoughtFromTheBalanceOnly() {
+    public void paidTrackIsBoughtFromTheBalanceOnly() throws Exception {
         AliyunSVideoRecordView[] recorder = new AliyunSVideoRecordView[1];
         MusicActivity music = startWithRecorder("13800000003", recorder);
         String token = ((BaseActivity) music).getToken();
         int me = server.userIdOf(token);
         Fragment paid = page(music, 1);
-        waitFor(() -> find(paid.getView(), "追光") != null);
+        waitWithClock(() -> find(paid.getView(), "追光") != null);
         tap(row(paid.getView(), "追光"));
-        waitFor(() -> ((MediaPlayer) field(paid, "mMediaPlayer")).isPlaying());
+        waitWithClock(() -> ((MediaPlayer) field(paid, "mMediaPlayer")).isPlaying());
 
         tap(row(paid.getView(), "追光").findViewById(R.id.music_use_text));
         ChongzhiDialogFragment dialog = (ChongzhiDialogFragment) music.getSupportFragmentManager()
@@ -247,7 +247,7 @@ public class MusicTest {
         assertNotNull("the pay dialog opens", dialog);
         assertEquals("6 玩影币", ((android.widget.TextView) dialog.getView().findViewById(R.id.price_text)).getText().toString());
         tap(dialog.getView().findViewById(R.id.confirm_text));
-        waitFor(() -> "余额不足，请先充值".equals(toast()));
+        waitWithClock(() -> "余额不足，请先充值".equals(toast()));
         assertNull("not handed to the recorder", recorder[0].effectMusic);
         assertNotNull("still unbought", find(paid.getView(), "付费 6"));
 
@@ -257,7 +257,7 @@ public class MusicTest {
         assertTrue(server.markPaid(payment));
 
         tap(dialog.getView().findViewById(R.id.confirm_text));
-        waitFor(() -> "购买成功".equals(toast()));
+        waitWithClock(() -> "购买成功".equals(toast()));
         assertEquals(4, server.balance(me), 0);
         assertNull(find(paid.getView(), "付费 6"));
         tap(row(paid.getView(), "追光").findViewById(R.id.music_use_text));
@@ -266,7 +266,7 @@ public class MusicTest {
     }
 
     @Test
-    public void editorGetsTheTrackAsAnAudioMix() {
+    public void editorGetsTheTrackAsAnAudioMix() throws Exception {
         AppStart.login("13800000004");
         Activity main = AppStart.launch();
         EffectInfo[] mixed = new EffectInfo[1];
@@ -287,9 +287,9 @@ public class MusicTest {
         ShadowLooper.idleMainLooper();
         MusicActivity music = open(MusicActivity.class);
         Fragment hot = page(music, 0);
-        waitFor(() -> find(hot.getView(), "律动") != null);
+        waitWithClock(() -> find(hot.getView(), "律动") != null);
         tap(row(hot.getView(), "律动"));
-        waitFor(() -> ((MediaPlayer) field(hot, "mMediaPlayer")).isPlaying());
+        waitWithClock(() -> ((MediaPlayer) field(hot, "mMediaPlayer")).isPlaying());
         tap(row(hot.getView(), "律动").findViewById(R.id.music_use_text));
         assertTrue(completed[0]);
         assertEquals(50, mixed[0].musicWeight);

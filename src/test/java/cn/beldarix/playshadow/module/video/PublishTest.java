@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -32,13 +30,11 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
 import cn.beldarix.baseframe.appbean.LoginInfoBean;
 import cn.beldarix.baseframe.appbean.VideoInfoBean;
 import cn.beldarix.baseframe.base.API;
-import cn.beldarix.baseframe.base.App;
 import cn.beldarix.baseframe.base.BaseActivity;
 import cn.beldarix.baseframe.base.HttpClientTest;
 import cn.beldarix.playshadow.AppStart;
@@ -48,13 +44,15 @@ import cn.beldarix.playshadow.module.dialog.AppTipDialogFragment;
 import cn.beldarix.playshadow.module.main.FriendListActivity;
 import cn.beldarix.playshadow.module.mine.CaogaoxiangActivity;
 import cn.beldarix.playshadow.module.vod.VideoPlayActivity;
-import com.alibaba.sdk.android.oss.OSSClient;
-import com.alibaba.sdk.android.oss.internal.InternalRequestOperation;
 import com.aliyun.demo.recorder.activity.AlivcSvideoRecordActivity;
 import com.aliyun.svideo.base.BusEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
+import static cn.beldarix.playshadow.UiSteps.awaitOss;
+import static cn.beldarix.playshadow.UiSteps.tap;
+import static cn.beldarix.playshadow.UiSteps.toast;
+import static cn.beldarix.playshadow.UiSteps.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -62,7 +60,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
-import static cn.beldarix.playshadow.UiSteps.toast;
 
 /** Recording, publishing and drafts as a verified user runs them from MainActivity's publish button. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,33 +97,6 @@ public class PublishTest {
     }
 
     // ---- a user's hands ----
-
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("waited in vain", done.getAsBoolean());
-    }
-
-    /** A tap, a moment after the last one (the app drops taps within 500 ms of each other). */
-    static void tap(View view) {
-        try {
-            for (Class<?> c : new Class<?>[]{cn.beldarix.baseframe.util.FastClickUtil.class, com.aliyun.svideo.base.utils.FastClickUtil.class}) {
-                Field f = c.getDeclaredField("lastClickTime");
-                f.setAccessible(true);
-                f.set(c.getName().startsWith("cn") ? cn.beldarix.baseframe.util.FastClickUtil.INSTANCE : null, 0L);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-        assertTrue(view.performClick());
-        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-    }
 
     static void type(Activity a, int id, String text) {
         EditText edit = a.findViewById(id);
@@ -204,26 +174,6 @@ public class PublishTest {
         else if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
     }
 
-    /** App.ossClient is made on a thread of each App: uploads wait for the current App's one. */
-    static void awaitOss() {
-        waitFor(() -> {
-            try {
-                Field f = App.class.getDeclaredField("ossClient");
-                f.setAccessible(true);
-                Object client = f.get(null);
-                if (client == null) return false;
-                Field oss = OSSClient.class.getDeclaredField("mOss");
-                oss.setAccessible(true);
-                Object impl = oss.get(client);
-                Field op = impl.getClass().getDeclaredField("internalRequestOperation");
-                op.setAccessible(true);
-                return ((InternalRequestOperation) op.get(impl)).getApplicationContext() == RuntimeEnvironment.getApplication();
-            } catch (ReflectiveOperationException e) {
-                throw new RuntimeException(e);
-            }
-        });
-    }
-
     static LoginInfoBean user(String phone) {
         return HttpClientTest.api("").loginByPwd(phone, "123456", "m", "i").toBlocking().single().getData();
     }
@@ -231,11 +181,11 @@ public class PublishTest {
     static Activity main;
 
     /** Logs the verified director in, starts the app and records from the publish button; returns PublishActivity. */
-    static PublishActivity record(String phone) {
+    static PublishActivity record(String phone) throws Exception {
         AppStart.login(phone);
         main = AppStart.launch();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        waitFor(() -> { ShadowLooper.idleMainLooper(); return true; });
+        waitWithClock(() -> { ShadowLooper.idleMainLooper(); return true; });
         tap(main.findViewById(R.id.fabu_layout));
         open(AlivcSvideoRecordActivity.class);
         ShadowLooper.idleMainLooper();
@@ -257,7 +207,7 @@ public class PublishTest {
     // ---- jobs ----
 
     @Test
-    public void publishNewRecordingWithEveryField() {
+    public void publishNewRecordingWithEveryField() throws Exception {
         LoginInfoBean lin = user("13800000001"), xing = user("13800000003"), zhou = user("13800000004");
         int linId = lin.getUserId(), xingId = xing.getUserId(), zhouId = zhou.getUserId();
         // 林夏 and 星河影像 become the director's friends; only 星河影像 is verified.
@@ -267,7 +217,7 @@ public class PublishTest {
 
         PublishActivity pub = record("13800000004");
         assertEquals("发布视频", text(pub, R.id.biaoti_text));
-        waitFor(() -> text(pub, R.id.tianjiafenlei).equals("舞蹈"));
+        waitWithClock(() -> text(pub, R.id.tianjiafenlei).equals("舞蹈"));
 
         tap(pub.findViewById(R.id.vod_title_layout));
         VodTitleActivity title = open(VodTitleActivity.class);
@@ -280,16 +230,16 @@ public class PublishTest {
         type(pub, R.id.jieshao_video_edit, "和朋友看夜景 ");
         tap(pub.findViewById(R.id.ete_friend));
         FriendListActivity friends = open(FriendListActivity.class);
-        waitFor(() -> find(friends, "林夏") != null);
+        waitWithClock(() -> find(friends, "林夏") != null);
         tap(row(friends, "林夏"));
         String description = text(pub, R.id.jieshao_video_edit);
         assertTrue(description, description.startsWith("和朋友看夜景 @林夏"));
 
         tap(pub.findViewById(R.id.tianjiahuati_layout));
         SearchTopicActivity topics = open(SearchTopicActivity.class);
-        waitFor(() -> find(topics, "城市夜景") != null && find(topics, "舞蹈挑战") != null);
+        waitWithClock(() -> find(topics, "城市夜景") != null && find(topics, "舞蹈挑战") != null);
         type(topics, R.id.search_person_edit, "舞蹈");
-        waitFor(() -> find(topics, "城市夜景") == null);
+        waitWithClock(() -> find(topics, "城市夜景") == null);
         tap(row(topics, "舞蹈挑战").findViewById(R.id.layout_topic));
         assertEquals("舞蹈挑战", text(pub, R.id.tianjiahuati));
 
@@ -302,7 +252,7 @@ public class PublishTest {
 
         tap(pub.findViewById(R.id.czr_layout));
         AddChuangzuorenActivity makers = open(AddChuangzuorenActivity.class);
-        waitFor(() -> find(makers, "星河影像") != null);
+        waitWithClock(() -> find(makers, "星河影像") != null);
         assertNull("only verified friends", find(makers, "林夏"));
         tap(row(makers, "星河影像"));
         assertEquals("完成(1)", text(makers, R.id.fabiao_text));
@@ -331,7 +281,7 @@ public class PublishTest {
 
         awaitOss();
         tap(pub.findViewById(R.id.fabu_text));
-        waitFor(() -> "发布成功~".equals(toast()));
+        waitWithClock(() -> "发布成功~".equals(toast()));
         assertFalse(pub.loadingIsVisible());
         assertTrue(started(MainActivity.class));
 
@@ -354,17 +304,17 @@ public class PublishTest {
     }
 
     @Test
-    public void draftsAreSavedListedPreviewedDeletedAndPublished() {
+    public void draftsAreSavedListedPreviewedDeletedAndPublished() throws Exception {
         PublishActivity pub = record("13800000004");
         String token = ((BaseActivity) pub).getToken();
         int me = server.userIdOf(token);
-        waitFor(() -> text(pub, R.id.tianjiafenlei).equals("舞蹈"));
+        waitWithClock(() -> text(pub, R.id.tianjiafenlei).equals("舞蹈"));
         tap(pub.findViewById(R.id.tianjiafenlei_layout));
         pick(2);
         type(pub, R.id.jieshao_video_edit, "江边的草稿");
         awaitOss();
         tap(pub.findViewById(R.id.save_text));
-        waitFor(() -> toast() != null && toast().startsWith("保存成功"));
+        waitWithClock(() -> toast() != null && toast().startsWith("保存成功"));
         assertTrue(started(MainActivity.class));
         VideoInfoBean draft = mine(token, me, "", 3);
         assertNotNull("saved without a title", draft);
@@ -379,7 +329,7 @@ public class PublishTest {
         tap(drafts);
         CaogaoxiangActivity box = open(CaogaoxiangActivity.class);
         RecyclerView list = box.findViewById(R.id.recycler_view);
-        waitFor(() -> box.getMList().size() == 2 && list.getChildCount() >= 2);
+        waitWithClock(() -> box.getMList().size() == 2 && list.getChildCount() >= 2);
         assertEquals(View.VISIBLE, box.findViewById(R.id.fabiao_text).getVisibility());
 
         // Newest first: the older row is the draft saved from the recording.
@@ -395,7 +345,7 @@ public class PublishTest {
         tap(box.findViewById(R.id.delete_text));
         AppTipDialogFragment confirm = (AppTipDialogFragment) box.getSupportFragmentManager().findFragmentByTag(AppTipDialogFragment.class.getName());
         tap(confirm.getView().findViewById(R.id.confirm_text));
-        waitFor(() -> "删除成功".equals(toast()));
+        waitWithClock(() -> "删除成功".equals(toast()));
         assertEquals(1, box.getMList().size());
         assertNull(mine(token, me, "旧草稿", 3));
         assertNotNull(mine(token, me, "", 3));
@@ -404,14 +354,14 @@ public class PublishTest {
         PublishActivity edit = open(PublishActivity.class);
         assertEquals("江边的草稿", text(edit, R.id.jieshao_video_edit));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        waitFor(() -> !edit.getMListKind().isEmpty());
+        waitWithClock(() -> !edit.getMListKind().isEmpty());
         assertEquals("its own category kept", "影视", text(edit, R.id.tianjiafenlei));
         tap(edit.findViewById(R.id.vod_title_layout));
         VodTitleActivity title = open(VodTitleActivity.class);
         type(title, R.id.name_edit, "江边");
         tap(title.findViewById(R.id.fabiao_text));
         tap(edit.findViewById(R.id.fabu_text));
-        waitFor(() -> "发布成功~".equals(toast()));
+        waitWithClock(() -> "发布成功~".equals(toast()));
         assertTrue(started(MainActivity.class));
         VideoInfoBean published = mine(token, me, "江边", 7);
         assertNotNull(published);
@@ -422,7 +372,7 @@ public class PublishTest {
     }
 
     @Test
-    public void checksOnTitleLinkTopicScheduleDescriptionAndUpload() {
+    public void checksOnTitleLinkTopicScheduleDescriptionAndUpload() throws Exception {
         PublishActivity pub = record("13800000004");
         tap(pub.findViewById(R.id.fabu_text));
         assertEquals("视频介绍不能为空", toast());
@@ -460,7 +410,7 @@ public class PublishTest {
         SearchTopicActivity topics = open(SearchTopicActivity.class);
         type(topics, R.id.search_person_edit, "江边跑步");
         tap(topics.findViewById(R.id.search_img));
-        waitFor(() -> text(pub, R.id.tianjiahuati).equals("江边跑步"));
+        waitWithClock(() -> text(pub, R.id.tianjiahuati).equals("江边跑步"));
         assertTrue(topics.isFinishing());
         tap(pub.findViewById(R.id.tianjiahuati_layout));
         SearchTopicActivity none = open(SearchTopicActivity.class);
@@ -481,7 +431,7 @@ public class PublishTest {
         for (File f : dir.listFiles()) if (f.getName().endsWith(".mp4")) assertTrue(f.delete());
         awaitOss();
         tap(pub.findViewById(R.id.fabu_text));
-        waitFor(() -> "发布失败".equals(toast()));
+        waitWithClock(() -> "发布失败".equals(toast()));
         assertFalse(pub.loadingIsVisible());
         assertFalse(started(MainActivity.class));
     }
@@ -505,12 +455,12 @@ public class PublishTest {
         gallery.getParentFile().mkdirs();
         assertTrue(gallery.createNewFile());
         tap(camera.findViewById(R.id.save_text));
-        waitFor(() -> "保存失败".equals(toast()));
+        waitWithClock(() -> "保存失败".equals(toast()));
         assertFalse(camera.isFinishing());
 
         assertTrue(gallery.delete());
         tap(camera.findViewById(R.id.save_text));
-        waitFor(() -> "保存成功".equals(toast()));
+        waitWithClock(() -> "保存成功".equals(toast()));
         assertTrue(camera.isFinishing());
         assertEquals(1, gallery.listFiles().length);
     }

@@ -40,8 +40,6 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import cn.beldarix.baseframe.bean.VideoEventBean;
 import cn.beldarix.baseframe.appbean.VideoInfoBean;
@@ -53,6 +51,7 @@ import cn.beldarix.playshadow.R;
 import cn.beldarix.playshadow.util.AliyunVodPlayerManager;
 import com.aliyun.vodplayer.media.IAliyunVodPlayer;
 
+import static cn.beldarix.playshadow.UiSteps.waitWithClock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -87,15 +86,7 @@ public class VodPlayTest {
 
     // ---- helpers ----
 
-    static void waitFor(Callable<Boolean> cond) throws Exception {
-        for (int i = 0; i < 300 && !cond.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-        }
-        assertTrue("condition not reached", cond.call());
-    }
-
-    /** A tap, after the app's 500 ms double-tap guards. */
+    /** A tap half a second after the last: the player tells two taps from a double tap (a like) by real time. */
     static void tap(View v) throws Exception {
         Thread.sleep(520);
         v.performClick();
@@ -158,10 +149,10 @@ public class VodPlayTest {
         VodPlayActivity2.Companion.newInstance(host, video.getId(), false, 0, 0, 2, true, "", 0, 0, 0, "");
         ActivityController<VodPlayActivity2> c = open();
         VodPlayActivity2 player = c.get();
-        waitFor(() -> row(player, 0) != null && row(player, 0).findViewById(R.id.view_temp_douyin).isSelected());
+        waitWithClock(() -> row(player, 0) != null && row(player, 0).findViewById(R.id.view_temp_douyin).isSelected());
         View row = row(player, 0);
         assertEquals(video.getName(), ((TextView) row.findViewById(R.id.title_text)).getText().toString());
-        waitFor(() -> playNum(video.getId()) == plays + 1);
+        waitWithClock(() -> playNum(video.getId()) == plays + 1);
 
         tap(row.findViewById(R.id.view_temp_douyin));
         assertEquals(IAliyunVodPlayer.PlayerState.Paused, playerState(player));
@@ -172,7 +163,7 @@ public class VodPlayTest {
 
         SeekBar seek = row.findViewById(R.id.seek_bar);
         shadowOf(seek).getOnSeekBarChangeListener().onProgressChanged(seek, 9000, true);
-        waitFor(() -> ((SeekBar) row.findViewById(R.id.seek_bar_bottom)).getProgress() >= 9000);
+        waitWithClock(() -> ((SeekBar) row.findViewById(R.id.seek_bar_bottom)).getProgress() >= 9000);
         assertEquals(IAliyunVodPlayer.PlayerState.Started, playerState(player));
 
         // Turning the phone: full screen; back returns to the small player without leaving
@@ -192,11 +183,11 @@ public class VodPlayTest {
         // Leaving the screen stops play; coming back plays again (a new play); closing releases the player
         inFront(Activity.class);
         c.pause().stop();
-        waitFor(() -> !row(player, 0).findViewById(R.id.view_temp_douyin).isSelected());
+        waitWithClock(() -> !row(player, 0).findViewById(R.id.view_temp_douyin).isSelected());
         inFront(VodPlayActivity2.class);
         c.restart().resume();
-        waitFor(() -> row(player, 0).findViewById(R.id.view_temp_douyin).isSelected());
-        waitFor(() -> playNum(video.getId()) == plays + 2);
+        waitWithClock(() -> row(player, 0).findViewById(R.id.view_temp_douyin).isSelected());
+        waitWithClock(() -> playNum(video.getId()) == plays + 2);
         c.pause().stop().destroy();
         assertFalse(row.findViewById(R.id.view_temp_douyin).isSelected());
     }
@@ -242,9 +233,9 @@ public class VodPlayTest {
         VodPlayActivity2.Companion.newInstance(host, page1, n - 2, userId == 0 ? 0 : 7, 2, false, "feed", 0, requestType, userId, keyword, 5);
         ActivityController<VodPlayActivity2> c = open();
         RecyclerView pager = pager(c.get());
-        waitFor(() -> row(c.get(), n - 2) != null);
+        waitWithClock(() -> row(c.get(), n - 2) != null);
         pager.smoothScrollToPosition(n - 1);
-        waitFor(() -> pager.getAdapter().getItemCount() > n);
+        waitWithClock(() -> pager.getAdapter().getItemCount() > n);
         c.pause().stop().destroy();
     }
 
@@ -284,18 +275,18 @@ public class VodPlayTest {
             VodPlayActivity2.Companion.newInstance(host, feed, 1, 0, 2, false, "feed", 0, 0, 0, "", 5);
             ActivityController<VodPlayActivity2> c = open();
             VodPlayActivity2 player = c.get();
-            waitFor(() -> row(player, 1) != null && ((RecyclerView) row(player, 1).findViewById(R.id.recycler_view_zuopin)).getChildCount() > 0);
+            waitWithClock(() -> row(player, 1) != null && ((RecyclerView) row(player, 1).findViewById(R.id.recycler_view_zuopin)).getChildCount() > 0);
             View row = row(player, 1);
 
             // like, unlike
             TextView like = row.findViewById(R.id.dianzan_text_part);
             tap(like);
-            waitFor(() -> "1".equals(api(me).vodDetailInfo(video.getId()).toBlocking().single().getData().getPraiseNum()));
+            waitWithClock(() -> "1".equals(api(me).vodDetailInfo(video.getId()).toBlocking().single().getData().getPraiseNum()));
             assertEquals("1", like.getText().toString());
             assertEquals(1, opener.last().getPosition());
             assertEquals("1", opener.last().getPraiseNum());
             tap(like);
-            waitFor(() -> "0".equals(api(me).vodDetailInfo(video.getId()).toBlocking().single().getData().getPraiseNum()));
+            waitWithClock(() -> "0".equals(api(me).vodDetailInfo(video.getId()).toBlocking().single().getData().getPraiseNum()));
             assertEquals("0", opener.last().getPraiseNum());
 
             // follow the author and the co-creator; the author's follow reaches the list, with no index error
@@ -303,11 +294,11 @@ public class VodPlayTest {
             assertEquals(2, people.getChildCount());
             tap(people.getChildAt(0).findViewById(R.id.care_text_person));
             tap(people.getChildAt(1).findViewById(R.id.care_text_person));
-            waitFor(() -> api(me).vodDetailInfo(video.getId()).toBlocking().single().getData().getIsCare() == 1);
+            waitWithClock(() -> api(me).vodDetailInfo(video.getId()).toBlocking().single().getData().getIsCare() == 1);
             assertEquals(1, opener.last().getIsCare());
             assertEquals(1, opener.last().getPosition());
             assertEquals(1, video.getIsCare());
-            waitFor(() -> api(me).getPersonInfo(3).toBlocking().single().getData().getIsCare() == 1);
+            waitWithClock(() -> api(me).getPersonInfo(3).toBlocking().single().getData().getIsCare() == 1);
 
             // profile, the author's other works, topic, full text
             tap(people.getChildAt(0));
@@ -334,7 +325,7 @@ public class VodPlayTest {
 
             // the other video's external link
             pager(player).smoothScrollToPosition(0);
-            waitFor(() -> row(player, 0) != null && row(player, 0).findViewById(R.id.ad_tip_text).getVisibility() == View.VISIBLE);
+            waitWithClock(() -> row(player, 0) != null && row(player, 0).findViewById(R.id.ad_tip_text).getVisibility() == View.VISIBLE);
             tap(row(player, 0).findViewById(R.id.ad_tip_text));
             Intent web = shadowOf(player).getNextStartedActivity();
             assertEquals(cn.beldarix.playshadow.base.WebViewActivity.class.getName(), web.getComponent().getClassName());
@@ -353,7 +344,7 @@ public class VodPlayTest {
         inFront(VideoPlayActivity.class);
         ActivityController<VideoPlayActivity> c = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup();
         View tip = c.get().findViewById(R.id.view_temp_douyin);
-        waitFor(tip::isSelected);
+        waitWithClock(tip::isSelected);
         tap(tip);
         assertEquals(View.VISIBLE, c.get().findViewById(R.id.player_pause_img).getVisibility());
         assertEquals(IAliyunVodPlayer.PlayerState.Paused, playerState(c.get()));
@@ -448,7 +439,7 @@ public class VodPlayTest {
             Intent intent = shadowOf(hostBase()).getNextStartedActivity();
             ActivityController<VideoListActivity> c = Robolectric.buildActivity(VideoListActivity.class, intent).setup();
             RecyclerView grid = c.get().findViewById(R.id.recycler_view);
-            waitFor(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
+            waitWithClock(() -> grid.getAdapter().getItemCount() == 2 && grid.getChildCount() == 2);
             tap(grid.getChildAt(1));
             assertEquals(b.getAbsolutePath(), ((VideoEventBean) picked.events.get(0)).getPath());
             assertTrue(c.get().isFinishing());
@@ -495,7 +486,7 @@ public class VodPlayTest {
 
             ActivityController<VodCameraActivity> c2 = Robolectric.buildActivity(VodCameraActivity.class, intent).setup();
             c2.get().findViewById(R.id.cameraView).performLongClick();
-            waitFor(() -> picked.events.size() == 2);
+            waitWithClock(() -> picked.events.size() == 2);
             assertTrue(((VideoEventBean) picked.events.get(1)).getPath().endsWith(".mp4"));
         } finally {
             EventBus.getDefault().unregister(picked);
