@@ -91,9 +91,10 @@ public class MineTest {
         opens(main, cell(tab, "玩影商城"), WanyingShopActivity.class);
 
         // The side menu: each entry opens its screen.
-        int[] entries = {R.id.wodeqianbao, R.id.wodedingdan, R.id.mingshizhidao, R.id.wodepianhao, R.id.caogaoxiang, R.id.shezhi};
-        Class<?>[] screens = {MyQianbaoActivity.class, DingdanManagerActivity.class, MingshizhidaoActivity.class,
-                UpdateSelectActivity.class, CaogaoxiangActivity.class, SettingActivity.class};
+        int[] entries = {R.id.wodeqianbao, R.id.wodedingdan, R.id.weishangcheng, R.id.zulinzhuanqu, R.id.mingshizhidao,
+                R.id.wodepianhao, R.id.caogaoxiang, R.id.shezhi};
+        Class<?>[] screens = {MyQianbaoActivity.class, DingdanManagerActivity.class, cn.beldarix.playshadow.base.WebViewActivity.class,
+                ZulinActivity.class, MingshizhidaoActivity.class, UpdateSelectActivity.class, CaogaoxiangActivity.class, SettingActivity.class};
         for (int i = 0; i < entries.length; i++) {
             MineDialogFragment menu = MineDialogFragment.Companion.newInstance(true);
             menu.show(((FragmentActivity) main).getSupportFragmentManager(), MineDialogFragment.class.getName());
