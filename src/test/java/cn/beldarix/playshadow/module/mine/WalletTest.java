@@ -55,14 +55,6 @@ public class WalletTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    /** A tap on the withdraw screen, whose button guards with the svideo FastClickUtil (500 ms). */
-    static void tapOut(View view) throws Exception {
-        java.lang.reflect.Field f = com.aliyun.svideo.base.utils.FastClickUtil.class.getDeclaredField("lastClickTime");
-        f.setAccessible(true);
-        f.setLong(null, 0L);
-        tap(view);
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -127,26 +119,26 @@ public class WalletTest {
         wallet.pause().resume();
         waitFor(() -> "12.5".equals(text(w, R.id.qianbao_yue)));
         Activity out = open(w, w.findViewById(R.id.tixian));
-        tapOut(out.findViewById(R.id.tixian));
+        tap(out.findViewById(R.id.tixian));
         assertEquals("账号不能为空", toast());
         type(out, R.id.zhanghao_edit, "lin@alipay.test");
-        tapOut(out.findViewById(R.id.tixian));
+        tap(out.findViewById(R.id.tixian));
         assertEquals("真实姓名不能为空", toast());
         type(out, R.id.name_edit, "林夏");
-        tapOut(out.findViewById(R.id.tixian));
+        tap(out.findViewById(R.id.tixian));
         assertEquals("提现金额不能为空", toast());
         type(out, R.id.edit_yue, "13");
-        tapOut(out.findViewById(R.id.tixian));
+        tap(out.findViewById(R.id.tixian));
         assertEquals("最多提现12元", toast());
         type(out, R.id.edit_yue, "0");
-        tapOut(out.findViewById(R.id.tixian));
+        tap(out.findViewById(R.id.tixian));
         assertEquals("提现金额须大于0", toast());
-        tapOut(out.findViewById(R.id.quanbu_tixian));
+        tap(out.findViewById(R.id.quanbu_tixian));
         assertEquals("12", text(out, R.id.edit_yue));
         assertEquals(12.5, AppStart.server.balance(me), 0);
 
         type(out, R.id.edit_yue, "10");
-        tapOut(out.findViewById(R.id.tixian));
+        tap(out.findViewById(R.id.tixian));
         waitFor(() -> AppStart.server.balance(me) == 2.5 && ((FragmentActivity) out).getSupportFragmentManager()
                 .findFragmentByTag(cn.beldarix.playshadow.module.dialog.AppTipDialogFragment.class.getName()) != null);
         confirmDialog((FragmentActivity) out);
