@@ -21,7 +21,6 @@ import java.util.Random;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import apiserver.ApiServer;
 import cn.beldarix.baseframe.appbean.GiftInfoBean;
 import cn.beldarix.baseframe.appbean.LoginInfoBean;
 import cn.beldarix.baseframe.appbean.PinglunListInfoBean;
@@ -29,6 +28,7 @@ import cn.beldarix.baseframe.appbean.VideoInfoBean;
 import cn.beldarix.baseframe.appbean.VideoListInfoBean;
 import cn.beldarix.baseframe.util.AppFunUtilKt;
 import cn.beldarix.baseframe.util.OSSUploadProgressCallback;
+import cn.beldarix.playshadow.AppStart;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -40,21 +40,18 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
 
-    static ApiServer server;
-    /** App.ossClient as an earlier test's App left it: set on a background thread, it may point at a stopped server. */
+    /** App.ossClient as an earlier test's App left it: set on a background thread, it may point at a stopped AppStart.server. */
     static OSSClient ossBefore;
 
     @BeforeClass
     public static void startServer() {
-        server = ApiServer.start(0);
-        System.setProperty("playshadow.api", server.baseUrl());
-        System.setProperty("playshadow.oss", server.ossEndpoint());
+        AppStart.startServer();
         ossBefore = App.ossClient;
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        AppStart.stopServer();
     }
 
     /** A screen as HttpClient sees it: only the token header matters here. */
@@ -79,7 +76,7 @@ public class HttpClientTest {
         assertEquals(200, api("").sendCode(phone, 1).toBlocking().single().getCode());
         BaseResponse<LoginInfoBean> wrong = api("").register(phone, "000000x", "pw123456", "m", "i", 0, 0, 0).toBlocking().single();
         assertTrue(wrong.getCode() != 200);
-        BaseResponse<LoginInfoBean> reg = api("").register(phone, server.lastCode(phone), "pw123456", "m", "i", 0, 0, 0).toBlocking().single();
+        BaseResponse<LoginInfoBean> reg = api("").register(phone, AppStart.server.lastCode(phone), "pw123456", "m", "i", 0, 0, 0).toBlocking().single();
         assertEquals(200, reg.getCode());
         String token = api("").loginByPwd(phone, "pw123456", "m", "i").toBlocking().single().getData().getToken();
         assertNotNull(token);
@@ -170,8 +167,8 @@ public class HttpClientTest {
         BaseResponse<String> refused = gift(me, video, "奖杯");
         assertEquals("余额不足，请先充值", refused.getMsg());
 
-        assertTrue(server.markPaid(recharge.getData()));
-        assertFalse(server.markPaid(recharge.getData()));
+        assertTrue(AppStart.server.markPaid(recharge.getData()));
+        assertFalse(AppStart.server.markPaid(recharge.getData()));
         assertEquals(30, balance(me), 0);
         assertEquals("余额不足，请先充值", gift(me, video, "火箭").getMsg()); // 50
         assertEquals("余额不足，请先充值", me.tixianYue("mu@example.com", "阿木", "31").toBlocking().single().getMsg());

@@ -29,6 +29,7 @@ import static cn.beldarix.playshadow.UiSteps.toast;
 import static cn.beldarix.playshadow.UiSteps.token;
 import static cn.beldarix.playshadow.UiSteps.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Issue 12 jobs 8-11: the back office and its video, goods and order managers. */
@@ -167,14 +168,8 @@ public class ManagerTest {
         }
     }
 
-    @Test
-    public void goodsManagerListsMyShopsGoodsByKind() throws Exception {
-        AppStart.login("13800000003");
-        API api = HttpClientTest.api(token());
-        int gear = 0;
-        for (cn.beldarix.baseframe.appbean.KindInfoBean k : api.kindList(6).toBlocking().single().getData())
-            if (k.getName().equals("器材")) gear = k.getId();
-        FragmentActivity screen = Robolectric.buildActivity(GoodManagerActivity.class).setup().get();
+    /** The goods manager's page of a kind, once it has loaded. */
+    static GoodManagerFragment kindPage(FragmentActivity screen, int kindId) throws Exception {
         List<GoodManagerFragment> pages = new java.util.ArrayList<>();
         waitFor(() -> {
             pages.clear();
@@ -182,10 +177,35 @@ public class ManagerTest {
             return pages.size() >= 3;
         });
         GoodManagerFragment page = null;
-        for (GoodManagerFragment p : pages) if (p.getArguments().getInt("kindId") == gear) page = p;
-        GoodManagerFragment gearPage = page;
-        waitFor(() -> gearPage.getPageNum() > 1);
+        for (GoodManagerFragment p : pages) if (p.getArguments().getInt("kindId") == kindId) page = p;
+        GoodManagerFragment shown = page;
+        waitFor(() -> shown.getPageNum() > 1);
         layout(screen);
+        return shown;
+    }
+
+    /** The id of the server's goods kind 器材. */
+    static int gearKind(API api) {
+        int gear = 0;
+        for (cn.beldarix.baseframe.appbean.KindInfoBean k : api.kindList(6).toBlocking().single().getData())
+            if (k.getName().equals("器材")) gear = k.getId();
+        return gear;
+    }
+
+    /** My shop's good of this name in a kind's first page (kind 0: all), or null. */
+    static cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean myGood(API api, int kind, String name) {
+        for (Object o : api.goodManagerList(kind, 1, 10).toBlocking().single().getData().getList())
+            if (name.equals(((cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean) o).getName()))
+                return (cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean) o;
+        return null;
+    }
+
+    @Test
+    public void goodsManagerListsMyShopsGoodsByKind() throws Exception {
+        AppStart.login("13800000003");
+        int gear = gearKind(HttpClientTest.api(token()));
+        FragmentActivity screen = Robolectric.buildActivity(GoodManagerActivity.class).setup().get();
+        GoodManagerFragment gearPage = kindPage(screen, gear);
         List<String> shown = AppStart.texts(gearPage.getView());
         assertTrue(shown.toString(), shown.contains("手持稳定器") && shown.contains("补光灯") && !shown.contains("摄影马甲")
                 && !shown.contains("场记板T恤"));
@@ -219,13 +239,8 @@ public class ManagerTest {
         waitFor(add::isFinishing);
         assertEquals("保存成功", toast());
 
-        int gear = 0;
-        for (cn.beldarix.baseframe.appbean.KindInfoBean k : api.kindList(6).toBlocking().single().getData())
-            if (k.getName().equals("器材")) gear = k.getId();
-        cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean saved = null;
-        for (Object o : api.goodManagerList(gear, 1, 10).toBlocking().single().getData().getList())
-            if ("三脚架".equals(((cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean) o).getName()))
-                saved = (cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean) o;
+        int gear = gearKind(api);
+        cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean saved = myGood(api, gear, "三脚架");
         assertEquals(88, saved.getPriceTotal(), 0);
         String[] photos = saved.getUrl().split(",");
         assertEquals("photo front", cn.beldarix.playshadow.UiSteps.stored(photos[0]));
@@ -233,17 +248,7 @@ public class ManagerTest {
 
         // Its row's 编辑 opens it filled.
         FragmentActivity list = Robolectric.buildActivity(GoodManagerActivity.class).setup().get();
-        List<GoodManagerFragment> pages = new java.util.ArrayList<>();
-        waitFor(() -> {
-            pages.clear();
-            goodPages(list.getSupportFragmentManager(), pages);
-            return pages.size() >= 3;
-        });
-        GoodManagerFragment gearPage = null;
-        for (GoodManagerFragment p : pages) if (p.getArguments().getInt("kindId") == gear) gearPage = p;
-        GoodManagerFragment page = gearPage;
-        waitFor(() -> page.getPageNum() > 1);
-        layout(list);
+        GoodManagerFragment page = kindPage(list, gear);
         Activity edit = cn.beldarix.playshadow.UiSteps.open(list,
                 row(page.getView().findViewById(R.id.recycler_view), "三脚架").findViewById(R.id.bianji));
         waitFor(() -> "三脚架".equals(((android.widget.TextView) edit.findViewById(R.id.title_edit)).getText().toString()));
@@ -253,12 +258,7 @@ public class ManagerTest {
 
         // Its row's 删除 deletes it on the server.
         tap(row(page.getView().findViewById(R.id.recycler_view), "三脚架").findViewById(R.id.delete));
-        int gearId = gear;
-        waitFor(() -> {
-            for (Object o : api.goodManagerList(gearId, 1, 10).toBlocking().single().getData().getList())
-                if ("三脚架".equals(((cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean) o).getName())) return false;
-            return true;
-        });
+        waitFor(() -> myGood(api, gear, "三脚架") == null);
     }
 
     /** Drags a row of a horizontal photo list onto another place, as a long press and a finger's move do. */
@@ -312,10 +312,7 @@ public class ManagerTest {
         waitFor(add::isFinishing);
 
         API api = HttpClientTest.api(token());
-        cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean saved = null;
-        for (Object o : api.goodManagerList(0, 1, 10).toBlocking().single().getData().getList())
-            if ("反光板".equals(((cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean) o).getName()))
-                saved = (cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean) o;
+        cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean saved = myGood(api, 0, "反光板");
         String[] urls = saved.getUrl().split(",");
         assertEquals(2, urls.length);
         assertEquals("photo c", cn.beldarix.playshadow.UiSteps.stored(urls[0]));
@@ -327,7 +324,6 @@ public class ManagerTest {
         tap(edit.findViewById(R.id.delete_good));
         cn.beldarix.playshadow.UiSteps.confirmDialog(edit);
         waitFor(edit::isFinishing);
-        for (Object o : HttpClientTest.api(token()).goodManagerList(0, 1, 10).toBlocking().single().getData().getList())
-            assertTrue(!"反光板".equals(((cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean) o).getName()));
+        assertNull(myGood(HttpClientTest.api(token()), 0, "反光板"));
     }
 }

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
-import apiserver.ApiServer;
 import cn.beldarix.baseframe.base.BaseActivity;
 import cn.beldarix.playshadow.AppStart;
 import cn.beldarix.playshadow.R;
@@ -54,18 +53,15 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MusicTest {
 
-    static ApiServer server;
 
     @BeforeClass
     public static void startServer() {
-        server = ApiServer.start(0);
-        System.setProperty("playshadow.api", server.baseUrl());
-        System.setProperty("playshadow.oss", server.ossEndpoint());
+        AppStart.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        AppStart.stopServer();
     }
 
     /** Every downloaded track plays as a 30 s file on this phone. */
@@ -190,7 +186,7 @@ public class MusicTest {
 
     @Test
     public void searchByKeywordAndByCategoryPageByPage() throws Exception {
-        for (int i = 1; i <= 11; i++) server.addMusic("练习曲" + i, "琴房", 0);
+        for (int i = 1; i <= 11; i++) AppStart.server.addMusic("练习曲" + i, "琴房", 0);
         AliyunSVideoRecordView[] recorder = new AliyunSVideoRecordView[1];
         MusicActivity music = startWithRecorder("13800000002", recorder);
         waitWithClock(() -> find(music, "流行") != null);
@@ -235,7 +231,7 @@ public class MusicTest {
         AliyunSVideoRecordView[] recorder = new AliyunSVideoRecordView[1];
         MusicActivity music = startWithRecorder("13800000003", recorder);
         String token = ((BaseActivity) music).getToken();
-        int me = server.userIdOf(token);
+        int me = AppStart.server.userIdOf(token);
         Fragment paid = page(music, 1);
         waitWithClock(() -> find(paid.getView(), "追光") != null);
         tap(row(paid.getView(), "追光"));
@@ -253,12 +249,12 @@ public class MusicTest {
 
         // A recharge answers unpaid; only once the payment is made does the balance grow.
         String payment = PublishTest.api(token).chongzhiYue("10", 1).toBlocking().single().getData();
-        assertEquals(0, server.balance(me), 0);
-        assertTrue(server.markPaid(payment));
+        assertEquals(0, AppStart.server.balance(me), 0);
+        assertTrue(AppStart.server.markPaid(payment));
 
         tap(dialog.getView().findViewById(R.id.confirm_text));
         waitWithClock(() -> "购买成功".equals(toast()));
-        assertEquals(4, server.balance(me), 0);
+        assertEquals(4, AppStart.server.balance(me), 0);
         assertNull(find(paid.getView(), "付费 6"));
         tap(row(paid.getView(), "追光").findViewById(R.id.music_use_text));
         assertNotNull("bought tracks go to the recorder", recorder[0].effectMusic);

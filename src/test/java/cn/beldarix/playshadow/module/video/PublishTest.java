@@ -31,7 +31,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import apiserver.ApiServer;
 import cn.beldarix.baseframe.appbean.LoginInfoBean;
 import cn.beldarix.baseframe.appbean.VideoInfoBean;
 import cn.beldarix.baseframe.base.API;
@@ -66,18 +65,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PublishTest {
 
-    static ApiServer server;
 
     @BeforeClass
     public static void startServer() {
-        server = ApiServer.start(0);
-        System.setProperty("playshadow.api", server.baseUrl());
-        System.setProperty("playshadow.oss", server.ossEndpoint());
+        AppStart.startServer();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.stop();
+        AppStart.stopServer();
     }
 
     /** Screens of earlier tests stay subscribed to the process-wide bus; each test starts a new one. */
@@ -297,8 +293,8 @@ public class PublishTest {
         assertEquals(1, v.getVisibilityMode());
         assertEquals(address, v.getAreaAddress());
         assertEquals(60000L, v.getDuration());
-        assertNotNull("video in the object store", server.object(v.getUrl()));
-        assertNotNull("cover in the object store", server.object(v.getSeal()));
+        assertNotNull("video in the object store", AppStart.server.object(v.getUrl()));
+        assertNotNull("cover in the object store", AppStart.server.object(v.getSeal()));
         assertNotNull("in my feed", mine(me, zhouId, "外滩夜色", 0));
         assertNull("friends only", mine(user("13800000002").getToken(), 0, "外滩夜色", 0));
     }
@@ -307,7 +303,7 @@ public class PublishTest {
     public void draftsAreSavedListedPreviewedDeletedAndPublished() throws Exception {
         PublishActivity pub = record("13800000004");
         String token = ((BaseActivity) pub).getToken();
-        int me = server.userIdOf(token);
+        int me = AppStart.server.userIdOf(token);
         waitWithClock(() -> text(pub, R.id.tianjiafenlei).equals("舞蹈"));
         tap(pub.findViewById(R.id.tianjiafenlei_layout));
         pick(2);
