@@ -196,6 +196,9 @@ final class Store {
         long duration, time;
         double lat, lon;
         String name = "", description = "", seal = "", url = "", areaAddress = "", externalName = "", externalUrl = "", city = "";
+        /** The scheduled publish time ("yyyy-MM-dd HH:mm", "" for none) and its instant: others' lists show the video from then on. */
+        String delayTime = "";
+        long delay;
         List<Integer> at = new ArrayList<>(), makers = new ArrayList<>();
         /** Review state in the video manager: 0 审核中, 1 已通过, 2 未通过. */
         int audit;
@@ -287,7 +290,7 @@ final class Store {
 
     static final class Product {
         int id, shopId, category, inventory, saleNum, isNew, isRecommend;
-        String name, url, infoHtml;
+        String name, url, infoHtml, phone;
         double price;
         long time;
     }
@@ -906,7 +909,7 @@ final class Store {
     private boolean visible(Video v, User me) {
         if (v.status != 1) return false;
         if (me != null && v.userId == me.id) return true;
-        if (blocked(me, v.userId) || v.visibility == 2) return false;
+        if (blocked(me, v.userId) || v.visibility == 2 || v.delay > System.currentTimeMillis()) return false;
         return v.visibility != 1 || (me != null && friends(me, users.get(v.userId)));
     }
 
@@ -948,7 +951,7 @@ final class Store {
         J pu = person(u, me);
         return new J().p("id", v.id).p("type", v.type).p("name", v.name).p("description", v.description).p("seal", v.seal)
                 .p("url", v.url).p("duration", v.duration).p("status", v.status).p("userId", u.id).p("userName", u.nickname)
-                .p("userHeadUrl", u.headUrl).p("userIntro", u.intro).p("authenticationType", u.authType)
+                .p("username", pu.get("username")).p("auditStatus", v.audit).p("userHeadUrl", u.headUrl).p("userIntro", u.intro).p("authenticationType", u.authType)
                 .p("categoryOccupationName", pu.get("categoryOccupationName"))
                 .p("topicId", v.topicId).p("topicName", t == null ? "" : t.name).p("musicId", v.musicId)
                 .p("musicName", m == null ? "" : m.name).p("musicUrl", m == null ? "" : m.url).p("productId", v.productId)
@@ -960,7 +963,7 @@ final class Store {
                 .p("voteNum", likeCount(0, v.id)).p("gameRoundId", v.gameRoundId).p("actionId", v.actionId)
                 .p("isGameRound", v.gameRoundId != 0 ? 1 : 0).p("isAction", v.actionId != 0 ? 1 : 0)
                 .p("atList", atList(v.at)).p("videoProductList", makers).p("circleType", 0).p("shareContent", "")
-                .p("circleUserEntity", null).p("delayTime", "").p("createTime", v.time).p("createTimeStr", str(v.time));
+                .p("circleUserEntity", null).p("delayTime", v.delayTime).p("createTime", v.time).p("createTimeStr", str(v.time));
     }
 
     /** A feed row of someone's repost (circleType 1) or like (circleType 2) of a video. */
@@ -1059,6 +1062,14 @@ final class Store {
         if (adding || r.has("atTargetIds")) v.at = r.ids("atTargetIds");
         if (adding || r.has("videoProductIds")) v.makers = r.ids("videoProductIds");
         if (r.has("city")) v.city = r.s("city");
+        if (r.has("delayTime")) {
+            v.delayTime = r.s("delayTime");
+            try {
+                v.delay = v.delayTime.isEmpty() ? 0 : new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).parse(v.delayTime).getTime();
+            } catch (java.text.ParseException e) {
+                throw fail("定时时间格式不正确");
+            }
+        }
         if (r.has("lat")) v.lat = r.dd("lat");
         if (r.has("lon")) v.lon = r.dd("lon");
         if (v.type == 0 && v.status == 1 && v.url.isEmpty()) throw fail("请上传视频");
@@ -1794,7 +1805,8 @@ final class Store {
         return new J().p("id", p.id).p("name", p.name).p("price", num(p.price)).p("inventory", p.inventory).p("saleNum", p.saleNum)
                 .p("url", p.url).p("infoHtml", p.infoHtml).p("category", p.category).p("isNew", p.isNew).p("isRecommend", p.isRecommend)
                 .p("shopId", s.id).p("shopName", s.name).p("shopUrl", s.url).p("shopDescription", s.description).p("num", 1)
-                .p("createTime", p.time);
+                .p("createTime", p.time).p("phone", p.phone == null ? s.phone : p.phone)
+                .p("categoryName", kind(p.category) == null ? "" : kind(p.category).name);
     }
 
     private J shop(Shop s, User me) {
@@ -1840,6 +1852,11 @@ final class Store {
                 for (Product p : ps.subList(0, Math.min(4, ps.size()))) goods.add(product(p, r.me));
                 out.add(new J().p("id", k.id).p("name", k.name).p("description", k.name + "精选好物").p("url", k.url).p("productList", goods));
             }
+            // The tutors come as section 16, each as a product of category 16 whose id is the tutor's.
+            List<Object> tutorList = new ArrayList<>();
+            for (Tutor t : tutors.values()) if (tutorList.size() < 4) tutorList.add(new J().p("id", t.id).p("name", t.name)
+                    .p("url", t.headUrl).p("price", num(t.price)).p("category", 16));
+            if (!tutorList.isEmpty()) out.add(new J().p("id", 16).p("name", "名师指导").p("description", "名师一对一指导").p("productList", tutorList));
             return out;
         });
         routes.put("api/product/product_list", r -> {
@@ -1857,9 +1874,11 @@ final class Store {
             if (shop == null) throw fail("请先开店");
             Product p = r.i("productId", 0) == 0 ? new Product() : products.get(r.i("productId", 0));
             if (p == null || (p.id != 0 && p.shopId != shop.id)) throw fail("商品不存在或已下架");
-            String category = r.s("categoryName");
+            // The picker sends "kind/tag"; the kind is the part before the slash.
+            String category = r.s("categoryName").split("/")[0];
             p.category = 0;
             for (Kind k : kindsOf(6)) if (k.name.equals(category)) p.category = k.id;
+            p.phone = r.s("phone");
             p.name = r.need("name", "商品标题");
             p.price = r.d("price");
             p.inventory = r.i("inventory", 0);
@@ -2324,6 +2343,7 @@ final class Store {
         User xing = seedUser("13800000003", "星河影像", "专业影视器材与拍摄服务");
         User zhou = seedUser("13800000004", "老周导演", "二十年短片创作经验");
         xing.orgType = 1;
+        xing.special = 1; // the shop owner manages: settings offer them the back office
         xing.authType = 2;
         xing.auth.put("categoryTradeName", "影视传媒");
         xing.auth.put("description", "专业影视器材租赁与拍摄服务");

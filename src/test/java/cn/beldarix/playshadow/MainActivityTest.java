@@ -159,7 +159,7 @@ public class MainActivityTest {
         main.findViewById(R.id.faxian_radio).performClick(); // the active tab again: the shop list is fetched anew
         until(() -> !shop.isEmpty() && shop.get(0) != first);
         String name = "底部再点刷新";
-        HttpClientTest.api(account("13800000004").getToken()).fabuVod(name, 0, 0, "http://x/c.jpg", "http://x/v.mp4", name, "", 0, "", 1, 0, 0, "", "", 0, 15000L, "", 0, 0).toBlocking().single();
+        HttpClientTest.api(account("13800000004").getToken()).fabuVod(name, 0, 0, "http://x/c.jpg", "http://x/v.mp4", name, "", 0, "", 1, 0, 0, "", "", 0, 15000L, "", 0, 0, "").toBlocking().single();
         main.findViewById(R.id.main_radio).performClick();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(AppStart.texts(pager).contains(name));

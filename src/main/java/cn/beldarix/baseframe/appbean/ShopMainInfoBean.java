@@ -64,6 +64,8 @@ public class ShopMainInfoBean extends BaseDataBean {
         private String shopName;
         private String shopUrl;
         private String shopDescription;
+        private String phone;
+        private String categoryName;
         private int cartId;
         private int num;
         private boolean isSelect;
@@ -164,6 +166,14 @@ public class ShopMainInfoBean extends BaseDataBean {
 
         public void setShopDescription(String shopDescription) {
             this.shopDescription = shopDescription;
+        }
+
+        public String getPhone() {
+            return phone;
+        }
+
+        public String getCategoryName() {
+            return categoryName;
         }
 
         public int getCartId() {

@@ -32,6 +32,8 @@ public class VideoInfoBean extends BaseDataBean {
     private String shareContent;
     private int userId;
     private String userName;
+    private String username;
+    private int auditStatus;
     private String userHeadUrl;
     private String userIntro;
     private int authenticationType;
@@ -178,6 +180,16 @@ public class VideoInfoBean extends BaseDataBean {
 
     public String getUserName() {
         return userName;
+    }
+
+    /** The poster's account number (玩影号). */
+    public String getUsername() {
+        return username;
+    }
+
+    /** The video manager's review state: 0 in review, 1 passed, 2 failed. */
+    public int getAuditStatus() {
+        return auditStatus;
     }
 
     public void setUserName(String userName) {

@@ -609,7 +609,8 @@ interface API {
                 @Field("gameRoundId") gameRoundId: Int,
                 @Field("duration") duration: Long,
                 @Field("videoProductIds") videoProductIds: String,
-                @Field("actionId") actionId: Int, @Field("type") type: Int = 0): Observable<BaseResponse<String?>>
+                @Field("actionId") actionId: Int, @Field("type") type: Int = 0,
+                @Field("delayTime") delayTime: String = ""): Observable<BaseResponse<String?>>
 
 
     /**
@@ -673,7 +674,8 @@ interface API {
                   @Field("externalName") externalName: String,
                   @Field("externalUrl") externalUrl: String,
                   @Field("duration") duration: Long,
-                  @Field("videoProductIds") videoProductIds: String): Observable<BaseResponse<String?>>
+                  @Field("videoProductIds") videoProductIds: String,
+                  @Field("delayTime") delayTime: String = ""): Observable<BaseResponse<String?>>
 
 
     @FormUrlEncoded

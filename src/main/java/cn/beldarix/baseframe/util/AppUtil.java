@@ -87,10 +87,9 @@ public class AppUtil {
 
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (emoji.matcher(source).find()) {
-                    return "";
-                }
-                return null;
+                // Only the emoji are dropped; the rest of the inserted text stays.
+                java.util.regex.Matcher found = emoji.matcher(source.subSequence(start, end));
+                return found.find() ? found.replaceAll("") : null;
             }
         };
     }

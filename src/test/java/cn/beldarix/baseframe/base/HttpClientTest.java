@@ -82,7 +82,7 @@ public class HttpClientTest {
         assertNotNull(token);
 
         API me = api(token);
-        assertEquals(200, me.fabuVod("my clip", 0, 0, "http://x/c.jpg", "http://x/v.mp4", "first", "", 0, "", 1, 0, 0, "", "", 0, 15000L, "", 0, 0)
+        assertEquals(200, me.fabuVod("my clip", 0, 0, "http://x/c.jpg", "http://x/v.mp4", "first", "", 0, "", 1, 0, 0, "", "", 0, 15000L, "", 0, 0, "")
                 .toBlocking().single().getCode());
         VideoInfoBean mine = null;
         for (VideoInfoBean v : me.vodList(0, 1, 50, 0, 0).toBlocking().single().getData().getList()) {

@@ -14,12 +14,13 @@ class CareClickListener(private val itemView:View,
                                private val holder: RecyclerView.ViewHolder):View.OnClickListener{
     override fun onClick(v: View?) {
         if (!FastClickUtil.isFastClick()) {
-            // The real position maps the holder to an index in adapter.list.
+            // The real position maps the holder to an index in adapter.list; the follow's answer
+            // goes back to the list with it, which hides the button on that row.
             val position = adapter.getRealPosition(holder)
             // The tag comes from adapter.list, but the id comes from info, so both must describe
             // the same row.
             itemView.findViewById<CareTextView>(R.id.care_text_person).tag = adapter.list[position]
-            adapter.baseActivity.requestGuanzhu((info as VideoInfoBean).userId,itemView.findViewById<CareTextView>(R.id.care_text_person),-1,adapter.mAdapter.element.itemHash)
+            adapter.baseActivity.requestGuanzhu((info as VideoInfoBean).userId,itemView.findViewById<CareTextView>(R.id.care_text_person),position,adapter.mAdapter.element.itemHash)
         }
     }
 }

@@ -153,9 +153,6 @@ class VodMainAdapter(val circleFragment: CircleFragment,list: ArrayList<BaseData
                         }
                         findViewById<CareTextView>(R.id.care_text_person).setOnClickListener(CareClickListener(this,this@VodMainAdapter,info,holder))
                     }
-                    // Runs after both header branches, so the care button ends up hidden on every
-                    // row whatever visibility they chose.
-                    findViewById<CareTextView>(R.id.care_text_person).visibility=View.GONE
                     findViewById<ExpandTextView>(R.id.content_text_circle_zhuanfa).visibility=if (info.circleType!=0) View.VISIBLE else View.GONE
                     if (info.circleType!=0){
                         findViewById<ExpandTextView>(R.id.content_text_circle).visibility=View.VISIBLE

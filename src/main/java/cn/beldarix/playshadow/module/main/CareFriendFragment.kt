@@ -17,6 +17,7 @@ import cn.beldarix.baseframe.base.HttpObserver
 import cn.beldarix.baseframe.bean.BaseDataBean
 import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.MainViewHolder
+import cn.beldarix.baseframe.util.StringUtil
 import cn.beldarix.baseframe.util.setCircleImageUrl
 import cn.beldarix.baseframe.util.toSumTime2
 import cn.beldarix.baseframe.widget.CircleImageView
@@ -171,7 +172,8 @@ class CareFriendFragment : BaseFragment() {
 
     private fun getLastMessageText(message: EMMessage): String {
         return when (message.type) {
-            EMMessage.Type.TXT -> (message.body as EMTextMessageBody).message
+            // Text goes out through StringUtil.encode, so it shows decoded, as in the chat screen.
+            EMMessage.Type.TXT -> StringUtil.decode((message.body as EMTextMessageBody).message)
             EMMessage.Type.IMAGE -> "[图片]"
             EMMessage.Type.VOICE -> "[语音]"
             EMMessage.Type.VIDEO -> "[视频]"

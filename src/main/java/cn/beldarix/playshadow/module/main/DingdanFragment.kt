@@ -165,7 +165,7 @@ class DingdanFragment : BaseFragment() {
         // An empty keyword is ignored, so search mode stays on its initial state until text is
         // entered.
         if (keyWord.isNotEmpty()) {
-            if (loadingIsVisible()) {
+            if (mList.isEmpty()) {
                 showLoading()
             } else {
                 setLoading(true)

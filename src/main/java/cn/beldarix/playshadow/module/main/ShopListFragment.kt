@@ -87,6 +87,7 @@ class ShopListFragment : BaseFragment() {
      * Every new search replaces the list from page 1.
      */
     override fun requestSearchData() {
+        if (mList.isEmpty()) showLoading()
         requestDongtai(true)
     }
 

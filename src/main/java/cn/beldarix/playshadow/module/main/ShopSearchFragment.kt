@@ -59,6 +59,7 @@ class ShopSearchFragment : BaseFragment() {
     }
 
     override fun requestSearchData() {
+        if (mList.isEmpty()) showLoading()
         requestDongtai(true)
     }
 

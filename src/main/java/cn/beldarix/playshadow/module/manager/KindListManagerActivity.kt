@@ -8,6 +8,10 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 
 import cn.beldarix.baseframe.adapter.BaseRecyclerAdapter
+import cn.beldarix.baseframe.appbean.KindInfoBean
+import cn.beldarix.baseframe.base.BaseResponse
+import cn.beldarix.baseframe.base.HttpClient
+import cn.beldarix.baseframe.base.HttpObserver
 import cn.beldarix.baseframe.base.BaseActivity
 import cn.beldarix.baseframe.bean.BaseDataBean
 import cn.beldarix.baseframe.util.EventBusUtil
@@ -23,6 +27,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
+import rx.android.schedulers.AndroidSchedulers
 
 /**
  * 说明：选择分类
@@ -56,11 +61,6 @@ class KindListManagerActivity : AppBaseActivity() {
 
     override fun initView() {
         findViewById<TypeFaceTextView>(R.id.biaoti_text).setText("选择分类")
-        // 0..5 is inclusive, so the list always has six placeholder rows.
-        for (i in 0..5) {
-            var bean = BaseDataBean()
-            mList.add(bean)
-        }
         mAdapter = initRecyclerAdapter(mContext, findViewById<HeaderRecyclerView>(R.id.recycler_view), mList)
 
         initSrlRecycler(findViewById(R.id.srl), findViewById<HeaderRecyclerView>(R.id.recycler_view), false, false)
@@ -91,15 +91,12 @@ class KindListManagerActivity : AppBaseActivity() {
                     var bean = list[position]
                     val itemView = holder.itemView
 
-                    val listKind = ArrayList<String>()
                     val listTemp = ArrayList<String>()
-                    // Both lists have exactly six entries, for indexes 0 to 5. get(position) only
-                    // works while mList has at most six rows.
+                    // Each row is one kind, with six tags.
                     for (i in 0..5) {
                         listTemp.add("分类" + (i + 1))
-                        listKind.add("明星精品" + (i + 1))
                     }
-                    itemView.findViewById<TypeFaceTextView>(R.id.kind_text).setText(listKind.get(position))
+                    itemView.findViewById<TypeFaceTextView>(R.id.kind_text).setText((bean as KindInfoBean).name)
                     // A recycled row still holds its earlier tags.
                     itemView.findViewById<AutoLineLayout>(R.id.auto_layout).removeAllViews()
                     for (s in listTemp) {
@@ -109,8 +106,8 @@ class KindListManagerActivity : AppBaseActivity() {
                         viewTemp.setOnClickListener(object : View.OnClickListener {
                             override fun onClick(p0: View?) {
                                 val event = UploadGoodManagerActivity.KindEvent()
-                                // Row text plus tag. For example, row 0 and tag "分类3" give
-                                // "明星精品1/分类3". The row label is read when the tag is clicked, not
+                                // Row text plus tag. For example, the kind 器材 and tag "分类3" give
+                                // "器材/分类3". The row label is read when the tag is clicked, not
                                 // when the row is bound.
                                 event.kindStr = "" + itemView.findViewById<TypeFaceTextView>(R.id.kind_text).text + "/" + s
                                 // The choice goes back only through this event, not as an activity
@@ -153,8 +150,17 @@ class KindListManagerActivity : AppBaseActivity() {
         if (isFirst) {
             pageNum = 1
         }
-        // The content is shown straight away, with no request made first.
-        showContentView()
+        // The rows are the shop's kinds, the ones the goods manager's tabs show.
+        mContext.addSub().add(HttpClient.create(this).kindList(6)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<MutableList<KindInfoBean>>(mContext, this) {
+                    override fun next(t: BaseResponse<MutableList<KindInfoBean>>) {
+                        showContentView()
+                        mList.clear()
+                        t.data?.let { mList.addAll(it) }
+                        mAdapter?.notifyDataSetChanged()
+                    }
+                }))
     }
 
     companion object {

@@ -516,6 +516,8 @@ class UploadGoodManagerActivity : AppBaseActivity() {
                         title_edit.setText(info.name)
                         kucun_edit.setText(info.inventory.toString())
                         price_edit.setText(java.text.DecimalFormat("0.##").format(info.price))
+                        phone_edit.setText(info.phone)
+                        fenlei_text.text = info.categoryName
                         (info.url ?: "").split(",").filter { it.isNotEmpty() }.forEach { mList.add(PhotoListBean().apply { photoPath = it }) }
                         (info.infoHtml ?: "").split(",").filter { it.isNotEmpty() }.forEach { mListBig.add(PhotoListBean().apply { photoPath = it }) }
                         mAdapter.notifyDataSetChanged()

@@ -560,11 +560,15 @@ class VodManagerFragment : BaseFragment() {
                         //用户昵称
                         view.findViewById<TypeFaceTextView>(R.id.name_text).text = info.userName
                         //用户id
-                        view.findViewById<TypeFaceTextView>(R.id.wanyinghao).text = "ID:123456"
+                        view.findViewById<TypeFaceTextView>(R.id.wanyinghao).text = "ID:" + info.username
                         //时间
                         view.findViewById<TypeFaceTextView>(R.id.time_text_vod).text = info.createTimeStr
                         // 状态
-                        view.findViewById<TypeFaceTextView>(R.id.status_text).text = "已审核 - 通过"
+                        view.findViewById<TypeFaceTextView>(R.id.status_text).text = when (info.auditStatus) {
+                            0 -> "审核中"
+                            1 -> "已审核 - 通过"
+                            else -> "已审核 - 未通过"
+                        }
                         // 编辑状态下内容的偏移距离
                         val dynamicMoreWidth = StringUtil.dp2px(22f) + StringUtil.dp2px(12f)
                         // Duration 0 applies the offset instantly on bind, so a recycled view

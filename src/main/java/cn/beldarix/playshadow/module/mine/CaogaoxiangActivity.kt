@@ -342,7 +342,7 @@ class CaogaoxiangActivity : AppBaseActivity() {
                         , info.seal, info.url
                         , info.description, ateId
                         , info.visibilityMode, info.areaAddress
-                        , 1, info.productId, info.categoryId, info.externalName, info.externalUrl, info.duration, videoProductIds)
+                        , 1, info.productId, info.categoryId, info.externalName, info.externalUrl, info.duration, videoProductIds, info.delayTime ?: "")
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<String>(mContext, this) {
                     override fun next(t: BaseResponse<String>) {

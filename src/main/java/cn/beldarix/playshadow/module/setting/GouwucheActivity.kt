@@ -196,6 +196,8 @@ class GouwucheActivity : AppBaseActivity() {
     }
     //重置
     private fun resetCar(){
+        money_text_tip2.text="0.00"
+        tijiaodingdan.text="购买"
         goumai_layout.visibility= View.VISIBLE
         delete_text.visibility=View.GONE
         quanxuan_text.text="全选"

@@ -10,6 +10,7 @@ import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.baseframe.util.GlideCacheUtil
 import cn.beldarix.baseframe.util.StringUtil
 import cn.beldarix.baseframe.util.getWanYingHao
+import cn.beldarix.baseframe.util.isManager
 import cn.beldarix.baseframe.util.sharedPreferences
 import cn.beldarix.baseframe.util.showToast
 import cn.beldarix.playshadow.R
@@ -19,6 +20,7 @@ import cn.beldarix.playshadow.module.dialog.AppTipDialogFragment
 import cn.beldarix.playshadow.module.identify.KaiDianActivity
 import cn.beldarix.playshadow.module.identify.RenzhengSelectActivity
 import cn.beldarix.playshadow.module.manager.DingdanManagerActivity
+import cn.beldarix.playshadow.module.manager.HoutaiManagerActivity
 import cn.beldarix.playshadow.module.person.UpdateUserInfoActivity
 import cn.beldarix.playshadow.util.LoginUtil
 import kotlinx.android.synthetic.main.activity_setting.*
@@ -96,6 +98,15 @@ class SettingActivity : AppBaseActivity() {
             if (!FastClickUtil.isFastClick()) {
                 if (isLogin()) {
                     DingdanManagerActivity.newInstance(mContext)
+                }
+            }
+        }
+        //后台管理, only for a user whose profile is marked special
+        houtaiguanli.visibility = if (sharedPreferences().isManager != 0) View.VISIBLE else View.GONE
+        houtaiguanli.setOnClickListener {
+            if (!FastClickUtil.isFastClick()) {
+                if (isLogin()) {
+                    HoutaiManagerActivity.newInstance(mContext)
                 }
             }
         }

@@ -691,7 +691,8 @@ class PublishActivity : AppBaseActivity() {
                 HttpClient.create(this).fabuVod(
                     vodTitle, busEvent!!.musicId,
                     topicId, cover, vodUrl, summary, ateId, visibilityMode,
-                    address,status,0,kindId,goodName,goodUrl,sharedPreferences().getRoundId(),busEvent!!.duration,czrIds,sharedPreferences().getActionId()
+                    address,status,0,kindId,goodName,goodUrl,sharedPreferences().getRoundId(),busEvent!!.duration,czrIds,sharedPreferences().getActionId(),
+                    delayTime = dingshitime
                 ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver<String>(mContext,this) {
                     override fun next(t: BaseResponse<String>) {
                         setLoading(false)
@@ -707,7 +708,7 @@ class PublishActivity : AppBaseActivity() {
                 mContext.addSub().add(HttpClient.create(this@PublishActivity).updateVod(
                     vodTitle, id, musicId, this@PublishActivity.topicId, seal,
                         url, summary, ateId, visibilityMode,
-                        address,status,productId,kindId,goodName,goodUrl,duration,czrIds
+                        address,status,productId,kindId,goodName,goodUrl,duration,czrIds,dingshitime
                 ).observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver<String>(mContext,this@PublishActivity){
                     override fun next(t: BaseResponse<String>) {
                         EventBusUtil.post(EventMessage(PublishActivity::class.java.name, Any()))

@@ -103,6 +103,43 @@ public class CircleTest {
         UiSteps.waitFor(() -> AppStart.texts(mine.getWindow().getDecorView()).contains("海边的日落"));
     }
 
+    @Test
+    public void followThePosterFromACircleRow() throws Exception {
+        AppStart.login("13800000003"); // 星河影像, who does not follow 林夏
+        AppCompatActivity main = (AppCompatActivity) AppStart.launch();
+        tap(main.findViewById(R.id.shop_radio));
+        ShadowLooper.idleMainLooper();
+        View circle = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
+            if (f instanceof CircleTabFragment) circle = f.getView();
+        View tab = circle;
+        String text = "喜欢拍城市夜景"; // 林夏's intro, on each of her posts
+        UiSteps.waitFor(() -> { // scroll until one of her posts shows
+            UiSteps.layout(main);
+            if (AppStart.texts(tab).contains(text)) return true;
+            scrollDown(tab);
+            return false;
+        });
+        View care = listRow(tab, text).findViewById(R.id.care_text_person);
+        assertEquals(View.VISIBLE, care.getVisibility());
+        assertEquals("关注", ((android.widget.TextView) care).getText().toString());
+        tap(care);
+        UiSteps.waitFor(() -> { // the answer redraws the row
+            UiSteps.layout(main);
+            return listRow(tab, text).findViewById(R.id.care_text_person).getVisibility() == View.GONE;
+        });
+        int poster = 0;
+        for (Object o : HttpClientTest.api("").circleList(1, "", 0, 0, 0, 13, 10, 0, 1).toBlocking().single().getData().getList())
+            if ("林夏".equals(((VideoInfoBean) o).getUserName())) poster = ((VideoInfoBean) o).getUserId();
+        assertEquals(1, HttpClientTest.api(UiSteps.token()).getPersonInfo(poster).toBlocking().single().getData().getIsCare());
+    }
+
+    static void scrollDown(View view) {
+        if (view instanceof android.support.v7.widget.RecyclerView) view.scrollBy(0, 600);
+        else if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) scrollDown(((ViewGroup) view).getChildAt(i));
+    }
+
     /** The row of a list (a RecyclerView's child) that shows the text. */
     static View listRow(View root, String text) {
         View view = UiSteps.textView(root, text);

@@ -97,7 +97,7 @@ public class CommentTest {
     /** A new video of the given user with comments by another: 12 top-level ones, the newest with 12 replies. */
     static int videoWithComments(String owner, String commenter) {
         API o = api(owner);
-        o.fabuVod("评论区", 0, 0, "", "http://v/c.mp4", "评论测试", "", 0, "", 1, 0, 0, "", "", 0, 15000L, "", 0, 0).toBlocking().single();
+        o.fabuVod("评论区", 0, 0, "", "http://v/c.mp4", "评论测试", "", 0, "", 1, 0, 0, "", "", 0, 15000L, "", 0, 0, "").toBlocking().single();
         int vid = o.vodList(0, 1, 1, 0, 0).toBlocking().single().getData().getList().get(0).getId();
         for (int i = 0; i < 11; i++) api(commenter).addComment(vid, 0, 0, "评论" + i, "").toBlocking().single();
         int top = api(commenter).addComment(vid, 0, 0, "楼主好", "").toBlocking().single().getData().getId();

@@ -207,6 +207,13 @@ public class IdentifyTest {
         type(person, R.id.renzheng_miaoshu_edit, "短片");
         tap(person.findViewById(R.id.tijiaorenzheng));
         assertEquals("证明材料不能为空", toast());
+        // Without the ID-card photos the card upload fails: its message shows and the loading ends.
+        pick(person, ((RecyclerView) person.findViewById(R.id.recycler_view)).getChildAt(0), photo("p4"));
+        tap(person.findViewById(R.id.tongyi_xieyi_img));
+        awaitOss();
+        tap(person.findViewById(R.id.tijiaorenzheng));
+        waitFor(() -> "上传图片失败".equals(toast()));
+        assertTrue(!person.isFinishing());
 
         RenzhengJigouActivity org = fromSettings(R.id.renzheng, R.id.renzheng_jigou);
         tap(org.findViewById(R.id.tijiaorenzheng));

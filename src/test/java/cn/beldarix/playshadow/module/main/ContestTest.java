@@ -164,7 +164,7 @@ public class ContestTest {
         String token = HttpClientTest.api("").loginByPwd("13800000003", "123456", "m", "i").toBlocking().single().getData().getToken();
         for (int i = 1; i <= 12; i++) {
             assertEquals(200, HttpClientTest.api(token).fabuVod("参赛" + i, 0, 0, "", "http://x/r" + i + ".mp4", "参赛作品" + i, "", 0, "", 1, 0, 0,
-                    "", "", round, 15000L, "", 0, 0).toBlocking().single().getCode());
+                    "", "", round, 15000L, "", 0, 0, "").toBlocking().single().getCode());
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaihangbangActivity.class)
                 .putExtra("position", 0).putExtra("listName", new java.util.ArrayList<>(Arrays.asList("第一轮·海选", "第二轮·复赛")))

@@ -102,7 +102,7 @@ public class GiftFriendGuideTest {
         int round = HttpClientTest.api("").rankInfo(1).toBlocking().single().getData().getGameRoundList().get(0).getId();
         API xing = api("13800000003");
         for (int i = 1; i <= 2; i++) {
-            xing.fabuVod("器材" + i, 0, 0, "", "http://x/g" + i + ".mp4", "器材实拍" + i, "", 0, "", 1, 0, 0, "", "", round, 15000L, "", 0, 0)
+            xing.fabuVod("器材" + i, 0, 0, "", "http://x/g" + i + ".mp4", "器材实拍" + i, "", 0, "", 1, 0, 0, "", "", round, 15000L, "", 0, 0, "")
                     .toBlocking().single();
         }
         int me = AppStart.login("13800000001");

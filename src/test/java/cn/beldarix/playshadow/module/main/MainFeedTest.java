@@ -58,7 +58,7 @@ public class MainFeedTest {
         String token = HttpClientTest.api("").loginByPwd(phone, "123456", "m", "i").toBlocking().single().getData().getToken();
         API api = HttpClientTest.api(token);
         assertEquals(200, api.fabuVod(description, 0, 0, "", "http://x/" + description.hashCode() + ".mp4", description, "", 0, "", 1, 0,
-                categoryId, externalUrl.isEmpty() ? "" : "广告", externalUrl, 0, 15000L, "", 0, 0).toBlocking().single().getCode());
+                categoryId, externalUrl.isEmpty() ? "" : "广告", externalUrl, 0, 15000L, "", 0, 0, "").toBlocking().single().getCode());
         for (VideoInfoBean v : api.vodList(7, 1, 50, 0, 0).toBlocking().single().getData().getList()) {
             if (description.equals(v.getDescription())) return v.getId();
         }

@@ -217,6 +217,14 @@ public class ShopTest {
         View gear = row(tab.getView().findViewById(R.id.recycler_view), "器材");
         tap(row(gear.findViewById(R.id.recycler_view_shop_main), "补光灯"));
         assertEquals(ShopDetailActivity.class.getName(), next(main));
+        // The tutors' section: a tutor shows no price and opens the tutor page; its 更多 the tutors.
+        View tutors = row(tab.getView().findViewById(R.id.recycler_view), "名师指导");
+        View tutor = row(tutors.findViewById(R.id.recycler_view_shop_main), "老周导演");
+        assertEquals(View.GONE, tutor.findViewById(R.id.price_text).getVisibility());
+        tap(tutor);
+        assertEquals(MingshiDetailActivity.class.getName(), next(main));
+        tap(tutors.findViewById(R.id.gengduo_shop_main));
+        assertEquals(MingshizhidaoActivity.class.getName(), next(main));
         int[] entries = {R.id.yingpengzulin, R.id.sheyingqicai, R.id.mingxingjp, R.id.mingshizhidao, R.id.search_layout};
         Class<?>[] screens = {ZulinActivity.class, ZulinActivity.class, MxjpActivity.class, MingshizhidaoActivity.class, SearchShopGoodActivity.class};
         for (int i = 0; i < entries.length; i++) {
@@ -228,18 +236,27 @@ public class ShopTest {
     @Test
     public void searchGoodsAndShopsAndRecommendedList() throws Exception {
         SearchShopGoodActivity search = start(SearchShopGoodActivity.class, new Intent().putExtra("hintText", "搜索商品/店铺名称"));
-        ((EditText) search.findViewById(R.id.search_person_edit)).setText("周");
+        // A search that finds nothing shows the no-data view; the next one's rows replace it.
+        ((EditText) search.findViewById(R.id.search_person_edit)).setText("无此物");
         tap(search.findViewById(R.id.search_img));
         ShopSearchFragment shops = fragments(search, ShopSearchFragment.class).get(0);
+        ShopListFragment goods = fragments(search, ShopListFragment.class).get(0);
+        shows(() -> texts(shops), "暂无数据");
+        shows(() -> texts(goods), "暂无数据");
+        ((EditText) search.findViewById(R.id.search_person_edit)).setText("周");
+        tap(search.findViewById(R.id.search_img));
         shows(() -> texts(shops), "老周影视周边");
+        assertFalse(texts(shops).contains("暂无数据"));
         assertTrue(texts(shops).contains("场记板T恤"));
         assertFalse(texts(shops).contains("星河器材店"));
         ((EditText) search.findViewById(R.id.search_person_edit)).setText("T恤");
         tap(search.findViewById(R.id.search_img));
-        ShopListFragment goods = fragments(search, ShopListFragment.class).get(0);
         shows(() -> texts(goods), "场记板T恤");
         assertFalse(texts(goods).contains("补光灯"));
+        assertFalse(texts(goods).contains("暂无数据"));
         assertEquals(3, highlightStart(goods.getView(), "场记板T恤"));
+        ShopDetailActivity found = open(search, row(goods.getView().findViewById(R.id.recycler_view), "场记板T恤"));
+        waitFor(() -> "场记板T恤".equals(text(found, R.id.name_text)));
 
         ShopListActivity recommended = start(ShopListActivity.class, new Intent()
                 .putExtra("categoryName", "商品推荐").putExtra("categoryId", 0).putExtra("isTuijian", true));
@@ -286,7 +303,7 @@ public class ShopTest {
 
         // The contact fields drop emoji, as the code filters them.
         ((EditText) detail.findViewById(R.id.name_edit)).setText("张三\u2600");
-        assertEquals("", text(detail, R.id.name_edit));
+        assertEquals("张三", text(detail, R.id.name_edit));
         ((EditText) detail.findViewById(R.id.lianxi_fangshi)).setText("13900000000");
         assertEquals("13900000000", text(detail, R.id.lianxi_fangshi));
 

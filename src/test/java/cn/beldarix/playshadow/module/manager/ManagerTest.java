@@ -74,7 +74,7 @@ public class ManagerTest {
         AppStart.login("13800000002");
         API api = HttpClientTest.api(token());
         for (String name : new String[]{"练习一", "练习二", "练习三"})
-            api.fabuVod(name, 0, 0, "", "http://127.0.0.1/v.mp4", name, "", 0, "", 1, 0, 0, "", "", 0, 10L, "", 0, 0).toBlocking().single();
+            api.fabuVod(name, 0, 0, "", "http://127.0.0.1/v.mp4", name, "", 0, "", 1, 0, 0, "", "", 0, 10L, "", 0, 0, "").toBlocking().single();
 
         FragmentActivity screen = Robolectric.buildActivity(VodManagerActivity.class).setup().get();
         assertEquals("[练习一, 练习三, 练习二, 街舞挑战]", names(screen, 0).toString());
@@ -83,6 +83,9 @@ public class ManagerTest {
         VodManagerFragment review = tab(screen, 0);
         View list = review.getView().findViewById(R.id.recycler_view);
         layout(screen);
+        // A row shows its poster's 玩影号 and its review state.
+        List<String> first = AppStart.texts(row(list, "练习一"));
+        assertTrue(first.toString(), first.contains("ID:10000002") && first.contains("审核中"));
 
         // Each row's own actions: pass, fail, delete.
         tap(row(list, "练习一").findViewById(R.id.tonguo));
@@ -110,12 +113,22 @@ public class ManagerTest {
         assertEquals("[练习二]", names(again, 2).toString());
         assertEquals("[]", names(again, 0).toString());
         assertEquals(3, names(again, 5).size());
+        layout(again);
+        View all = tab(again, 5).getView().findViewById(R.id.recycler_view);
+        assertTrue(AppStart.texts(row(all, "练习一")).contains("已审核 - 通过"));
+        assertTrue(AppStart.texts(row(all, "练习二")).contains("已审核 - 未通过"));
     }
 
     @Test
-    public void backOfficeOpensGoodsOrdersAndVideos() {
-        AppStart.login("13800000003");
-        FragmentActivity office = Robolectric.buildActivity(HoutaiManagerActivity.class).setup().get();
+    public void backOfficeFromSettingsOpensGoodsOrdersAndVideos() throws Exception {
+        AppStart.login("13800000003"); // the seeded shop owner, marked special
+        Activity main = AppStart.launch();
+        tap(main.findViewById(R.id.mine_radio));
+        waitFor(() -> cn.beldarix.baseframe.util.ExtendUtilKt.getIsManager(
+                cn.beldarix.baseframe.util.ExtendUtilKt.sharedPreferences(main)) == 1);
+        Activity settings = cn.beldarix.playshadow.UiSteps.open(main, main.findViewById(R.id.setting_img));
+        FragmentActivity office = cn.beldarix.playshadow.UiSteps.open(settings, settings.findViewById(R.id.houtaiguanli));
+        assertTrue(office instanceof HoutaiManagerActivity);
         layout(office);
         View list = office.findViewById(R.id.recycler_view);
         String[] rows = {"商品管理", "订单管理", "视频管理"};
@@ -184,12 +197,12 @@ public class ManagerTest {
         return shown;
     }
 
-    /** The id of the server's goods kind 器材. */
-    static int gearKind(API api) {
-        int gear = 0;
+    /** The id of the server's goods kind of this name. */
+    static int kind(API api, String name) {
+        int id = 0;
         for (cn.beldarix.baseframe.appbean.KindInfoBean k : api.kindList(6).toBlocking().single().getData())
-            if (k.getName().equals("器材")) gear = k.getId();
-        return gear;
+            if (k.getName().equals(name)) id = k.getId();
+        return id;
     }
 
     /** My shop's good of this name in a kind's first page (kind 0: all), or null. */
@@ -203,7 +216,7 @@ public class ManagerTest {
     @Test
     public void goodsManagerListsMyShopsGoodsByKind() throws Exception {
         AppStart.login("13800000003");
-        int gear = gearKind(HttpClientTest.api(token()));
+        int gear = kind(HttpClientTest.api(token()), "器材");
         FragmentActivity screen = Robolectric.buildActivity(GoodManagerActivity.class).setup().get();
         GoodManagerFragment gearPage = kindPage(screen, gear);
         List<String> shown = AppStart.texts(gearPage.getView());
@@ -239,7 +252,7 @@ public class ManagerTest {
         waitFor(add::isFinishing);
         assertEquals("保存成功", toast());
 
-        int gear = gearKind(api);
+        int gear = kind(api, "器材");
         cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean saved = myGood(api, gear, "三脚架");
         assertEquals(88, saved.getPriceTotal(), 0);
         String[] photos = saved.getUrl().split(",");
@@ -255,6 +268,13 @@ public class ManagerTest {
         assertEquals("7", ((android.widget.TextView) edit.findViewById(R.id.kucun_edit)).getText().toString());
         assertEquals("88", ((android.widget.TextView) edit.findViewById(R.id.price_edit)).getText().toString());
         assertEquals("2/6", ((android.widget.TextView) edit.findViewById(R.id.photo_num_tip_text)).getText().toString());
+        assertEquals("器材", ((android.widget.TextView) edit.findViewById(R.id.fenlei_text)).getText().toString());
+        assertEquals("13800000003", ((android.widget.TextView) edit.findViewById(R.id.phone_edit)).getText().toString());
+        // Saved again with a new price, it stays in its kind.
+        ((android.widget.EditText) edit.findViewById(R.id.price_edit)).setText("99");
+        tap(edit.findViewById(R.id.fabiao_text));
+        waitFor(edit::isFinishing);
+        waitFor(() -> myGood(api, gear, "三脚架").getPriceTotal() == 99);
 
         // Its row's 删除 deletes it on the server.
         tap(row(page.getView().findViewById(R.id.recycler_view), "三脚架").findViewById(R.id.delete));
@@ -296,12 +316,12 @@ public class ManagerTest {
         assertEquals("2/6", ((android.widget.TextView) add.findViewById(R.id.photo_num_tip_text)).getText().toString());
 
         Activity kinds = cn.beldarix.playshadow.UiSteps.open(add, add.findViewById(R.id.fenlei_text));
-        layout(kinds);
-        View tag = cn.beldarix.playshadow.UiSteps.textView(row(kinds.findViewById(R.id.recycler_view), "明星精品2"), "分类3");
+        waitFor(() -> { layout(kinds); return AppStart.texts(kinds.findViewById(R.id.recycler_view)).contains("服饰"); });
+        View tag = cn.beldarix.playshadow.UiSteps.textView(row(kinds.findViewById(R.id.recycler_view), "服饰"), "分类3");
         while (!(tag instanceof cn.beldarix.playshadow.widget.RemenLayout)) tag = (View) tag.getParent();
         tap(tag);
         assertTrue(kinds.isFinishing());
-        assertEquals("明星精品2/分类3", ((android.widget.TextView) add.findViewById(R.id.fenlei_text)).getText().toString());
+        assertEquals("服饰/分类3", ((android.widget.TextView) add.findViewById(R.id.fenlei_text)).getText().toString());
 
         ((android.widget.EditText) add.findViewById(R.id.title_edit)).setText("反光板");
         ((android.widget.EditText) add.findViewById(R.id.kucun_edit)).setText("3");
@@ -312,7 +332,7 @@ public class ManagerTest {
         waitFor(add::isFinishing);
 
         API api = HttpClientTest.api(token());
-        cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean saved = myGood(api, 0, "反光板");
+        cn.beldarix.baseframe.appbean.OrderListInfoBean.ItemsBean saved = myGood(api, kind(api, "服饰"), "反光板");
         String[] urls = saved.getUrl().split(",");
         assertEquals(2, urls.length);
         assertEquals("photo c", cn.beldarix.playshadow.UiSteps.stored(urls[0]));

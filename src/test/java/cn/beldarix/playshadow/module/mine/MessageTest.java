@@ -131,11 +131,11 @@ public class MessageTest {
         Activity main = AppStart.launch();
         sendAs(b, a, text("b1"));
         sendAs(b, a, text("b2"));
-        sendAs(c, a, text("c1"));
+        sendAs(c, a, text("周导，样片今晚能出吗"));
         MessageActivity messages = openMessages(main);
         RecyclerView list = messages.findViewById(R.id.recycler_view);
         waitFor(() -> "星河影像".equals(shown(row(list, 0), R.id.name_message)) && "阿木".equals(shown(row(list, 1), R.id.name_message)));
-        assertEquals("c1", shown(row(list, 0), R.id.content_message));
+        assertEquals("周导，样片今晚能出吗", shown(row(list, 0), R.id.content_message));
         assertEquals("1", shown(row(list, 0), R.id.circle_red_message));
         assertEquals("b2", shown(row(list, 1), R.id.content_message));
         assertEquals("2", shown(row(list, 1), R.id.circle_red_message));
@@ -196,7 +196,7 @@ public class MessageTest {
         // one API client at a time: HttpClient keeps the token of the latest one
         API me = api("13800000001");
         String seed = System.getProperty("playshadow.oss") + "/playshadow/seed/";
-        me.fabuVod("A clip", 0, 0, seed + "cover1.png", seed + "video1.mp4", "mine", "", 0, "", 1, 0, 0, "", "", 0, 15000L, "", 0, 0).toBlocking().single();
+        me.fabuVod("A clip", 0, 0, seed + "cover1.png", seed + "video1.mp4", "mine", "", 0, "", 1, 0, 0, "", "", 0, 15000L, "", 0, 0, "").toBlocking().single();
         int video = 0;
         for (VideoInfoBean v : me.vodList(0, 1, 50, 0, 0).toBlocking().single().getData().getList()) {
             if ("A clip".equals(v.getName())) video = v.getId();

@@ -270,9 +270,13 @@ public class OrderTest {
 
         // Search my orders: the keyword is highlighted in the names found.
         SearchDingdanActivity search = Robolectric.buildActivity(SearchDingdanActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_person_edit)).setText("无此物");
+        tap(search.findViewById(R.id.search_img));
+        waitFor(() -> { layout(search); return AppStart.texts(search.getWindow().getDecorView()).contains("暂无数据"); });
         ((EditText) search.findViewById(R.id.search_person_edit)).setText("马甲");
         tap(search.findViewById(R.id.search_img));
         waitFor(() -> { layout(search); return AppStart.texts(search.getWindow().getDecorView()).contains("摄影马甲"); });
+        assertFalse(AppStart.texts(search.getWindow().getDecorView()).contains("暂无数据"));
         assertFalse(AppStart.texts(search.getWindow().getDecorView()).contains("场记板T恤"));
         CharSequence name = textView(search.getWindow().getDecorView(), "摄影马甲").getText();
         assertTrue(name instanceof Spanned);

@@ -130,6 +130,9 @@ public class WalletTest {
         type(out, R.id.edit_yue, "13");
         tap(out.findViewById(R.id.tixian));
         assertEquals("最多提现12元", toast());
+        type(out, R.id.edit_yue, "123456789012"); // the field keeps a money amount's length
+        tap(out.findViewById(R.id.tixian));
+        assertEquals("最多提现12元", toast());
         type(out, R.id.edit_yue, "0");
         tap(out.findViewById(R.id.tixian));
         assertEquals("提现金额须大于0", toast());

@@ -163,5 +163,7 @@ public class GouwucheTest {
         assertEquals(2, cart().size());
         assertEquals(View.VISIBLE, cartScreen.findViewById(R.id.goumai_layout).getVisibility());
         assertEquals(View.GONE, cartScreen.findViewById(R.id.delete_text).getVisibility());
+        assertEquals("0.00", text(root, R.id.money_text_tip2));
+        assertEquals("购买", text(root, R.id.tijiaodingdan));
     }
 }

@@ -143,6 +143,7 @@ public class SettingTest {
         waitFor(() -> !ExtendUtilKt.getWanYingHao(prefs()).isEmpty());
         SettingActivity s = openFrom(main, R.id.setting_img, SettingActivity.class);
         assertEquals("10000001", text(s, R.id.gujihao_text));
+        assertEquals(View.GONE, s.findViewById(R.id.houtaiguanli).getVisibility()); // not a manager
 
         tap(s.findViewById(R.id.tongyongshezhi));
         assertEquals(TongyongshezhiActivity.class.getName(), next(s).getComponent().getClassName());
@@ -344,6 +345,7 @@ public class SettingTest {
         LoginShebeiGuanliActivity dev = openFrom(safe, R.id.denglu_shebei_layout, LoginShebeiGuanliActivity.class);
         RecyclerView rv = dev.findViewById(R.id.recycler_view);
         waitFor(() -> row(rv, "Pixel 8") != null);
+        assertEquals(2, rv.getChildCount()); // each row is as tall as its content, so both show
         tap(row(rv, "Pixel 8").findViewById(R.id.shanchu_shebei_text));
         confirmDialog(dev);
         waitFor(() -> row(rv, "Pixel 8") == null);
@@ -447,6 +449,7 @@ public class SettingTest {
         RecyclerView topics = help.findViewById(R.id.recycler_view);
         waitFor(() -> topics.getAdapter().getItemCount() > 0 && row(topics, "") != null);
         String topic = AppStart.texts(row(topics, "")).get(0);
+        assertEquals(topics.getAdapter().getItemCount(), topics.getChildCount()); // a row per topic, not per screen
         tap(row(topics, topic));
         WentiListActivity list = (WentiListActivity) open(next(help)).get();
         assertEquals(topic, text(list, R.id.biaoti_text));

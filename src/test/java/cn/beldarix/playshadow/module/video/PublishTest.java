@@ -297,6 +297,8 @@ public class PublishTest {
         assertNotNull("cover in the object store", AppStart.server.object(v.getSeal()));
         assertNotNull("in my feed", mine(me, zhouId, "外滩夜色", 0));
         assertNull("friends only", mine(user("13800000002").getToken(), 0, "外滩夜色", 0));
+        assertEquals(String.format(Locale.US, "%tF 10:30", tomorrow), v.getDelayTime());
+        assertNull("scheduled for tomorrow: not in a friend's feed yet", mine(lin.getToken(), 0, "外滩夜色", 0));
     }
 
     @Test
@@ -308,6 +310,9 @@ public class PublishTest {
         tap(pub.findViewById(R.id.tianjiafenlei_layout));
         pick(2);
         type(pub, R.id.jieshao_video_edit, "江边的草稿");
+        tap(pub.findViewById(R.id.dingshi_toggle));
+        pick(1, 10, 30);
+        String later = text(pub, R.id.dingshifabu);
         awaitOss();
         tap(pub.findViewById(R.id.save_text));
         waitWithClock(() -> toast() != null && toast().startsWith("保存成功"));
@@ -315,9 +320,10 @@ public class PublishTest {
         VideoInfoBean draft = mine(token, me, "", 3);
         assertNotNull("saved without a title", draft);
         assertEquals("江边的草稿", draft.getDescription());
+        assertEquals(later, draft.getDelayTime());
         assertNull("not published", mine(token, me, "", 7));
         // A second draft, saved earlier through the app's API.
-        api(token).fabuVod("旧草稿", 0, 0, draft.getSeal(), draft.getUrl(), "旧的", "", 0, "", 0, 0, 0, "", "", 0, 1000L, "", 0, 0)
+        api(token).fabuVod("旧草稿", 0, 0, draft.getSeal(), draft.getUrl(), "旧的", "", 0, "", 0, 0, 0, "", "", 0, 1000L, "", 0, 0, "")
                 .toBlocking().single();
 
         View drafts = find(main, "草稿箱");
@@ -349,6 +355,7 @@ public class PublishTest {
         tap(list.getChildAt(0).findViewById(R.id.bianji));
         PublishActivity edit = open(PublishActivity.class);
         assertEquals("江边的草稿", text(edit, R.id.jieshao_video_edit));
+        assertEquals("the draft's schedule", later, text(edit, R.id.dingshifabu));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         waitWithClock(() -> !edit.getMListKind().isEmpty());
         assertEquals("its own category kept", "影视", text(edit, R.id.tianjiafenlei));

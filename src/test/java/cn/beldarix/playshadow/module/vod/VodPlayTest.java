@@ -199,7 +199,7 @@ public class VodPlayTest {
         String mine = token("13800000003");
         String other = token("13800000004");
         for (int i = 0; i < 13; i++) {
-            api(mine).fabuVod("翻页 " + i, 0, 0, "", "http://v/" + i + ".mp4", "第" + i + "条", "", 0, "", 1, 0, 0, "", "", 0, 15000L, "", 0, 0)
+            api(mine).fabuVod("翻页 " + i, 0, 0, "", "http://v/" + i + ".mp4", "第" + i + "条", "", 0, "", 1, 0, 0, "", "", 0, 15000L, "", 0, 0, "")
                     .toBlocking().single();
         }
         List<VideoInfoBean> works = api(mine).vodList(7, 1, 50, 0, me).toBlocking().single().getData().getList();
@@ -262,9 +262,9 @@ public class VodPlayTest {
         int topicId = api(author).topicList("", 1, 60).toBlocking().single().getData().getList().get(0).getId();
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < 40; i++) text.append("一段很长的介绍文字");
-        api(author).fabuVod("合拍", 0, topicId, "", "http://v/t.mp4", text.toString(), "", 0, "", 1, 0, 0, "", "", 1, 15000L, "3", 0, 0)
+        api(author).fabuVod("合拍", 0, topicId, "", "http://v/t.mp4", text.toString(), "", 0, "", 1, 0, 0, "", "", 1, 15000L, "3", 0, 0, "")
                 .toBlocking().single();
-        api(author).fabuVod("带链接", 0, 0, "", "http://v/l.mp4", "看链接", "", 0, "", 1, 0, 0, "官网", "http://example.com/", 0, 15000L, "", 0, 0)
+        api(author).fabuVod("带链接", 0, 0, "", "http://v/l.mp4", "看链接", "", 0, "", 1, 0, 0, "官网", "http://example.com/", 0, 15000L, "", 0, 0, "")
                 .toBlocking().single();
         ArrayList<BaseDataBean> feed = list(api(me).vodList(0, 1, 10, 0, 0).toBlocking().single().getData().getList());
         VideoInfoBean video = (VideoInfoBean) feed.get(1);
