@@ -196,7 +196,7 @@ final class Store {
         long duration, time;
         double lat, lon;
         String name = "", description = "", seal = "", url = "", areaAddress = "", externalName = "", externalUrl = "", city = "";
-        /** The scheduled publish time ("yyyy-MM-dd HH:mm", "" for none) and its instant: others' lists show the video from then on. */
+        /** The scheduled publish time ("yyyy-MM-dd HH:mm", "" for none) and its instant: the lists show the video from then on. */
         String delayTime = "";
         long delay;
         List<Integer> at = new ArrayList<>(), makers = new ArrayList<>();
@@ -907,9 +907,9 @@ final class Store {
 
     /** Published and shown to me: private works only to the author, friends-only works to mutual followers. */
     private boolean visible(Video v, User me) {
-        if (v.status != 1) return false;
+        if (v.status != 1 || v.delay > System.currentTimeMillis()) return false;
         if (me != null && v.userId == me.id) return true;
-        if (blocked(me, v.userId) || v.visibility == 2 || v.delay > System.currentTimeMillis()) return false;
+        if (blocked(me, v.userId) || v.visibility == 2) return false;
         return v.visibility != 1 || (me != null && friends(me, users.get(v.userId)));
     }
 

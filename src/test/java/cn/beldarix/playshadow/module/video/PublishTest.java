@@ -282,8 +282,10 @@ public class PublishTest {
         assertTrue(started(MainActivity.class));
 
         String me = ((BaseActivity) pub).getToken();
-        VideoInfoBean v = mine(me, zhouId, "外滩夜色", 7);
-        assertNotNull("published to my works", v);
+        // Scheduled for tomorrow: the lists show it only from then on; the video manager has it.
+        assertNull("not in my works yet", mine(me, zhouId, "外滩夜色", 7));
+        VideoInfoBean v = api(me).vodListManager(5, 1, "外滩夜色", 12, 0).toBlocking().single().getData().getList().get(0);
+        assertEquals(String.format(Locale.US, "%tF 10:30", tomorrow), v.getDelayTime());
         assertEquals(description.trim(), v.getDescription());
         assertEquals(linId, v.getAtList().get(0).getUserIdX());
         assertEquals("舞蹈挑战", v.getTopicName());
@@ -295,10 +297,7 @@ public class PublishTest {
         assertEquals(60000L, v.getDuration());
         assertNotNull("video in the object store", AppStart.server.object(v.getUrl()));
         assertNotNull("cover in the object store", AppStart.server.object(v.getSeal()));
-        assertNotNull("in my feed", mine(me, zhouId, "外滩夜色", 0));
-        assertNull("friends only", mine(user("13800000002").getToken(), 0, "外滩夜色", 0));
-        assertEquals(String.format(Locale.US, "%tF 10:30", tomorrow), v.getDelayTime());
-        assertNull("scheduled for tomorrow: not in a friend's feed yet", mine(lin.getToken(), 0, "外滩夜色", 0));
+        assertNull("not in a friend's feed yet", mine(lin.getToken(), 0, "外滩夜色", 0));
     }
 
     @Test
@@ -356,6 +355,7 @@ public class PublishTest {
         PublishActivity edit = open(PublishActivity.class);
         assertEquals("江边的草稿", text(edit, R.id.jieshao_video_edit));
         assertEquals("the draft's schedule", later, text(edit, R.id.dingshifabu));
+        tap(edit.findViewById(R.id.dingshi_toggle)); // off: published at once
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         waitWithClock(() -> !edit.getMListKind().isEmpty());
         assertEquals("its own category kept", "影视", text(edit, R.id.tianjiafenlei));
