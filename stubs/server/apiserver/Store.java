@@ -955,7 +955,7 @@ final class Store {
                 .p("categoryOccupationName", pu.get("categoryOccupationName"))
                 .p("topicId", v.topicId).p("topicName", t == null ? "" : t.name).p("musicId", v.musicId)
                 .p("musicName", m == null ? "" : m.name).p("musicUrl", m == null ? "" : m.url).p("productId", v.productId)
-                .p("categoryId", v.categoryId).p("categoryName", kind(v.categoryId) == null ? "" : kind(v.categoryId).name).p("externalName", v.externalName).p("externalUrl", v.externalUrl)
+                .p("categoryId", v.categoryId).p("categoryName", kindName(v.categoryId)).p("externalName", v.externalName).p("externalUrl", v.externalUrl)
                 .p("visibilityMode", v.visibility).p("areaAddress", v.areaAddress).p("city", v.city).p("lat", v.lat).p("lon", v.lon)
                 .p("praiseNum", likeCount(0, v.id)).p("isPraise", liked(me, 0, v.id) ? 1 : 0)
                 .p("isCollect", collected(me, 0, v.id) ? 1 : 0).p("isCare", me != null && me.care.containsKey(u.id) ? 1 : 0)
@@ -1403,6 +1403,12 @@ final class Store {
         return null;
     }
 
+    /** A kind's name, "" for none. */
+    private String kindName(int id) {
+        Kind k = kind(id);
+        return k == null ? "" : k.name;
+    }
+
     private List<Kind> kindsOf(int type) {
         return where(kinds, k -> k.type == type);
     }
@@ -1806,7 +1812,7 @@ final class Store {
                 .p("url", p.url).p("infoHtml", p.infoHtml).p("category", p.category).p("isNew", p.isNew).p("isRecommend", p.isRecommend)
                 .p("shopId", s.id).p("shopName", s.name).p("shopUrl", s.url).p("shopDescription", s.description).p("num", 1)
                 .p("createTime", p.time).p("phone", p.phone == null ? s.phone : p.phone)
-                .p("categoryName", kind(p.category) == null ? "" : kind(p.category).name);
+                .p("categoryName", kindName(p.category));
     }
 
     private J shop(Shop s, User me) {
