@@ -574,7 +574,7 @@ class RenzhengPersonActivity : AppBaseActivity() {
         override fun onProgress(currentSize: Long, totalSize: Long) {
         }
 
-        override fun onError(errorInfo: String) {
+        override fun onError(errorInfo: String) = mAc.runOnUiThread {
             mAc.setLoading(false, false)
             mAc.showToast(errorInfo)
         }

@@ -15,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Map;
@@ -208,12 +209,21 @@ public class IdentifyTest {
         tap(person.findViewById(R.id.tijiaorenzheng));
         assertEquals("证明材料不能为空", toast());
         // Without the ID-card photos the card upload fails: its message shows and the loading ends.
-        pick(person, ((RecyclerView) person.findViewById(R.id.recycler_view)).getChildAt(0), photo("p4"));
+        java.io.File proof = photo("p4");
+        pick(person, ((RecyclerView) person.findViewById(R.id.recycler_view)).getChildAt(0), proof);
         tap(person.findViewById(R.id.tongyi_xieyi_img));
         awaitOss();
         tap(person.findViewById(R.id.tijiaorenzheng));
         waitFor(() -> "上传图片失败".equals(toast()));
         assertTrue(!person.isFinishing());
+        // A proof photo that can no longer be read fails its own upload: the message shows and the loading closes.
+        assertTrue(proof.delete());
+        java.lang.reflect.Field loading = cn.beldarix.baseframe.base.BaseActivity.class.getDeclaredField("mPopWindow");
+        loading.setAccessible(true);
+        int shown = ShadowToast.shownToastCount();
+        tap(person.findViewById(R.id.tijiaorenzheng));
+        waitFor(() -> ShadowToast.shownToastCount() > shown && "上传图片失败".equals(toast())
+                && !((android.widget.PopupWindow) loading.get(person)).isShowing());
 
         RenzhengJigouActivity org = fromSettings(R.id.renzheng, R.id.renzheng_jigou);
         tap(org.findViewById(R.id.tijiaorenzheng));

@@ -27,6 +27,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
+
 import cn.beldarix.baseframe.appbean.CarListInfoBean;
 import cn.beldarix.baseframe.appbean.ShopMainInfoBean;
 import cn.beldarix.baseframe.base.HttpClientTest;
@@ -157,9 +159,11 @@ public class ShopTest {
         assertTrue(recommended.contains("补光灯"));
         assertFalse(recommended.contains("摄影马甲"));
 
-        // The long images: one per entry of the product's images, a tap opens the viewer.
+        // The long images: one per entry of the product's images, laid out at the image's height; a tap opens the viewer.
         LinearLayout images = detail.findViewById(R.id.img_big_layout);
         assertEquals(1, images.getChildCount());
+        SubsamplingScaleImageView longImage = (SubsamplingScaleImageView) images.getChildAt(0);
+        waitFor(() -> { layout(detail); return longImage.getSHeight() > 0 && longImage.getHeight() > 0; });
         tap(images.getChildAt(0));
         assertEquals(MyImagePreviewActivity.class.getName(), next(detail));
 
