@@ -29,6 +29,11 @@ import cn.beldarix.baseframe.appbean.VideoListInfoBean;
 import cn.beldarix.baseframe.util.AppFunUtilKt;
 import cn.beldarix.baseframe.util.OSSUploadProgressCallback;
 import cn.beldarix.playshadow.AppStart;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import rx.schedulers.Schedulers;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -36,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** The app's own API (HttpClient.create) against the API server from stubs/ on loopback. */
+/** The app's own API (API.kt; HttpClient.create's token header in badTokenGets401) against the API server from stubs/ on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientTest {
 
@@ -66,8 +71,19 @@ public class HttpClientTest {
         };
     }
 
+    /**
+     * The app's API on a client of the test's own. HttpClient.create's client reads the token of the screen that
+     * called create last when a request goes out, so a test call through it could send an app request in flight
+     * (a like just tapped) under the test's token.
+     */
     public static API api(String token) {
-        return HttpClient.Companion.create(view(token), false);
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder().addHeader("token", token).build()))
+                .build();
+        return new Retrofit.Builder().baseUrl(HttpClient.Companion.getBaseURL()).client(client)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()))
+                .build().create(API.class);
     }
 
     @Test
@@ -181,6 +197,6 @@ public class HttpClientTest {
 
     @Test
     public void badTokenGets401() {
-        assertEquals(401, api("no-such-token").likeContent(0, 1).toBlocking().single().getCode());
+        assertEquals(401, HttpClient.Companion.create(view("no-such-token"), false).likeContent(0, 1).toBlocking().single().getCode());
     }
 }
