@@ -209,7 +209,7 @@ public class IdentifyTest {
         tap(person.findViewById(R.id.tijiaorenzheng));
         assertEquals("证明材料不能为空", toast());
         // Without the ID-card photos the card upload fails: its message shows and the loading ends.
-        java.io.File proof = photo("p4");
+        File proof = photo("p4");
         pick(person, ((RecyclerView) person.findViewById(R.id.recycler_view)).getChildAt(0), proof);
         tap(person.findViewById(R.id.tongyi_xieyi_img));
         awaitOss();
@@ -218,12 +218,10 @@ public class IdentifyTest {
         assertTrue(!person.isFinishing());
         // A proof photo that can no longer be read fails its own upload: the message shows and the loading closes.
         assertTrue(proof.delete());
-        java.lang.reflect.Field loading = cn.beldarix.baseframe.base.BaseActivity.class.getDeclaredField("mPopWindow");
-        loading.setAccessible(true);
         int shown = ShadowToast.shownToastCount();
         tap(person.findViewById(R.id.tijiaorenzheng));
         waitFor(() -> ShadowToast.shownToastCount() > shown && "上传图片失败".equals(toast())
-                && !((android.widget.PopupWindow) loading.get(person)).isShowing());
+                && !((android.widget.PopupWindow) field(person, "mPopWindow")).isShowing());
 
         RenzhengJigouActivity org = fromSettings(R.id.renzheng, R.id.renzheng_jigou);
         tap(org.findViewById(R.id.tijiaorenzheng));
@@ -260,8 +258,11 @@ public class IdentifyTest {
         assertTrue(!shop.isFinishing());
     }
 
+    /** A field of the object, declared in its class or one it extends. */
     private static Object field(Object from, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field f = from.getClass().getDeclaredField(name);
+        Class<?> type = from.getClass();
+        while (java.util.Arrays.stream(type.getDeclaredFields()).noneMatch(f -> f.getName().equals(name))) type = type.getSuperclass();
+        java.lang.reflect.Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         return f.get(from);
     }

@@ -193,7 +193,6 @@ public class MessageTest {
 
     @Test
     public void mentionsLikesCommentsPagedOpenTheVideoAndReply() throws Exception {
-        // one API client at a time: HttpClient keeps the token of the latest one
         API me = api("13800000001");
         String seed = System.getProperty("playshadow.oss") + "/playshadow/seed/";
         me.fabuVod("A clip", 0, 0, seed + "cover1.png", seed + "video1.mp4", "mine", "", 0, "", 1, 0, 0, "", "", 0, 15000L, "", 0, 0, "").toBlocking().single();
