@@ -39,7 +39,7 @@ class ViewPagerAdapter(val context: Context,
     }
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
-
+        container.removeView(`object` as View)
     }
 
     //初始化表情选择列表
