@@ -333,6 +333,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyboardHeightObser
         // calling into a destroyed activity through secondActivity.
         contentResolver.unregisterContentObserver(mInternalObserver)
         contentResolver.unregisterContentObserver(mExternalObserver)
+        mHandlerThread.quit()
         LogUtil.show("==========onDestroy", "activity")
     }
 
@@ -737,6 +738,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyboardHeightObser
                 val dateTaken = cursor.getLong(dateTakenIndex)
                 // 获取添加时间, 单位：秒
                 val dateAdd = cursor.getLong(dateAddIndex)
+                handleMediaRowData(data, dateTaken, dateAdd)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1114,6 +1116,26 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyboardHeightObser
 
                                 override fun error(errorInfo: String) {
                                     textview.isEnabled = true
+                                    // The selection, isPraise and count go back to their state
+                                    // before the tap.
+                                    textview.isSelected = !textview.isSelected
+                                    val praise = if (textview.isSelected) 1 else 0
+                                    var num: String? = null
+                                    if (info is VideoInfoBean) {
+                                        info.isPraise = praise
+                                        info.praiseNum.toIntOrNull()?.let { info.praiseNum = (if (textview.isSelected) it + 1 else it - 1).toString() }
+                                        num = info.praiseNum
+                                    } else if (info is PinglunListInfoBean.ItemsBean) {
+                                        info.isPraise = praise
+                                        info.praiseNum.toIntOrNull()?.let { info.praiseNum = (if (textview.isSelected) it + 1 else it - 1).toString() }
+                                        num = info.praiseNum
+                                    }
+                                    if (num != null) {
+                                        if (isShowText && textview is TextView) {
+                                            textview.text = num
+                                        }
+                                        showNumText?.text = mContext.getString(R.string.dianzan_num_format, num)
+                                    }
                                     super.error(errorInfo)
 
                                 }

@@ -330,6 +330,15 @@ public class VodPlayTest {
             Intent web = shadowOf(player).getNextStartedActivity();
             assertEquals(cn.beldarix.playshadow.base.WebViewActivity.class.getName(), web.getComponent().getClassName());
             assertEquals("http://example.com/", web.getStringExtra("url"));
+
+            // a like the server refuses (the video is gone) goes back to how it was
+            TextView gone = row(player, 0).findViewById(R.id.dianzan_text_part);
+            String count = gone.getText().toString();
+            api(author).deleteVod(String.valueOf(((VideoInfoBean) feed.get(0)).getId())).toBlocking().single();
+            tap(gone);
+            waitWithClock(() -> gone.isEnabled());
+            assertFalse(gone.isSelected());
+            assertEquals(count, gone.getText().toString());
             c.pause().stop().destroy();
         } finally {
             EventBus.getDefault().unregister(opener);
