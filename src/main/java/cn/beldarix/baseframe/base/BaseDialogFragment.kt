@@ -380,6 +380,7 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView, KeyboardHeightOb
      * shown before initRootLayout runs.
      */
     private val mPopWindow = PopupWindow()
+    private var isLoadingWanted = false
     private fun createLoading(layoutId: Int = R.layout.view_loading) {
         val view = LayoutInflater.from(mContext).inflate(layoutId, null)
         //设置contentView
@@ -394,9 +395,10 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView, KeyboardHeightOb
 
     private fun showLoading(isOutsideTouchable: Boolean) {
         // 在主线程队列中弹出加载框
+        isLoadingWanted = true
         Handler().post {
             try {
-                if (!mContext.isFinishing && !mPopWindow.isShowing) {
+                if (isLoadingWanted && !mContext.isFinishing && !mPopWindow.isShowing) {
                     mPopWindow.isOutsideTouchable = isOutsideTouchable
                     // When touches outside are not allowed, the popup is not focusable either.
                     mPopWindow.isFocusable = isOutsideTouchable
@@ -409,6 +411,7 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView, KeyboardHeightOb
     }
 
     fun hideLoading() {
+        isLoadingWanted = false
         if (mPopWindow.isShowing) {
             try {
                 // Dismissal is skipped while the activity is finishing, and any exception is only
