@@ -58,6 +58,8 @@ abstract class BaseFragment : Fragment(), BaseView  {
 
     //加载中弹窗
     private val mPopWindow = PopupWindow()
+    private var mLoadingHandler: Handler? = null
+    private var mPendingShow: Runnable? = null
     @get:JvmName("mViewBottom")
     lateinit var mViewBottom: View
     fun getMViewBottom(): View = mViewBottom
@@ -278,7 +280,12 @@ abstract class BaseFragment : Fragment(), BaseView  {
 
     private fun showLoading(isOutsideTouchable: Boolean) {
         // Runs later on the calling thread's Looper; calling from a thread without one throws.
-        Handler().post(ShowLoading(this,isOutsideTouchable))
+        mPendingShow?.let { mLoadingHandler?.removeCallbacks(it) }
+        val handler = Handler()
+        val pending = ShowLoading(this,isOutsideTouchable)
+        mLoadingHandler = handler
+        mPendingShow = pending
+        handler.post(pending)
     }
     internal class ShowLoading(private val iv: BaseFragment,private val isOutsideTouchable:Boolean): Runnable {
 
@@ -313,6 +320,8 @@ abstract class BaseFragment : Fragment(), BaseView  {
 
     /*等待对话框终止*/
      internal fun hideLoading() {
+        mPendingShow?.let { mLoadingHandler?.removeCallbacks(it) }
+        mPendingShow = null
         if (mPopWindow.isShowing) {
             try {
                 // No dismiss while the host activity is finishing.
@@ -345,6 +354,8 @@ abstract class BaseFragment : Fragment(), BaseView  {
         ).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Action1<Boolean?>{
                     dealData()
+                }, Action1<Throwable>{ e ->
+                    e.printStackTrace()
                 })
         )
     }
