@@ -297,6 +297,7 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView, 
 
     //数据请求 loading
     private val mPopWindow = PopupWindow()
+    private var isLoadingRequested = false
 
     private fun createLoading(layoutId: Int = R.layout.view_loading) {
         val contentView = LayoutInflater.from(mContext).inflate(layoutId, null)
@@ -312,10 +313,12 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView, 
 
     private fun showLoading(isOutsideTouchable: Boolean) {
         // Showing is deferred to the next message on this thread's looper so the popup can anchor
-        // to mView once it is attached; a finishing host or an already visible popup is skipped.
+        // to mView once it is attached; a finishing host, an already visible popup or a loading
+        // hidden in the meantime is skipped.
+        isLoadingRequested = true
         Handler().post {
             mPopWindow.isOutsideTouchable = isOutsideTouchable
-            if (!mContext.isFinishing && !mPopWindow.isShowing) {
+            if (isLoadingRequested && !mContext.isFinishing && !mPopWindow.isShowing) {
                 mPopWindow.showAtLocation(mView, Gravity.CENTER, 0, 0)
             }
         }
@@ -326,6 +329,7 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView, 
      */
     internal fun hideLoading() {
         // A failed dismiss is only logged and not rethrown.
+        isLoadingRequested = false
         if (mPopWindow.isShowing) {
             try {
                 if (!mContext.isFinishing) {
