@@ -34,6 +34,8 @@ class HttpClient private constructor() {
     }
 
     private fun get(): API {
+        val view = baseView
+        val getMessage = isGetMessage
 
         val builder = Retrofit.Builder()
                 .baseUrl(baseURL)
@@ -41,14 +43,14 @@ class HttpClient private constructor() {
                         .addInterceptor { chain ->
                             val request = chain.request()
                             val builder = request.newBuilder()
-                                    .addHeader("token", baseView.getToken())
+                                    .addHeader("token", view.getToken())
                             chain.proceed(builder.build())
                         }
                         .addInterceptor(
                                 HttpLoggingInterceptor(
                                         HttpLoggingInterceptor.Logger { message ->
                                             LogUtil.show(StringUtil.decode(message), "HTTP")
-                                            if (isGetMessage) baseView.httpMessage(StringUtil.decode(message))
+                                            if (getMessage) view.httpMessage(StringUtil.decode(message))
                                         }
                                 ).setLevel(HttpLoggingInterceptor.Level.BODY)
                         )
