@@ -251,6 +251,9 @@ abstract class VideoBaseDialogFragment : DialogFragment(),BaseView, KeyboardHeig
          * 销毁
          */
         keyboardHeightProvider.close()
+        if (mPopWindow.isShowing) {
+            mPopWindow.dismiss()
+        }
         EventBusUtil.unRegister(this)
     }
 
