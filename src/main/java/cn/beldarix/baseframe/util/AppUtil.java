@@ -34,6 +34,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -389,7 +390,9 @@ public class AppUtil {
     /** 只能输入金额：小数点后最多两位 */
     public static void setFloatEdittext(EditText editText) {
         editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        editText.setFilters(new InputFilter[]{new InputFilter() {
+        InputFilter[] oldFilters = editText.getFilters();
+        InputFilter[] filters = Arrays.copyOf(oldFilters, oldFilters.length + 1);
+        filters[oldFilters.length] = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
                 String result = dest.subSequence(0, dstart) + source.subSequence(start, end).toString() + dest.subSequence(dend, dest.length());
@@ -399,7 +402,8 @@ public class AppUtil {
                 }
                 return null;
             }
-        }});
+        };
+        editText.setFilters(filters);
     }
 
     /** 输入框的最大长度（LengthFilter），没有时不限 */
