@@ -255,11 +255,11 @@ fun Context.showTextContent(textView: TextView, num: String) {
 fun Context.showPinglunContent(textView: TextView, content: String, replyName: String?) {
     // Content is passed through StringUtil.decode before display. The reply prefix is added only
     // when replyName is non-empty.
-    val contentTemp = StringUtil.decode(content)
+    val contentTemp = TextUtils.htmlEncode(StringUtil.decode(content))
     if (TextUtils.isEmpty(replyName)) {
         textView.text = Html.fromHtml("<font color=" + resources.getColor(R.color.black) + ">" + contentTemp + "</font>")
     } else {
-        textView.text = Html.fromHtml("<font color=" + resources.getColor(R.color.gray_9) + ">回复 </font><font color=" + resources.getColor(R.color.black) + ">" + replyName + "</font><font color=" + resources.getColor(R.color.gray_9) + ">：" +  contentTemp + "</font>")
+        textView.text = Html.fromHtml("<font color=" + resources.getColor(R.color.gray_9) + ">回复 </font><font color=" + resources.getColor(R.color.black) + ">" + TextUtils.htmlEncode(replyName ?: "") + "</font><font color=" + resources.getColor(R.color.gray_9) + ">：" +  contentTemp + "</font>")
     }
 }
 
