@@ -101,7 +101,7 @@ fun getImageWidthHeight(info: BaseDataBean, mContext: BaseActivity, url: String?
                     if (file.exists()) {
                         BitmapFactory.decodeFile(file.absolutePath, options)
                     } else {
-                        BitmapFactory.decodeStream(URL(url).openStream(), null, options)
+                        URL(url).openStream().use { BitmapFactory.decodeStream(it, null, options) }
                     }
                     val outWidth = options.outWidth
                     val outHeight = options.outHeight
@@ -317,7 +317,7 @@ fun ImageView.setImageURLGif(url: String?) {
                     if (file.exists()) {
                         BitmapFactory.decodeFile(file.absolutePath, options)
                     } else {
-                        BitmapFactory.decodeStream(URL(url).openStream(), null, options)
+                        URL(url).openStream().use { BitmapFactory.decodeStream(it, null, options) }
                     }
                     val outWidth = options.outWidth
                     val outHeight = options.outHeight
@@ -517,7 +517,7 @@ fun ImageView.setImageURLScale(url: String?, gifTip: TextView) {
                     if (file.exists()) {
                         BitmapFactory.decodeFile(file.absolutePath, options)
                     } else {
-                        BitmapFactory.decodeStream(URL(url).openStream(), null, options)
+                        URL(url).openStream().use { BitmapFactory.decodeStream(it, null, options) }
                     }
                     val outWidth = options.outWidth
                     val outHeight = options.outHeight
@@ -661,7 +661,7 @@ fun ImageView.setImageURLRound(url: String?,
                         if (file.exists()) {
                             BitmapFactory.decodeFile(file.absolutePath, options)
                         } else {
-                            BitmapFactory.decodeStream(URL(url).openStream(), null, options)
+                            URL(url).openStream().use { BitmapFactory.decodeStream(it, null, options) }
                         }
                         val outWidth = options.outWidth
                         val outHeight = options.outHeight
@@ -720,7 +720,7 @@ fun ImageView.setImageURLRound(url: String?,
                             if (file.exists()) {
                                 BitmapFactory.decodeFile(file.absolutePath, options)
                             } else {
-                                BitmapFactory.decodeStream(URL(url).openStream(), null, options)
+                                URL(url).openStream().use { BitmapFactory.decodeStream(it, null, options) }
                             }
                             val outWidth = options.outWidth
                             val outHeight = options.outHeight
