@@ -42,7 +42,7 @@ object StringUtil {
      * "255" is accepted but "256" is not.
      */
     private const val IP = "(25[0-5]|2[0-4]\\d|[0-1]\\d{2}|[1-9]?\\d)"
-    private const val MOBILE = "^((13[0-9])|(14[579])|(15[^4])|(18[0-9])|(17[0135678]))\\d{8}$"
+    private const val MOBILE = "^((13[0-9])|(14[579])|(15[0-35-9])|(18[0-9])|(17[0135678]))\\d{8}$"
     private const val MOBILE_CARD = "(^\\d{18}$)|(^\\d{15}$)"
     private const val URL = "http(s)?://([\\w-]+\\.)+[\\w-]+(/[\\w- ./?%&=]*)?"
 
@@ -148,7 +148,7 @@ object StringUtil {
      * @return Boolean
      */
     fun isIp(str: String): Boolean =
-        !TextUtils.isEmpty(str) && isMatches(str, Pattern.compile(IP))
+        !TextUtils.isEmpty(str) && isMatches(str, Pattern.compile("$IP(\\.$IP){3}"))
 
     /**
      * 邮箱地址
