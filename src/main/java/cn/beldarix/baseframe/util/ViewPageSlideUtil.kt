@@ -80,6 +80,7 @@ class ViewPageSlideUtil(val mContext: Context,
      * @param position
      */
     private fun initPosition(position: Int) {
+        if (mList.size < 4) return
         if (position > 0) {
             // lastPosition holds a dot index, not a page position; the modulo maps the end
             // placeholder page onto dot 0. With 6 items, page 5 gives (5 - 1) % 4 = 0.
