@@ -4,8 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -28,11 +30,13 @@ public class DownloadAppUtils2 {
                 if (dir == null) dir = app.getFilesDir();
                 File file = new File(dir, app.getPackageName() + "_" + title + ".apk");
                 HttpURLConnection connection = null;
+                InputStream in = null;
+                OutputStream out = null;
                 try {
                     connection = (HttpURLConnection) new URL(url).openConnection();
                     long total = connection.getContentLength();
-                    InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(file);
+                    in = connection.getInputStream();
+                    out = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     long done = 0;
                     int lastPercent = -1;
@@ -54,10 +58,20 @@ public class DownloadAppUtils2 {
                     e.printStackTrace();
                     file.delete();
                 } finally {
+                    closeQuietly(out);
+                    closeQuietly(in);
                     if (connection != null) connection.disconnect();
                 }
             }
         }).start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     private static void send(Context context, int progress, String title) {
