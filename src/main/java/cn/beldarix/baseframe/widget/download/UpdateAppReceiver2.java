@@ -37,7 +37,7 @@ public class UpdateAppReceiver2 extends BroadcastReceiver {
             builder.setSmallIcon(R.drawable.ic_launcher);
             builder.setProgress(100, progress, false);
             builder.setChannelId(CHANNEL_ID);
-            builder.setDefaults(Notification.FLAG_ONLY_ALERT_ONCE);
+            builder.setOnlyAlertOnce(true);
             Notification notification = builder.build();
             notificationManager.notify(notifyId, notification);
         }
