@@ -182,9 +182,9 @@ public class ExpandTextView extends TypeFaceTextView {
             Layout layout = createWorkingLayout(copy);
             if (layout.getLineCount() > mMaxLines) {
                 copy = originText.subSequence(0,
-                        layout.getLineEnd(mMaxLines - 1) - 6);
+                        Math.max(0, layout.getLineEnd(mMaxLines - 1) - 6));
                 CharSequence cs = originText.subSequence(0,
-                        layout.getLineEnd(mMaxLines - 1) - 6)
+                        Math.max(0, layout.getLineEnd(mMaxLines - 1) - 6))
                         + "..." + SPAN_CLOSE;
 
                 layout = createWorkingLayout(cs);
@@ -219,10 +219,11 @@ public class ExpandTextView extends TypeFaceTextView {
         if (list != null) {
             originText = setContentAndTag(text, list);
         }
-        Layout layout1 = createWorkingLayout(text);
-        Layout layout2=createWorkingLayout(text + TEXT_CLOSE);
+        Layout layout1 = createWorkingLayout(originText);
+        Layout layout2=createWorkingLayout(TextUtils.concat(originText, TEXT_CLOSE));
         if (layout2.getLineCount() > layout1.getLineCount()) {
-            setText(originText+"\n");
+            setText(originText);
+            append("\n");
         } else {
             setText(originText);
         }
