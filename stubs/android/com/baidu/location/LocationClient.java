@@ -41,6 +41,17 @@ public class LocationClient {
         start();
     }
 
+    public void unRegisterLocationListener(BDAbstractLocationListener listener) {
+        listeners.remove(listener);
+    }
+
+    /**
+     * Drops the answers not yet handed to the listeners.
+     */
+    public void stop() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void answer(final BDLocation location) {
         handler.post(new Runnable() {
             @Override

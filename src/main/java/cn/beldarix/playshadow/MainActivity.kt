@@ -806,6 +806,8 @@ class MainActivity : AppBaseActivity() {
     }
 
     override fun onDestroy() {
+        mLocationClient?.unRegisterLocationListener(mLocationListener)
+        mLocationClient?.stop()
         super.onDestroy()
     }
 
