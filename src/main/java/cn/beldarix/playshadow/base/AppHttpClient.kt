@@ -26,21 +26,23 @@ class AppHttpClient private constructor() {
     }
 
     private fun get(): API {
+        val view = baseView
+        val getMessage = isGetMessage
         val retrofit = Retrofit.Builder().baseUrl(HttpClient.baseURL)
                 .client(OkHttpClient.Builder()
                         .addInterceptor { chain ->
                             val request = chain.request()
 
                             val builder = request.newBuilder()
-                                    .addHeader("token", baseView.getToken())
+                                    .addHeader("token", view.getToken())
 
                             chain.proceed(builder.build())
                         }
                         .addInterceptor(
                                 HttpLoggingInterceptor(HttpLoggingInterceptor.Logger {
                                     LogUtil.show(StringUtil.decode(it), "HTTP")
-                                    if (isGetMessage)
-                                        baseView.httpMessage(StringUtil.decode(it))
+                                    if (getMessage)
+                                        view.httpMessage(StringUtil.decode(it))
 
                                 }).setLevel(HttpLoggingInterceptor.Level.BODY))
                         .connectTimeout(15, TimeUnit.SECONDS)
