@@ -220,8 +220,12 @@ class WebViewActivity : BaseActivity() {
             override fun onJsAlert(view: WebView?, url: String?, message: String?, result: JsResult?): Boolean {
                 LogUtil.show("==========" + message + "=======", "message")
                 if (message?.contains("{") == true) {
-                    val bean: WebBean =
+                    val bean: WebBean = try {
                             Gson().fromJson(message, object : TypeToken<WebBean>() {}.type)
+                    } catch (e: Exception) {
+                        result?.confirm()
+                        return true
+                    }
                     if (bean.status == "1") {
                         showContentView()
                     }
@@ -261,6 +265,7 @@ class WebViewActivity : BaseActivity() {
                     result?.confirm()
                     return true
                 }
+                result?.confirm()
                 return true
             }
 
