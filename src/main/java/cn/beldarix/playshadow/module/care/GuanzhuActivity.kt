@@ -349,10 +349,8 @@ class GuanzhuActivity : AppBaseActivity() {
     //关注列表
     private fun requestGuanzhuList(isFirst: Boolean) {
         // A first load or refresh restarts from page 1. Load-more keeps the current pageNum.
-        if (isFirst) {
-            pageNum = 1
-        }
-        mContext.addSub().add(HttpClient.create(this).careList(userId,pageNum)
+        val page = if (isFirst) 1 else pageNum
+        mContext.addSub().add(HttpClient.create(this).careList(userId,page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<FansListInfoBean>(mContext, this@GuanzhuActivity) {
                     override fun next(t: BaseResponse<FansListInfoBean>) {
@@ -368,7 +366,7 @@ class GuanzhuActivity : AppBaseActivity() {
                             // The page number advances only after a response with data, so a
                             // failed or empty response retries the same page. For example, a
                             // refresh loads page 1 and leaves pageNum at 2 for the next load-more.
-                            pageNum++
+                            pageNum = page + 1
                             isLastPage = data.isIsLastPage
                             // Load-more is turned off once the server reports the last page, and
                             // turned back on after a refresh that has more.
@@ -475,10 +473,8 @@ class GuanzhuActivity : AppBaseActivity() {
 
     //粉丝列表
     private fun requestFansList(isFirst: Boolean) {
-        if (isFirst) {
-            pageNum = 1
-        }
-        mContext.addSub().add(HttpClient.create(this).fansList(userId,pageNum)
+        val page = if (isFirst) 1 else pageNum
+        mContext.addSub().add(HttpClient.create(this).fansList(userId,page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<FansListInfoBean>(mContext, this@GuanzhuActivity) {
                     override fun next(t: BaseResponse<FansListInfoBean>) {
@@ -487,7 +483,7 @@ class GuanzhuActivity : AppBaseActivity() {
                             val data = t.data
                             findViewById<TypeFaceTextView>(R.id.article_num_text).visibility = View.VISIBLE
                             findViewById<TypeFaceTextView>(R.id.article_num_text).text = "(" + data.totalNum + ")"
-                            pageNum++
+                            pageNum = page + 1
                             isLastPage = data.isIsLastPage
                             findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
                             findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
