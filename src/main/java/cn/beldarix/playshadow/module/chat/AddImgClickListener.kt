@@ -12,6 +12,12 @@ import cn.beldarix.playshadow.R
  */
 class AddImgClickListener(private val activity: ChatActivity) : View.OnClickListener {
 
+    private val hideFlAction = object : Runnable {
+        override fun run() {
+            activity.findViewById<FrameLayout>(R.id.flAction).visibility = View.INVISIBLE
+        }
+    }
+
     override fun onClick(it: View?) {
         activity.findViewById<ImageButton>(R.id.jianpan_emoji_img).isSelected = false
         if (activity.findViewById<ImageButton>(R.id.add_img).isSelected) {
@@ -19,14 +25,11 @@ class AddImgClickListener(private val activity: ChatActivity) : View.OnClickList
             activity.setHeightEmoji()
             // flAction stays visible for 500 ms while the keyboard opens, then becomes INVISIBLE
             // and keeps its layout space.
-            activity.findViewById<FrameLayout>(R.id.flAction).postDelayed(object :Runnable{
-                override fun run() {
-                    activity.findViewById<FrameLayout>(R.id.flAction).visibility = View.INVISIBLE
-                }
-            },500)
+            activity.findViewById<FrameLayout>(R.id.flAction).postDelayed(hideFlAction, 500)
             activity.showSoft(activity.findViewById<TypeFaceEditText>(R.id.chat_edit))
         } else {
             activity.findViewById<ImageButton>(R.id.add_img).isSelected = true
+            activity.findViewById<FrameLayout>(R.id.flAction).removeCallbacks(hideFlAction)
             activity.findViewById<FrameLayout>(R.id.flAction).visibility = View.VISIBLE
             AppUtil.hideInput(activity)
             // Shows the video layout only when it is not already visible.
