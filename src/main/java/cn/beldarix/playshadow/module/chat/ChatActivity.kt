@@ -688,7 +688,9 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
                     }
                 }
                 Collections.sort(messageListTemp, ChatComparator())
-                requestMessageUserinfo(messageListTemp, false,true)
+                if (messageListTemp.isNotEmpty()) {
+                    requestMessageUserinfo(messageListTemp, false,true)
+                }
             }
         }
     }
