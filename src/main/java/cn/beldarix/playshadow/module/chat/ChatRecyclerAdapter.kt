@@ -164,6 +164,10 @@ class ChatRecyclerAdapter(
                         view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).isSelected = false
                         view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).visibility = View.VISIBLE
                         ViewAnimator.animate(view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left)).rotation(view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).rotation, 0f).interpolator(LinearInterpolator()).duration(0).start()
+                    } else {
+                        view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).isSelected = false
+                        view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).visibility = View.GONE
+                        ViewAnimator.animate(view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left)).rotation(view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).rotation, 0f).interpolator(LinearInterpolator()).duration(0).start()
                     }
                 } else if (info.emMessage?.status() == EMMessage.Status.SUCCESS) {
                     // On success the right button is hidden and its rotation reset. This matters
@@ -171,15 +175,13 @@ class ChatRecyclerAdapter(
                     view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_right).visibility = View.GONE
                     view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_right).isSelected = false
                     ViewAnimator.animate(view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_right)).rotation(view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_right).rotation, 0f).interpolator(LinearInterpolator()).duration(0).start()
-                    if (info.isClickRetry) {
-                        // Clearing the flag once the message succeeds makes later binds of this
-                        // row leave the left retry button hidden. Only a new tap on a failed
-                        // message sets it again.
-                        info.isClickRetry = false
-                        view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).visibility = View.GONE
-                        view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).isSelected = false
-                        ViewAnimator.animate(view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left)).rotation(view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).rotation, 0f).interpolator(LinearInterpolator()).duration(0).start()
-                    }
+                    // Clearing the flag once the message succeeds makes later binds of this
+                    // row leave the left retry button hidden. Only a new tap on a failed
+                    // message sets it again.
+                    info.isClickRetry = false
+                    view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).visibility = View.GONE
+                    view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).isSelected = false
+                    ViewAnimator.animate(view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left)).rotation(view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).rotation, 0f).interpolator(LinearInterpolator()).duration(0).start()
                 } else {
                     // 进度条旋转
                     view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_right).isSelected = true
@@ -191,6 +193,10 @@ class ChatRecyclerAdapter(
                         view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).isSelected = true
                         view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).visibility = View.VISIBLE
                         ViewAnimator.animate(view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left)).rotation(0f, 360f).interpolator(LinearInterpolator()).duration(2000).repeatCount(ValueAnimator.INFINITE).start()
+                    } else {
+                        view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).isSelected = false
+                        view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).visibility = View.GONE
+                        ViewAnimator.animate(view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left)).rotation(view.findViewById<ImageButton>(R.id.fail_tip_imgbtn_left).rotation, 0f).interpolator(LinearInterpolator()).duration(0).start()
                     }
                 }
                 // 重发
