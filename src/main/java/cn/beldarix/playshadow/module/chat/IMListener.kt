@@ -30,11 +30,14 @@ object IMListener {
      */
     private var connectionListener:EMConnectionListener? = null
 
+    private var connectionContext: BaseActivity? = null
+
     /**
-     * The listener keeps the BaseActivity from the first call, and later calls with another
-     * activity still get the object bound to that first one.
+     * The listener is built once; every call records its BaseActivity, and the callbacks use the
+     * activity from the latest call.
      */
     fun getConnectionListener(mContext: BaseActivity):EMConnectionListener{
+        connectionContext = mContext
         if(connectionListener == null){
             connectionListener = object :EMConnectionListener{
                 override fun onConnected() {
@@ -46,6 +49,7 @@ object IMListener {
                 // posted to the activity's UI thread rather than run on the callback's thread.
                 override fun onDisconnected(error: Int) {
                     //与聊天服务器断开
+                    val mContext = connectionContext ?: return
                     mContext.runOnUiThread(object : Runnable {
                         override fun run() {
                             // Only a login from another device and a removed account send the user
