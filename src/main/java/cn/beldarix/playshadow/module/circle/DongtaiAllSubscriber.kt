@@ -40,7 +40,7 @@ class DongtaiAllSubscriber(private val owner: CircleFragment, private val isFirs
             // Capture the size before adding, so the inserted range starts at the first new item.
             // For example, 10 existing plus 5 new gives a range starting at 10 with a count of 5.
             val position = owner.mList.size
-            owner.mList.addAll(t.data!!.list!!)
+            t.data!!.list?.let { owner.mList.addAll(it) }
             if (isFirst) {
                 owner.mAdapter.notifyDataSetChanged()
             } else {
