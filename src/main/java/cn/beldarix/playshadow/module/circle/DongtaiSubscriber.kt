@@ -38,7 +38,7 @@ class DongtaiSubscriber(private val owner: CircleFragment, private val isFirst: 
             // The size is read before addAll, so notifyItemRangeInserted starts at the first
             // appended row.
             val position = owner.mList.size
-            owner.mList.addAll(t.data!!.list!!)
+            t.data!!.list?.let { owner.mList.addAll(it) }
             if (isFirst) {
                 owner.mAdapter.notifyDataSetChanged()
             } else {
