@@ -322,6 +322,7 @@ class FabuPhotoTextActivity : AppBaseActivity() {
         mList.add(PhotoListBean().also {
             it.photoPath = event.path
             it.isVideo = true
+            it.duration = event.duration.toLong()
         })
         // When the list reaches SELECT_LIMIT_NUM, no placeholder is kept and isSelectAll becomes
         // true. Every method that skips "the last item" checks this flag first.
