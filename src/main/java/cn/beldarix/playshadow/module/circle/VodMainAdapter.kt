@@ -63,6 +63,7 @@ class VodMainAdapter(val circleFragment: CircleFragment,list: ArrayList<BaseData
                       }else{
                           getImageWidthHeight(info,baseActivity,if (info.seal.isNullOrEmpty()) info.url+getOssVodThumb() else info.seal,object : GetWidthHeightCallback{
                               override fun getWidthHeight(mWidth: Int, mHeight: Int) {
+                                  if (list.getOrNull(getRealPosition(holder)) !== info) return
                                   findViewById<FrameLayout>(R.id.img_vod_single_layout).viewSetLayoutParamsWh(mWidth,mHeight)
                                   findViewById<ImageView>(R.id.img_vod_single).viewSetLayoutParamsWh(mWidth,mHeight)
                               }
@@ -93,6 +94,7 @@ class VodMainAdapter(val circleFragment: CircleFragment,list: ArrayList<BaseData
                               else
                                   getImageWidthHeight(info,baseActivity,listPicture[0],object : GetWidthHeightCallback{
                                       override fun getWidthHeight(mWidth: Int, mHeight: Int) {
+                                          if (list.getOrNull(getRealPosition(holder)) !== info) return
                                           findViewById<NineImageView>(R.id.nine_image_layout).setNineImage(listPicture,mWidth,mHeight,StringUtil.dp2px(18f))
                                       }
                                   })
