@@ -3,6 +3,7 @@ package cn.beldarix.playshadow.module.comment
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.ImageButton
 import android.widget.LinearLayout
@@ -106,6 +107,8 @@ class PinglunAdapter(internal var fragment: PinglunListDialogFragment, list: Arr
                         findViewById<TypeFaceTextView>(R.id.more_pinglun).visibility = View.GONE
                     }
                     //先移除回复，再重新加进来
+                    val parentLayout = findViewById<LinearLayout>(R.id.pinglun_huifu_parent_layout)
+                    parentLayout.layoutParams = parentLayout.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
                     findViewById<LinearLayout>(R.id.pinglun_huifu_parent_layout).removeAllViews()
                     for (bean in info.listReply) {
                         var huifuLayout = HuifuItemLayout(baseActivity)
@@ -163,18 +166,20 @@ class PinglunAdapter(internal var fragment: PinglunListDialogFragment, list: Arr
                                         // before they are attached. That height is the amount the
                                         // animation grows the container.
                                         linearLayout.measure(0, 0)
+                                        val startHeight = if (isFirst) 0f else findViewById<LinearLayout>(R.id.pinglun_huifu_parent_layout).height.toFloat()
                                         // The container grows linearly over 200 ms from its
                                         // current height by the new block's height. For example,
                                         // 300px plus a 120px block animates from 300 to 420.
                                         ViewAnimator.animate(findViewById<LinearLayout>(R.id.pinglun_huifu_parent_layout))
-                                                .height(findViewById<LinearLayout>(R.id.pinglun_huifu_parent_layout).height.toFloat(),
-                                                        findViewById<LinearLayout>(R.id.pinglun_huifu_parent_layout).height.toFloat() + linearLayout.measuredHeight)
+                                                .height(startHeight,
+                                                        startHeight + linearLayout.measuredHeight)
                                                 .onStop(object : AnimationListener.Stop {
                                                     override fun onStop() {
                                                         // The new rows are attached only when the height
                                                         // animation stops, so they appear once the container
                                                         // has already reached its final size.
                                                         findViewById<LinearLayout>(R.id.pinglun_huifu_parent_layout).addView(linearLayout)
+                                                        parentLayout.layoutParams = parentLayout.layoutParams.apply { height = ViewGroup.LayoutParams.WRAP_CONTENT }
                                                     }
                                                 })
                                                 .interpolator(LinearInterpolator())
