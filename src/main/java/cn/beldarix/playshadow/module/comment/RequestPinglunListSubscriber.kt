@@ -28,7 +28,9 @@ class RequestPinglunListSubscriber(private val listFragment: PinglunListDialogFr
             // The start index is read before adding. For example, 20 items plus 10 new ones means
             // 10 rows are inserted at index 20.
             val position = listFragment.mList.size
-            listFragment.mList.addAll(it.list)
+            if (it.list != null) {
+                listFragment.mList.addAll(it.list)
+            }
             if (isFirst) {
                 // A first load replaces the whole list, so the full adapter is refreshed instead
                 // of a range.
