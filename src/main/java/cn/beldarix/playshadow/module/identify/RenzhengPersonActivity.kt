@@ -214,7 +214,9 @@ class RenzhengPersonActivity : AppBaseActivity() {
                                 if (zhiye != "新人" && mList.size <= 1) {
                                     this.showToast("证明材料不能为空")
                                 } else {
-                                    if (tongyi_xieyi_img.isSelected) {
+                                    if (cardZ.isEmpty() || cardf.isEmpty()) {
+                                        this.showToast("请上传身份证正反面照片")
+                                    } else if (tongyi_xieyi_img.isSelected) {
                                         requestUploadPhoto()
                                     } else {
                                         this.showToast("请阅读认证协议")

@@ -208,11 +208,17 @@ public class IdentifyTest {
         type(person, R.id.renzheng_miaoshu_edit, "短片");
         tap(person.findViewById(R.id.tijiaorenzheng));
         assertEquals("证明材料不能为空", toast());
-        // Without the ID-card photos the card upload fails: its message shows and the loading ends.
         File proof = photo("p4");
         pick(person, ((RecyclerView) person.findViewById(R.id.recycler_view)).getChildAt(0), proof);
         tap(person.findViewById(R.id.tongyi_xieyi_img));
         awaitOss();
+        tap(person.findViewById(R.id.tijiaorenzheng));
+        assertEquals("请上传身份证正反面照片", toast());
+        // An ID-card photo that can no longer be read fails the card upload: its message shows and the loading ends.
+        File front = photo("front4");
+        pick(person, person.findViewById(R.id.shenfen_img1), front);
+        pick(person, person.findViewById(R.id.shenfen_img2), photo("back4"));
+        assertTrue(front.delete());
         tap(person.findViewById(R.id.tijiaorenzheng));
         waitFor(() -> "上传图片失败".equals(toast()));
         assertTrue(!person.isFinishing());
