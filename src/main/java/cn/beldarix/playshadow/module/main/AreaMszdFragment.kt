@@ -222,13 +222,11 @@ class AreaMszdFragment : BaseFragment() {
      * asks for the same page again.
      */
     private fun requestDongtai(isFirst: Boolean, pageSize: Int = API.PAGE_SIZE) {
-        if (isFirst) {
-            pageNum = 1
-        }
+        val requestPage = if (isFirst) 1 else pageNum
         getMContext().addSub().add(
                 HttpClient
                         .create(this)
-                        .daoShilist(pageNum, 0, address)
+                        .daoShilist(requestPage, 0, address)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : HttpObserver<DaoshiListInfoBean>(getMContext(), this) {
                             override fun next(t: BaseResponse<DaoshiListInfoBean>) {
@@ -241,7 +239,7 @@ class AreaMszdFragment : BaseFragment() {
                                 if (dongtaiList != null) {
                                     // After page 1 loads, pageNum is 2, ready for the next
                                     // load-more.
-                                    pageNum++
+                                    pageNum = requestPage + 1
                                     isLastPage = dongtaiList.isIsLastPage
                                     mAdapter.isLastpage = isLastPage
                                     mAdapter.pageNum = pageNum
