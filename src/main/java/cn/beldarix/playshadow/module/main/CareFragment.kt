@@ -229,7 +229,15 @@ class CareFragment : BaseFragment() {
                 .subscribe(object : HttpObserver<VideoListInfoBean>(mContext, this) {
                     override fun next(t: BaseResponse<VideoListInfoBean>) {
                         showContentView()
-                        val data = t.getData() ?: return
+                        val data = t.getData()
+                        if (data == null) {
+                            this@CareFragment.mView.srl.finishLoadmore()
+                            this@CareFragment.mView.srl.finishRefresh()
+                            if (mList.isEmpty()) {
+                                setNoDataView()
+                            }
+                            return
+                        }
                         // pageNum always holds the next page to ask for: a first load requests 1
                         // and leaves 2. It only advances when data arrives, so a failed or empty
                         // response retries the same page.
