@@ -180,12 +180,10 @@ class DingdanFragment : BaseFragment() {
     }
 
     private fun requestDongtai(isFirst: Boolean, pageSize: Int = API.PAGE_SIZE) {
-        if (isFirst) {
-            pageNum = 1
-        }
+        val page = if (isFirst) 1 else pageNum
         // pageNum only advances after a successful response, so a failed load-more retries the
         // same page. The first argument is 1 in manager mode, otherwise 0.
-        mContext.addSub().add(HttpClient.create(this).orderList(if (isManager) 1 else 0, type, pageNum, pageSize, keyWord)
+        mContext.addSub().add(HttpClient.create(this).orderList(if (isManager) 1 else 0, type, page, pageSize, keyWord)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<OrderListInfoBean>(mContext, this) {
                     override fun next(t: BaseResponse<OrderListInfoBean>) {
@@ -195,7 +193,7 @@ class DingdanFragment : BaseFragment() {
                         if (infoBean != null) {
                             // pageNum now names the next page to ask for. After a refresh returns
                             // page 1 it is 2, so the next load-more fetches page 2.
-                            pageNum++
+                            pageNum = page + 1
                             isLastPage = infoBean.isIsLastPage
                             adapter.setIsLastpage(isLastPage)
                             adapter.setPageNum(pageNum)
