@@ -553,11 +553,12 @@ class HuodongBangFragment : BaseFragment() {
                             }
                         })
                         itemView.findViewById<ImageView>(R.id.num_tip_img).visibility = View.VISIBLE
-                        // Position 0 gets dierming and position 1 gets diyiming. The middle column
+                        // Position 0 gets dierming (diyiming when it is the only entry) and
+                        // position 1 gets diyiming. The middle column
                         // of the 3-wide grid is therefore not the first item of the list.
-                        if (position == 0) {
+                        if (position == 0 && list.size > 1) {
                             itemView.findViewById<ImageView>(R.id.num_tip_img).setImageResource(R.drawable.dierming)
-                        } else if (position == 1) {
+                        } else if (position <= 1) {
                             itemView.findViewById<ImageView>(R.id.num_tip_img).setImageResource(R.drawable.diyiming)
                         } else {
                             itemView.findViewById<ImageView>(R.id.num_tip_img).setImageResource(R.drawable.disanming)

@@ -48,6 +48,7 @@ import cn.beldarix.playshadow.module.vod.VodPlayActivity2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -322,6 +323,9 @@ public class ContestTest {
         Ui.waitFor(() -> top.getAdapter().getItemCount() == 1);
         assertEquals("no empty view", -1, Ui.text(ranking.getView()).indexOf("暂未开始敬请期待"));
         cn.beldarix.playshadow.UiSteps.layout(bang);
+        // The sole entry is first: it wears the first-place badge.
+        assertSame(bang.getDrawable(R.drawable.diyiming).getConstantState(), ((android.widget.ImageView) top.findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.num_tip_img)).getDrawable().getConstantState());
         Ui.tap(top.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_bg_rank));
         Intent play = shadowOf(bang).getNextStartedActivity();
         assertEquals(VodPlayActivity2.Companion.getTYPE_REQUEST_ACTION(), play.getIntExtra("requestType", -1));
