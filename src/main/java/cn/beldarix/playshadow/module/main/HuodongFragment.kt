@@ -285,6 +285,9 @@ class HuodongFragment : BaseFragment() {
                                         mView.recycler_view.removeFooterView(mViewBottom)
                                     }
 
+                                } else {
+                                    mView.srl.finishLoadmore()
+                                    mView.srl.finishRefresh()
                                 }
                             }
 
