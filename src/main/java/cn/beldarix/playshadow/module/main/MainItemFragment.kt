@@ -439,9 +439,9 @@ class MainItemFragment : BaseFragment() {
                                 // With more than two products, only the main name and the first
                                 // two product names are shown, then "..."; with names A, B and C
                                 // this gives "A\nB\nC\n...".
-                                val shenfen = if (info.categoryOccupationName.isNullOrEmpty()) "" else "${info.categoryOccupationName}\n" +
-                                        (if (info.videoProductList[0].categoryOccupationName.isNullOrEmpty()) "" else "${info.videoProductList[0].categoryOccupationName}\n" +
-                                                (if (info.videoProductList[1].categoryOccupationName.isNullOrEmpty()) "" else info.videoProductList[1].categoryOccupationName + "\n..."))
+                                val shenfen = (if (info.categoryOccupationName.isNullOrEmpty()) "" else "${info.categoryOccupationName}\n") +
+                                        (if (info.videoProductList[0].categoryOccupationName.isNullOrEmpty()) "" else "${info.videoProductList[0].categoryOccupationName}\n") +
+                                                (if (info.videoProductList[1].categoryOccupationName.isNullOrEmpty()) "" else info.videoProductList[1].categoryOccupationName + "\n...")
                                 user_shenfen_text_vod_item.text = shenfen
                             } else if (info.videoProductList.isEmpty()) {
                                 user_shenfen_text_vod_item.text = info.categoryOccupationName ?: ""
