@@ -131,12 +131,13 @@ class MingshiDetailActivity : AppBaseActivity() {
         mAdapter.notifyDataSetChanged()
         val df = DecimalFormat("0.00")
         feiyong_text.text = "${StringUtil.getRMBTip()}${df.format(info.price)}/${info.unitTime}"
+        optionTime = 0
         time_select_text.text = "1h"
         time_select_text_layout.setOnClickListener {
             changeTime(info.price)
         }
-        // This uses the stored picker index rather than the "1h" label set above, so after a
-        // reload the total still reflects the last picked option.
+        // This uses the stored picker index, reset above along with the "1h" label, so after a
+        // reload the total matches the shown label.
         zongjia.text = StringUtil.getRMBTip()+df.format((optionTime+1)*info.price)
 
         sixinyuyue.setOnClickListener {
