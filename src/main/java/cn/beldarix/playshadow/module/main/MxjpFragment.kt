@@ -243,11 +243,13 @@ class MxjpFragment:BaseFragment() {
         if (isFirst){
             pageNum=1
         }
+        val requestCategoryId=categoryId
          mContext.addSub().add(HttpClient.create(this)
                  .mxjpShopList(pageNum,categoryId)
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(object :HttpObserver<MxjpListInfoBean>(mContext,this@MxjpFragment){
                      override fun next(t: BaseResponse<MxjpListInfoBean>) {
+                         if (requestCategoryId!=categoryId) return
                          showContentView()
                          setLoading(false)
                          if (t.data!=null){
@@ -268,7 +270,7 @@ class MxjpFragment:BaseFragment() {
                              // Taken before addAll so the inserted range starts at the first new
                              // item.
                              val startPos=mList.size
-                             mList.addAll(t.data!!.list)
+                             t.data!!.list?.let { mList.addAll(it) }
                              if (isFirst){
                                  mAdapter.notifyDataSetChanged()
                              }else if (t.data!!.list!=null){
