@@ -257,10 +257,10 @@ class RankBangFragment : BaseFragment() {
     private fun requestDongtai(isFirst: Boolean, pageSize: Int = API.PAGE_SIZE) {
         // A refresh always restarts at page 1. Load-more keeps the pageNum left by the last
         // success.
-        if (isFirst) pageNum = 1
+        val page = if (isFirst) 1 else pageNum
         mContext.addSub().add(
             HttpClient.create(this@RankBangFragment)
-                .vodList(12,pageNum,pageSize,typeId)
+                .vodList(12,page,pageSize,typeId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<VideoListInfoBean>(mContext,this@RankBangFragment) {
                     override fun next(t: BaseResponse<VideoListInfoBean>) {
@@ -277,7 +277,7 @@ class RankBangFragment : BaseFragment() {
                             // After each successful response pageNum already names the next page
                             // to ask for. The adapters get this value and isLastPage so a player
                             // opened from a row can go on paging from there.
-                            pageNum++
+                            pageNum = page + 1
                             isLastPage = data.isIsLastPage
                             mAdapter.setIsLastpage(isLastPage)
                             mAdapter.pageNum = pageNum
