@@ -242,14 +242,15 @@ class RankFragment2 : BaseFragment() {
                        data.gameRoundList.forEachIndexed {
                            index,item->
                            item?:return@forEachIndexed
+                           val position = mListRoundId.size
                            mListRoundId.add(item.id)
                            mListRoundName.add(item.name)
                            if (item.videoInfoList.isNotEmpty()){
                                val rankLayout = RankLayout(mContext)
                                rankLayout.findViewById<LinearLayout>(R.id.title_text_rank_layout).setOnClickListener {
-                                   // Passes the position of this round in gameRoundList so the
+                                   // Passes the position of this round in mListRoundId so the
                                    // ranking page can open at it.
-                                   PaihangbangActivity.newInstance(mContext,mListRoundName,mListRoundId,index)
+                                   PaihangbangActivity.newInstance(mContext,mListRoundName,mListRoundId,position)
                                }
                                rankLayout.setTitleText(item.name)
                                rankLayout.setAdapter(mContext,item.videoInfoList)
