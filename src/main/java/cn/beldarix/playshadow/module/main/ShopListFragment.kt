@@ -25,6 +25,7 @@ import cn.beldarix.baseframe.util.setImageURLRoundTop
 import cn.beldarix.baseframe.util.viewSetLayoutParamsWh
 import cn.beldarix.baseframe.widget.headerrecycler.HeaderRecyclerView
 import cn.beldarix.playshadow.R
+import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.fragment_zulin.view.*
 import kotlinx.android.synthetic.main.item_zulin.view.*
 import rx.android.schedulers.AndroidSchedulers
@@ -124,15 +125,15 @@ class ShopListFragment : BaseFragment() {
     private fun requestDongtai(isFirst: Boolean) {
         // A refresh or new search restarts at page 1. pageNum advances only after a response with
         // data, so a failed load-more retries the same page.
-        if (isFirst) pageNum = 1
+        val page = if (isFirst) 1 else pageNum
         if (isSearch) {
-            mContext.addSub().add(HttpClient.create(this).mxjpShopList(pageNum, typeId, API.PAGE_SIZE, keyWord, shopId)
+            mContext.addSub().add(HttpClient.create(this).mxjpShopList(page, typeId, API.PAGE_SIZE, keyWord, shopId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : HttpObserver<MxjpListInfoBean>(mContext, this) {
                         override fun next(t: BaseResponse<MxjpListInfoBean>) {
                             showContentView()
                             t.data?.let {
-                                pageNum++
+                                pageNum = page + 1
                                 isLastPage = it.isIsLastPage
                                 // Load-more is turned off once the server reports the last page,
                                 // so no request is made past the end.
@@ -172,13 +173,13 @@ class ShopListFragment : BaseFragment() {
                     }))
         } else {
             if (isTuijian) {
-                mContext.addSub().add(HttpClient.create(this).mxjpShopList(pageNum, typeId, API.PAGE_SIZE, "", 0, -1, 1)
+                mContext.addSub().add(HttpClient.create(this).mxjpShopList(page, typeId, API.PAGE_SIZE, "", 0, -1, 1)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : HttpObserver<MxjpListInfoBean>(mContext, this) {
                             override fun next(t: BaseResponse<MxjpListInfoBean>) {
                                 showContentView()
                                 t.data?.let {
-                                    pageNum++
+                                    pageNum = page + 1
                                     isLastPage = it.isIsLastPage
                                     mView.srl.isEnableLoadmore = !isLastPage
                                     mView.srl.finishLoadmore()
@@ -206,13 +207,13 @@ class ShopListFragment : BaseFragment() {
                         }))
             } else {
                 // The plain category list passes only the page and typeId.
-                mContext.addSub().add(HttpClient.create(this).mxjpShopList(pageNum, typeId)
+                mContext.addSub().add(HttpClient.create(this).mxjpShopList(page, typeId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : HttpObserver<MxjpListInfoBean>(mContext, this) {
                             override fun next(t: BaseResponse<MxjpListInfoBean>) {
                                 showContentView()
                                 t.data?.let {
-                                    pageNum++
+                                    pageNum = page + 1
                                     isLastPage = it.isIsLastPage
                                     mView.srl.isEnableLoadmore = !isLastPage
                                     mView.srl.finishLoadmore()
@@ -294,10 +295,12 @@ class ShopListFragment : BaseFragment() {
                         viewSetLayoutParamsWh(itemView.img_vod_list, videoWidth, (baseDataBean.radio * videoWidth).toInt())
                         if (!baseDataBean.url.isNullOrEmpty()) {
                             // url may hold several addresses separated by commas; only the first
-                            // is shown. When url is null or empty, the image view keeps whatever
-                            // it showed before.
+                            // is shown. When url is null or empty, the image view is cleared.
                             val listImg = baseDataBean.url.split(",")
                             itemView.img_vod_list.setImageURLRoundTop(listImg[0], StringUtil.dp2px(6f), false, videoWidth, (baseDataBean.radio * videoWidth).toInt())
+                        } else {
+                            Glide.with(App.instance()).clear(itemView.img_vod_list)
+                            itemView.img_vod_list.setImageDrawable(null)
                         }
                         itemView.tip_text_vod_list.text = AppUtil.putStr(mContext, this@ShopListFragment.keyWord, baseDataBean.name)
                         val format = DecimalFormat("0.00")
