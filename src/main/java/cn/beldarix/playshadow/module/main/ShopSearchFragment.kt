@@ -69,7 +69,7 @@ class ShopSearchFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.let {
-            // A missing argument reads as false, which disables all requests.
+            // A missing argument reads as false, which loads the list as soon as the view is created.
             isSearch = it.getBoolean("isSearch")
         }
     }
@@ -121,9 +121,8 @@ class ShopSearchFragment : BaseFragment() {
         if (isFirst) {
             pageNum = 1
         }
-        // Requests are sent only in search mode; otherwise this method does nothing beyond
-        // resetting the page.
-        if (isSearch) {
+        // Requests are sent in both modes; in search mode they carry the current keyword.
+        run {
             mContext.addSub().add(HttpClient.create(this)
                     .shopList(keyWord, pageNum)
                     .observeOn(AndroidSchedulers.mainThread())
