@@ -202,12 +202,13 @@ class SignMszdFragment : BaseFragment() {
      * 导师列表
      */
     private fun requestDongtai(isFirst: Boolean, pageSize: Int = API.PAGE_SIZE) {
+        var page = pageNum
         if (isFirst) {
-            pageNum = 1
+            page = 1
         }
         mContext!!.addSub().add(
                 HttpClient.create(this)
-                        .daoShilist(pageNum)
+                        .daoShilist(page)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : HttpObserver<DaoshiListInfoBean>(mContext!!, this) {
                             override fun next(t: BaseResponse<DaoshiListInfoBean>) {
@@ -215,8 +216,8 @@ class SignMszdFragment : BaseFragment() {
                                 t.data?.let {
                                     // pageNum always points at the next page to request. After
                                     // page 1 loads it is 2, and a later load-more asks for page 2.
-                                    // A pull-to-refresh resets it to 1 first.
-                                    pageNum++
+                                    // A pull-to-refresh requests page 1 and sets it to 2.
+                                    pageNum = page + 1
                                     isLastPage = it.isIsLastPage
                                     mAdapter.setIsLastpage(isLastPage)
                                     mAdapter.setPageNum(pageNum)
@@ -228,7 +229,8 @@ class SignMszdFragment : BaseFragment() {
                                     mView.srl.finishRefresh()
 
                                     // A refresh replaces the list, so the adapter is fully
-                                    // redrawn. A load-more only announces the appended range.
+                                    // redrawn. A load-more announces the appended range and the
+                                    // previous last card.
                                     if (isFirst) {
                                         mList.clear()
                                     }
@@ -242,6 +244,9 @@ class SignMszdFragment : BaseFragment() {
                                     } else {
                                         if (it.list != null) {
                                             mAdapter.notifyItemRangeInserted(position, it.list.size)
+                                            if (position > 0) {
+                                                mAdapter.notifyItemChanged(position - 1)
+                                            }
                                         }
                                     }
                                     // The two header copies swap on emptiness. mViewTop2 shows
