@@ -167,9 +167,11 @@ class ZulinDetailActivity : AppBaseActivity() {
             ChatActivity.newInstance(mContext,info.name,info.userId.toString())
         }
         dianhuayuyue.setOnClickListener {
-            // The phone button does nothing when shopInfo is null.
+            // The phone button does nothing when shopInfo or its phone is missing.
             if(info.shopInfo!=null){
-                StringUtil.callPhoneToActivity(mContext,info.shopInfo.phoneX?:"111")
+                info.shopInfo.phoneX?.let { phone ->
+                    if (phone.isNotEmpty()) StringUtil.callPhoneToActivity(mContext, phone)
+                }
             }
         }
         lianxi_fangshi.filters = arrayOf(AppUtil.getInputFilterEmoji())
