@@ -154,6 +154,9 @@ class ZulinFragment : BaseFragment() {
                             } else {
                                 mView.recycler_view.removeFooterView(mViewBottom)
                             }
+                        } ?: run {
+                            mView.srl.finishLoadmore()
+                            mView.srl.finishRefresh()
                         }
                     }
 
