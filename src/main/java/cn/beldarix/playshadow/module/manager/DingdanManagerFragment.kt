@@ -404,7 +404,11 @@ class DingdanManagerFragment : cn.beldarix.baseframe.base.BaseFragment() {
                         .subscribe(object : HttpObserver<VideoListInfoBean>(mContext, this) {
                             override fun next(t: BaseResponse<VideoListInfoBean>) {
                                 showContentView()
-                                val data = t.data ?: return
+                                val data = t.data ?: run {
+                                    mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                    mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                                    return
+                                }
                                 // pageNum only advances once a response carries data. A failed
                                 // request, or one without data, leaves it as is, so the next
                                 // load-more asks for the same page again.
@@ -418,12 +422,25 @@ class DingdanManagerFragment : cn.beldarix.baseframe.base.BaseFragment() {
                                 mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                 if (isFirst) {
                                     mList.clear()
+                                    mListId.clear()
+                                    mView!!.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = false
                                 }
                                 // Taken before addAll, so it is the first new index. For example,
                                 // with 20 rows loaded and a page of 10, rows 20 to 29 are
                                 // announced as inserted.
                                 val start = mList.size                  //刷新前开始下标
-                                mList.addAll(data.list)                 //添加刷新数据
+                                if (data.list != null) {
+                                    mList.addAll(data.list)                 //添加刷新数据
+                                }
+                                for (bean in mList) {
+                                    if (bean is VideoInfoBean) {
+                                        bean.isShowBianji = isShow
+                                    }
+                                }
+                                if (mList.isEmpty() || mListId.size != mList.size) {
+                                    mView!!.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = false
+                                    mView!!.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "全选"
+                                }
                                 // A first load cleared the whole list, so a ranged insert would
                                 // not match the adapter's previous state. The whole list is
                                 // refreshed instead.
