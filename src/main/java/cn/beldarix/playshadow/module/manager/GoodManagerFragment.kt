@@ -270,6 +270,27 @@ class GoodManagerFragment : BaseFragment() {
                 }))
     }
 
+    private fun requestDeleteOne(info: OrderListInfoBean.ItemsBean) {
+        mContext.addSub().add(HttpClient.create(this).deleteGood(info.id.toString())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : HttpObserver<String?>(mContext, this) {
+                    override fun next(t: BaseResponse<String?>) {
+                        setLoading(false)
+                        val pos = mList.indexOf(info)
+                        if (pos >= 0) {
+                            mList.removeAt(pos)
+                            mAdapter.notifyItemRemoved(pos)
+                        }
+                        // Removing the last row this way shows the empty view and hides the
+                        // manage button.
+                        if (mList.isEmpty()) {
+                            setNoDataView()
+                            mView.guanli_text.visibility = View.GONE
+                        }
+                    }
+                }))
+    }
+
     private fun removeSelected() {
         setLoading(false)
         // Leaves manage mode the same way the "完成" tap does before rows are removed.
@@ -357,12 +378,23 @@ class GoodManagerFragment : BaseFragment() {
                             mView.srl.finishLoadmore()
                             mView.srl.finishRefresh()
                             // Old rows are dropped only on refresh. Load-more appends to them.
-                            if (isFirst) mList.clear()
+                            if (isFirst) {
+                                mList.clear()
+                                mListId.clear()
+                                mView.quanxuan_text.text = "全选"
+                                mView.quanxuan_text.isSelected = false
+                                mView.delete_text.isSelected = false
+                            }
                             // Taken before addAll so the insert notice starts at the first new
                             // row. With 20 rows held and 20 more arriving, rows 20 to 39 are
                             // reported as inserted.
                             val position = mList.size
                             mList.addAll(it.list)
+                            for (`object` in mList) {
+                                if (`object` is OrderListInfoBean.ItemsBean) {
+                                    `object`.isShowBianji = isShow
+                                }
+                            }
                             if (isFirst) {
                                 mAdapter.notifyDataSetChanged()
                             } else {
@@ -522,18 +554,7 @@ class GoodManagerFragment : BaseFragment() {
                             override fun onClick(it: View?) {
                                 if (!FastClickUtil.isFastClick()) {
                                     hideMoreLayout()
-                                    requestDeleteGood(info.id.toString())
-                                    // The position is read from the holder at click time. The
-                                    // bind-time position may be stale after earlier removals.
-                                    var pos = getRealPosition(holder)
-                                    list.removeAt(pos)
-                                    mAdapter.notifyItemRemoved(pos)
-                                    // Removing the last row this way shows the empty view and
-                                    // hides the manage button.
-                                    if (list.isEmpty()) {
-                                        setNoDataView()
-                                        mView.guanli_text.visibility = View.GONE
-                                    }
+                                    requestDeleteOne(info)
                                 }
                             }
                         })
