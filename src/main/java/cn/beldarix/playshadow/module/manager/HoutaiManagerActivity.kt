@@ -37,12 +37,17 @@ class HoutaiManagerActivity : AppBaseActivity() {
         var view=findViewById<TypeFaceTextView>(R.id.biaoti_text)
         // The title is set in code, not in the layout.
         view.text="后台管理"
-        mFragment=HoutaiManagerFragment.newInstance()
-        // The class name is used as the tag. commitNowAllowingStateLoss runs the transaction at
-        // once and does not throw if the state has already been saved.
-        supportFragmentManager.beginTransaction().add(
-                com.aliyun.demo.R.id.root_layout, mFragment, HoutaiManagerFragment::class.java.name)
-                .commitNowAllowingStateLoss();
+        val restored = supportFragmentManager.findFragmentByTag(HoutaiManagerFragment::class.java.name) as? HoutaiManagerFragment
+        if (restored != null) {
+            mFragment = restored
+        } else {
+            mFragment=HoutaiManagerFragment.newInstance()
+            // The class name is used as the tag. commitNowAllowingStateLoss runs the transaction at
+            // once and does not throw if the state has already been saved.
+            supportFragmentManager.beginTransaction().add(
+                    com.aliyun.demo.R.id.root_layout, mFragment, HoutaiManagerFragment::class.java.name)
+                    .commitNowAllowingStateLoss();
+        }
 
         initData()
     }
