@@ -660,17 +660,8 @@ class VodManagerFragment : BaseFragment() {
 
                             if (!FastClickUtil.isFastClick()) {
                                 hideMoreLayout()
+                                info.isSelect = true
                                 requestDeleteVod(info.id.toString())
-                                // The position is read from the holder at click time rather than
-                                // from the bound position, which goes stale once other rows have
-                                // been removed.
-                                val pos = getRealPosition(holder)
-                                list.removeAt(pos)
-                                mAdapter.notifyItemRemoved(pos)
-                                if (list.isEmpty()) {
-                                    setNoDataView()
-                                    mView!!.findViewById<TypeFaceTextView>(R.id.guanli_text).visibility = View.GONE
-                                }
                             }
                         }
                     }

@@ -95,7 +95,8 @@ public class ManagerTest {
         waitFor(() -> review.getMList().size() == 2);
         layout(screen);
         tap(row(list, "练习三").findViewById(R.id.delete));
-        waitFor(() -> api.vodListManager(5, 1, "", 12, 0).toBlocking().single().getData().getList().size() == 3);
+        waitFor(() -> review.getMList().size() == 1
+                && api.vodListManager(5, 1, "", 12, 0).toBlocking().single().getData().getList().size() == 3);
 
         // Batch: nothing chosen is refused; the chosen row passes after the confirm.
         tap(review.getView().findViewById(R.id.guanli_text));
