@@ -271,6 +271,7 @@ class CaogaoxiangActivity : AppBaseActivity() {
                             srl.finishRefresh()
                             if (isFirst) {
                                 mList.clear()
+                                mListDelete.clear()
                             }
                             // Index of the first appended row for notifyItemRangeInserted. With 10
                             // rows shown and 10 more loaded, it inserts 10 rows starting at 10.
