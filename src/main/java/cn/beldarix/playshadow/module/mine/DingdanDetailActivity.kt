@@ -69,11 +69,11 @@ class DingdanDetailActivity : AppBaseActivity() {
     fun eventInfo(event: EventUpdateInfo) {
         when (event.type) {
             // Type 10 carries a new address. It refills the same views as initViewData and updates
-            // addressId, but only when the payload is an ItemsBean.
+            // addressId, but only when this screen is picking an address and the payload is an ItemsBean.
             10 -> {
                 //地址变更
                 val addressInfo = event.addressInfo
-                if (addressInfo is AddressListInfoBean.ItemsBean) {
+                if (isPickAddress && addressInfo is AddressListInfoBean.ItemsBean) {
                     findViewById<LinearLayout>(R.id.address_content_layout).visibility = View.VISIBLE
                     addressId = addressInfo.id
                     findViewById<TypeFaceTextView>(R.id.name_text).text = addressInfo.linkman
@@ -211,14 +211,13 @@ class DingdanDetailActivity : AppBaseActivity() {
     }
 
     /**
-     * A successful payment only relabels the button to 待发货 and does not reload the order, so
-     * further taps on it do nothing.
+     * A successful payment reloads the order so the button shows its status from the server.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun eventInfo(event: GouwucheActivity.RefreshCarEvent) {
         if (event.isPaySuccess) {
             //支付成功后刷新
-            findViewById<TypeFaceTextView>(R.id.tijiaodingdan).text = "待发货"
+            requestData(false)
         }
     }
 
