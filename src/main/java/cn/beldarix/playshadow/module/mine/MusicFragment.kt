@@ -171,6 +171,10 @@ class MusicFragment : BaseFragment() {
                             showContentView()
                             // If data or pageMusic is null, none of this runs and pageNum stays
                             // the same.
+                            if (t.data?.pageMusic == null) {
+                                mView.srl.finishLoadmore(false)
+                                mView.srl.finishRefresh(false)
+                            }
                             t.data?.pageMusic?.run {
                                 pageNum++
                                 isLastPage = this.isIsLastPage
@@ -222,6 +226,10 @@ class MusicFragment : BaseFragment() {
                     .subscribe(object : HttpObserver<MusicListInfoBean>(mContext, this@MusicFragment) {
                         override fun next(t: BaseResponse<MusicListInfoBean>) {
                             showContentView()
+                            if (t.data == null) {
+                                mView.srl.finishLoadmore(false)
+                                mView.srl.finishRefresh(false)
+                            }
                             t.data?.run {
                                 pageNum++
                                 isLastPage = this.isIsLastPage
