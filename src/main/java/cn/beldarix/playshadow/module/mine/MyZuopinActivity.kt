@@ -92,13 +92,15 @@ class MyZuopinActivity : AppBaseActivity() {
         for (i in 0 until mList.size) {
             val view = layoutInflater.inflate(R.layout.item_tab_userinfo, null)
             val tab = tab_layout.getTabAt(i) ?: return
+            if (i == position) {
+                view.findViewById<TypeFaceTextView>(R.id.tab_text).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F)
+                view.findViewById<TypeFaceTextView>(R.id.tab_text).paint?.isFakeBoldText = true
+                view.isSelected = true
+            }
             when (i) {
                 0 -> {
                     tab.customView = view
                     view.findViewById<TypeFaceTextView>(R.id.tab_text).text = "作品"
-                    view.findViewById<TypeFaceTextView>(R.id.tab_text).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16F)
-                    view.findViewById<TypeFaceTextView>(R.id.tab_text).paint?.isFakeBoldText = true
-                    view.isSelected = true
                 }
                 1 -> {
                     tab.customView = view
