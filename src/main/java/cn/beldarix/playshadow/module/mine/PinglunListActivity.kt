@@ -138,6 +138,8 @@ class PinglunListActivity : AppBaseActivity() {
                             // is built from the video url plus the ossVodThumb suffix.
                             itemView.findViewById<ImageView>(R.id.img_cover_pinglun)
                                     .setImageURLRound(if (videoInfo.seal.isNullOrEmpty()) videoInfo.url + ossVodThumb else videoInfo.seal,StringUtil.dp2px(6f))
+                        } else {
+                            itemView.findViewById<ImageView>(R.id.img_cover_pinglun).setImageDrawable(null)
                         }
                         itemView.findViewById<TypeFaceTextView>(R.id.huifu_pinglun).setOnClickListener {
                             // Ignores rapid repeat taps and opens the reply dialog only for a
