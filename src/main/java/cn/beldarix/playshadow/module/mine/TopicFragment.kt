@@ -164,14 +164,12 @@ class TopicFragment : BaseFragment() {
     }
 
     private fun requestDongtai(isFirst: Boolean) {
-        if (isFirst) {
-            pageNum = 1
-        }
+        val page = if (isFirst) 1 else pageNum
         if (isSearch) {
             // Rows highlight matches with the adapter's keyword, so it is updated before each
             // search request, including the first page.
             mAdapter.keyWord = keyWord
-            mContext.addSub().add(HttpClient.create(this).searchAll(keyWord, pageNum, 2).observeOn(AndroidSchedulers.mainThread())!!.subscribe(object : HttpObserver<SearchInfoBean>(mContext, this) {
+            mContext.addSub().add(HttpClient.create(this).searchAll(keyWord, page, 2).observeOn(AndroidSchedulers.mainThread())!!.subscribe(object : HttpObserver<SearchInfoBean>(mContext, this) {
                 override fun next(t: BaseResponse<SearchInfoBean>) {
                     showContentView()
                     val infoBean = t.data
@@ -181,7 +179,7 @@ class TopicFragment : BaseFragment() {
                             // pageNum advances only after a response with data. A failed or empty
                             // response leaves it alone, so the next load-more asks for the same
                             // page again.
-                            pageNum++
+                            pageNum = page + 1
                             isLastPage = bean.isIsLastPage
                             // Load-more is disabled on the last page, so the load listener does
                             // not request past the end.
@@ -230,12 +228,12 @@ class TopicFragment : BaseFragment() {
 
             }))
         } else {
-            mContext.addSub().add(HttpClient.create(this).collectTopicList(pageNum).observeOn(AndroidSchedulers.mainThread())!!.subscribe(object : HttpObserver<TopicListInfoBean>(mContext, this) {
+            mContext.addSub().add(HttpClient.create(this).collectTopicList(page).observeOn(AndroidSchedulers.mainThread())!!.subscribe(object : HttpObserver<TopicListInfoBean>(mContext, this) {
                 override fun next(t: BaseResponse<TopicListInfoBean>) {
                     showContentView()
                     val bean = t.data
                     if (bean != null) {
-                        pageNum++
+                        pageNum = page + 1
                         isLastPage = bean.isIsLastPage
                         mView!!.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
                         mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
