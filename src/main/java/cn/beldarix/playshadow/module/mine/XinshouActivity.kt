@@ -96,6 +96,7 @@ class XinshouActivity : AppBaseActivity() {
          */
         mAdapter = FragmentAdapter(supportFragmentManager, mList)
         viewpager.adapter = mAdapter
+        viewpager.setCurrentItem(position, false)
     }
 
     override fun onDestroy() {
