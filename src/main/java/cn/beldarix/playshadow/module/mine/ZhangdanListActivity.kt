@@ -212,8 +212,12 @@ class ZhangdanListActivity : AppBaseActivity() {
                         .subscribe(object : HttpObserver<GiftListInfoBean>(mContext,this@ZhangdanListActivity){
                             override fun next(t: BaseResponse<GiftListInfoBean>) {
                                 // The content view is shown even when data is null. In that case
-                                // the list and the indicators stay as they were.
+                                // the list stays as it was and the indicators are finished.
                                 showContentView()
+                                if (t.data == null) {
+                                    findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                    findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                                }
                                 t.data?.apply {
                                     // Advance the page only after a successful response, so the
                                     // next load-more asks for the following page. On error the
@@ -242,7 +246,7 @@ class ZhangdanListActivity : AppBaseActivity() {
                                     // the first new row. With 20 rows and a page of 10, this
                                     // notifies an insert at 20 with a count of 10.
                                     val oldsize = mList.size
-                                    mList.addAll(list)
+                                    list?.let { mList.addAll(it) }
 
                                     if (isFirst) {
                                         mAdapter.notifyDataSetChanged()
@@ -290,6 +294,10 @@ class ZhangdanListActivity : AppBaseActivity() {
                         .subscribe(object : HttpObserver<GiftListInfoBean>(mContext,this@ZhangdanListActivity){
                             override fun next(t: BaseResponse<GiftListInfoBean>) {
                                 showContentView()
+                                if (t.data == null) {
+                                    findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                    findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                                }
                                 t.data?.apply {
                                     pageNum++
                                     isLastPage = isIsLastPage
@@ -307,7 +315,7 @@ class ZhangdanListActivity : AppBaseActivity() {
                                     }
 
                                     val oldsize = mList.size
-                                    mList.addAll(list)
+                                    list?.let { mList.addAll(it) }
 
                                     if (isFirst) {
                                         mAdapter.notifyDataSetChanged()
@@ -344,6 +352,10 @@ class ZhangdanListActivity : AppBaseActivity() {
                         .subscribe(object : HttpObserver<GiftListInfoBean>(mContext,this@ZhangdanListActivity){
                             override fun next(t: BaseResponse<GiftListInfoBean>) {
                                 showContentView()
+                                if (t.data == null) {
+                                    findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                    findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                                }
                                 t.data?.apply {
                                     pageNum++
                                     isLastPage = isIsLastPage
@@ -361,7 +373,7 @@ class ZhangdanListActivity : AppBaseActivity() {
                                     }
 
                                     val oldsize = mList.size
-                                    mList.addAll(list)
+                                    list?.let { mList.addAll(it) }
 
                                     if (isFirst) {
                                         mAdapter.notifyDataSetChanged()
