@@ -202,7 +202,7 @@ class ZuopinFragment : BaseFragment() {
                                 // Taken before addAll so the inserted range starts at the old end;
                                 // with 18 items and 18 new ones it inserts positions 18 to 35.
                                 val startPosition = mList.size
-                                mList.addAll(data.list)
+                                if (data.list != null) mList.addAll(data.list)
                                 if (isFirst) {
                                     mAdapter.notifyDataSetChanged()
                                 } else {
