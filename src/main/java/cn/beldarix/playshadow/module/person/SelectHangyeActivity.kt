@@ -165,12 +165,15 @@ class SelectHangyeActivity : AppBaseActivity() {
 
     private fun changeJob(textView: TextView) {
         // The picker opens at optionJob, the index last chosen in any of the three rows, so all
-        // three rows share one starting position, and every pick overwrites it.
+        // three rows share one starting position, and every pick of a loaded industry overwrites it.
         val pickerView = AppUtil.initStringPickerView(mContext, optionJob, mOptionData.mListHangye) { options1, _, _, _, _ ->
             val sexStr = mOptionData.mListHangye[options1]
-            textView.text = sexStr
-            textView.tag = mListKind.getOrNull(options1)?.id
-            optionJob = options1
+            val kind = mListKind.getOrNull(options1)
+            if (kind != null) {
+                textView.text = sexStr
+                textView.tag = kind.id
+                optionJob = options1
+            }
         }
         pickerView.show()
     }
