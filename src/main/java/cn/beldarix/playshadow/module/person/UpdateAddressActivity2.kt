@@ -187,13 +187,13 @@ class UpdateAddressActivity2 : AppBaseActivity() {
         )
         address_edit.setText(address)
         // Cursors go to the end of the prefilled text.
-        address_edit.setSelection(address.length)
+        address_edit.setSelection(address_edit.text.length)
         name_edit.filters = arrayOf(
             AppUtil.getInputFilterEmoji(),
             InputFilter.LengthFilter(12)
         )
         name_edit.setText(name)
-        name_edit.setSelection(name.length)
+        name_edit.setSelection(name_edit.text.length)
         phone_edit.setText(phone)
         phone_edit.setSelection(phone.length)
         initData()
