@@ -177,9 +177,11 @@ class SearchActivity : AppBaseActivity() {
         LitePal.where("type=?", 1.toString()).order("time desc").findAsync(HistoryLitePal::class.java).listen(object : FindMultiCallback<HistoryLitePal> {
             override fun onFinish(list: MutableList<HistoryLitePal>?) {
                 if (list != null) {
-                    if (list.size == MAX_NUM) {
+                    if (list.size >= MAX_NUM) {
                         //删除时间最早的那条记录
-                        LitePal.deleteAll(HistoryLitePal::class.java, "time=?", list[MAX_NUM - 1].time)
+                        for (i in MAX_NUM - 1 until list.size) {
+                            LitePal.deleteAll(HistoryLitePal::class.java, "time=?", list[i].time)
+                        }
                     }
                 }
                 // The reload only runs after the save, so the refreshed list includes the new
@@ -235,6 +237,9 @@ class SearchActivity : AppBaseActivity() {
                             // because earlier removals shift the rows. When a header is added, it
                             // occupies adapter slot 0, so one is subtracted to index into list.
                             var pos = holder.adapterPosition
+                            if (pos == RecyclerView.NO_POSITION) {
+                                return
+                            }
                             if (self.isAddHeader) {
                                 pos -= 1
                             }
