@@ -288,7 +288,7 @@ class GouwucheActivity : AppBaseActivity() {
                     // Take the old size before addAll so the inserted range starts at the first
                     // new row. With 10 rows and a page of 5, rows 10..14 are announced.
                     val position=mList.size
-                    mList.addAll(listbean.list)
+                    listbean.list?.let { mList.addAll(it) }
                     // A refresh replaces every row with fresh objects, so the old selection is
                     // dropped and the totals restart at 0.00.
                     if (isFirst) {
