@@ -200,12 +200,21 @@ class MyHeimingdanActivity : AppBaseActivity() {
                                     srl.finishRefresh()
                                     if (isFirst) {
                                         mList.clear()
+                                        mListId.clear()
+                                        delete_text.isSelected = false
+                                        quanxuan_text.setText("全选")
                                     }
                                     // Take the size before addAll so the inserted range starts at
                                     // the first new row. For example, with 20 rows and 10 new ones
                                     // this notifies inserts at positions 20 to 29.
                                     val oldSize = mList.size
-                                    mList.addAll(data.list)
+                                    if (data.list != null)
+                                        mList.addAll(data.list)
+                                    mList.forEach {
+                                        if (it is BlackListInfoBean.ItemsBean) {
+                                            it.isShowBianji = isShow
+                                        }
+                                    }
                                     // A refresh replaces the whole list, so the adapter redraws
                                     // everything. A load-more only appends rows, so a range insert
                                     // is enough.
@@ -281,9 +290,12 @@ class MyHeimingdanActivity : AppBaseActivity() {
                                 }
                                 mAdapter.notifyDataSetChanged()
 
-                                // Once every row has been removed, turn off load-more and show the
+                                // Once every row has been removed, reload from page 1 while the
+                                // server has more pages; otherwise turn off load-more and show the
                                 // empty view, because there is nothing left to page after.
-                                if (mList.size == 0) {
+                                if (mList.size == 0 && !isLastPage) {
+                                    requestDongtai(true)
+                                } else if (mList.size == 0) {
                                     isLastPage = true
                                     srl.setEnableLoadmore(!isLastPage)
                                     setNoDataView()
