@@ -20,9 +20,10 @@ import rx.android.schedulers.AndroidSchedulers
 
 /**
  * Settings screen whose four toggles are loaded from the server on open and sent back, whatever
- * their state, when the screen is destroyed.
+ * their state, when the screen is destroyed after they were loaded.
  */
 class TongyongshezhiActivity : AppBaseActivity() {
+    private var settingsLoaded = false
     override fun getEmptyLayout(): View {
         return root_layout
     }
@@ -47,7 +48,9 @@ class TongyongshezhiActivity : AppBaseActivity() {
 
     override fun onDestroy() {
         // Upload the current toggle states when leaving the screen
-        requestSet()
+        if (settingsLoaded) {
+            requestSet()
+        }
         // The upload runs on every exit, even when no toggle was changed.
         super.onDestroy()
     }
@@ -118,8 +121,8 @@ class TongyongshezhiActivity : AppBaseActivity() {
                         // still reveals the toggles.
                         showContentView()
                         val data = t.data
-                        // With no data the toggles keep their layout defaults, and those defaults
-                        // are what onDestroy uploads.
+                        // With no data the toggles keep their layout defaults, which onDestroy
+                        // does not upload.
                         if (data != null) {
                             // Any non-zero server value counts as on, while the upload sends only
                             // 1 or 0.
@@ -127,6 +130,7 @@ class TongyongshezhiActivity : AppBaseActivity() {
                             jieshou_tuisong.setChecked(data.receivePushMessages != 0)
                             guanzhu_shipin_tongzhi.setChecked(data.careUserVideoNotice != 0)
                             no_wifi_play.setChecked(data.noWifiAutoPlay != 0)
+                            settingsLoaded = true
                         }
                     }
                 })
