@@ -112,7 +112,9 @@ class WoyaoFankuiActivity : AppBaseActivity() {
                     holder.img_delete.setOnClickListener {
                         // adapterPosition reflects earlier removals, whereas the bound position
                         // may be out of date.
-                        mList.removeAt(holder.adapterPosition)
+                        val pos = holder.adapterPosition
+                        if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                        mList.removeAt(pos)
                         mAdapter.notifyDataSetChanged()
                         // Rows refill the map as they rebind after the change notice.
                         imgMap.clear()
@@ -230,6 +232,7 @@ class WoyaoFankuiActivity : AppBaseActivity() {
 
     private fun uploadPic(images: ArrayList<String>) {
         setLoading(true)
+        val batch = ++uploadBatch
         // With no images, no upload callback will ever arrive, so the request is sent directly.
         if (images.size == 0) requestFankui()
         for (i in 0 until images.size) {
@@ -241,6 +244,7 @@ class WoyaoFankuiActivity : AppBaseActivity() {
                     // Upload callbacks are moved onto the UI thread, so the count and the name
                     // list are changed from one thread at a time.
                     runOnUiThread {
+                        if (batch != uploadBatch) return@runOnUiThread
                         imgSize--
                         if (!TextUtils.isEmpty(imgPostUrl)) {
                             imgPostUrl += "," + fileName
@@ -260,6 +264,8 @@ class WoyaoFankuiActivity : AppBaseActivity() {
 
                 override fun onFail() {
                     runOnUiThread {
+                        if (batch != uploadBatch) return@runOnUiThread
+                        uploadBatch++
                         imgPostUrl = ""
                         setLoading(false)
                         showToast("上传图片失败")
@@ -287,6 +293,7 @@ class WoyaoFankuiActivity : AppBaseActivity() {
          * request is sent.
          */
         private var imgPostUrl: String = ""
+        private var uploadBatch: Int = 0
         fun newInstance(mContext: Context) {
             mContext.startActivity(Intent(mContext, WoyaoFankuiActivity::class.java))
         }
