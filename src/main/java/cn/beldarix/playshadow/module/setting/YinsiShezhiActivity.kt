@@ -27,6 +27,7 @@ import rx.android.schedulers.AndroidSchedulers
 class YinsiShezhiActivity : AppBaseActivity() {
 
     private var yinsiIndex = 0
+    private var settingsLoaded = false
     /**
      * This default label matches the default index 0.
      */
@@ -49,9 +50,11 @@ class YinsiShezhiActivity : AppBaseActivity() {
     }
 
     override fun onDestroy() {
-        // Settings are saved only here, in one request sent as the screen is destroyed, carrying
-        // the current switch states and yinsiIndex.
-        requestSet()
+        // Settings are saved only here, once they have been loaded, in one request sent as the
+        // screen is destroyed, carrying the current switch states and yinsiIndex.
+        if (settingsLoaded) {
+            requestSet()
+        }
         super.onDestroy()
     }
 
@@ -125,6 +128,7 @@ class YinsiShezhiActivity : AppBaseActivity() {
                     jinzhi_pinglun.isChecked = it.banStrangeComment != 0
                     chakan_dianzan_shouc.isChecked = it.isHideLike != 0
                     yinsiIndex = it.whoCanSendMes
+                    settingsLoaded = true
                     // Indexes 0 to 3 map to their labels. Any other value leaves the previous
                     // label text, though yinsiIndex still takes the new value.
                     when (yinsiIndex) {
