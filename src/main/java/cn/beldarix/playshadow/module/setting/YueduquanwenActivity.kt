@@ -16,6 +16,7 @@ import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.base.AppBaseActivity
 import cn.beldarix.playshadow.base.WebViewActivity
 import cn.beldarix.playshadow.module.person.TopicDetailActivity
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -60,9 +61,15 @@ class YueduquanwenActivity : AppBaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        // Clears every sticky event, not just VideoEvent. A later subscriber, including a
-        // recreated instance of this screen, gets no bean.
-        EventBusUtil.removeAllSticky()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Only the VideoEvent is cleared, and only when the screen is really finishing, so a
+        // recreated instance of this screen still gets its bean.
+        if (isFinishing) {
+            EventBus.getDefault().removeStickyEvent(VideoEvent::class.java)
+        }
     }
 
     override fun getLayoutId(): Int {
