@@ -157,10 +157,18 @@ class AddChuangzuorenActivity : AppBaseActivity() {
                                 // response that has friends but none authenticated still shows the
                                 // no-data view.
                                 if (it.authenticationType != 0) {
+                                    // A friend already chosen keeps its tick and its place in the
+                                    // selection, which now holds the new bean.
+                                    val index = mListId.indexOfFirst { s -> s.userId == it.userId }
+                                    if (index >= 0) {
+                                        it.isSelect = true
+                                        mListId[index] = it
+                                    }
                                     mList.add(it)
                                 }
                             }
                             mAdapter.notifyDataSetChanged()
+                            mAdapterId.notifyDataSetChanged()
                             if (mList.isEmpty()) {
                                 setNoDataView("暂无认证好友")
                             }
