@@ -56,6 +56,10 @@ class CameraActivity: AppBaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        if (!::busEvent.isInitialized) {
+            finish()
+            return
+        }
         initView()
 
     }
