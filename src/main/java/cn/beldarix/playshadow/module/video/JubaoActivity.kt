@@ -166,6 +166,7 @@ class JubaoActivity : AppBaseActivity() {
                     val it = list[position]
 
                     holder.itemView.content_message.text = it.problemName
+                    holder.itemView.select_tip_img.isSelected = it.select == true
                 }
             }
         }
