@@ -33,7 +33,9 @@ class KindListSubscriber(private val activity:PublishActivity, private val isCli
             if(activity.mListKind.size>0){
                 // The first entry becomes the default kind unless one is set (a draft keeps its
                 // own). Its id, name and label are set only if it is a KindInfoBean.
-                activity.kindInfo = activity.mListKind[0]
+                if (activity.kindId == 0) {
+                    activity.kindInfo = activity.mListKind[0]
+                }
                 activity.kindInfo?.let {
                     if(it is KindInfoBean && activity.kindId == 0) {
                         activity.kindId = it.id
