@@ -56,8 +56,14 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
             this.isShowNoMusic = isShowNoMusic;
             if (isShowNoMusic) {
                 dataList.add(0, new EffectBody<>(new MusicFileBean(), true));
+                if (selectIndex >= 0) {
+                    selectIndex++;
+                }
             } else {
                 dataList.remove(0);
+                if (selectIndex >= 0) {
+                    selectIndex--;
+                }
             }
             notifyDataSetChanged();
         }
