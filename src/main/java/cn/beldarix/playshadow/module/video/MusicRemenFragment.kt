@@ -286,6 +286,8 @@ class MusicRemenFragment : BaseFragment() {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            mSelectMusic = MusicFileBean()
+            mMusicPath = ""
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
@@ -507,7 +509,7 @@ class MusicRemenFragment : BaseFragment() {
         // Same resume rule as the visibility change, guarded until the root view exists.
         if (isInitRoot())
             try {
-                if (isPlaying) {
+                if (isPlaying && isVisibleUser) {
                     mMediaPlayer.start()
                     //onResume时的继续播放
                     mPlayHandler.postDelayed(mMusciRunnable, (mLoopTime - playedTime).toLong())
@@ -533,6 +535,8 @@ class MusicRemenFragment : BaseFragment() {
                 .subscribe(object : HttpObserver<SearchInfoBean>(mContext, this) {
                     override fun next(t: BaseResponse<SearchInfoBean>) {
                         showContentView()
+                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         t.data?.let {
                             it.pageMusic?.let {
                                 // pageNum moves on only when a page is returned. A first load
@@ -610,6 +614,12 @@ class MusicRemenFragment : BaseFragment() {
                             }
                         }
 
+                    }
+
+                    override fun error(errorInfo: String) {
+                        super.error(errorInfo)
+                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore(false)
+                        mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh(false)
                     }
                 }))
     }
@@ -743,6 +753,7 @@ class MusicRemenFragment : BaseFragment() {
 
                         override fun error(errorInfo: String) {
                             view.isEnabled = true
+                            view.isSelected = !view.isSelected
                             super.error(errorInfo)
                         }
                     }))
