@@ -444,7 +444,7 @@ class MusicShoucangFragment : BaseFragment() {
         super.onResume()
         // Skipped until the root view exists, because the player is created together with it.
         if (isInitRoot) try {
-            if (isPlaying) {
+            if (isPlaying && isVisibleUser) {
                 mMediaPlayer.start()
                 mPlayHandler.postDelayed(mMusciRunnable, (mLoopTime - playedTime).toLong())
             }
@@ -592,6 +592,7 @@ class MusicShoucangFragment : BaseFragment() {
 
                         override fun error(errorInfo: String) {
                             view.isEnabled = true
+                            view.isSelected = !view.isSelected
                             super.error(errorInfo)
                         }
                     })
