@@ -191,6 +191,7 @@ class PublishActivity : AppBaseActivity() {
     }
 
     override fun onDestroy() {
+        vodsVideoUploadClient.release()
         super.onDestroy()
     }
 
@@ -835,6 +836,9 @@ class PublishActivity : AppBaseActivity() {
                         setLoading(false)
                         mContext.showToast("获取上传凭证失败")
                     }
+                } ?: let {
+                    setLoading(false)
+                    mContext.showToast("获取上传凭证失败")
                 }
             }
         }))

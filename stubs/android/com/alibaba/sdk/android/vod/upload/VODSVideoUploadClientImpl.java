@@ -51,6 +51,12 @@ public class VODSVideoUploadClientImpl {
     }
 
     /**
+     * Each upload's thread ends with it, so nothing is held between uploads.
+     */
+    public void release() {
+    }
+
+    /**
      * Uploads need no credentials here, so a refreshed token changes nothing.
      */
     public void refreshSTSToken(String accessKeyId, String accessKeySecret, String securityToken, String expriedTime) {
