@@ -18,7 +18,7 @@ class SeekTouchListener(private val adapter: VodUserAdapter, private val info: B
                 adapter.activity.managerHor.setIsCanScrollHor(false)
             }
         }
-        if (event.action == MotionEvent.ACTION_UP) {
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             LogUtil.show("======up-=seek========", "down")
             // Paging is only unlocked in small screen mode; in full screen mode the scroll lock is
             // left as it was.
