@@ -229,7 +229,9 @@ class VideoListActivity : AppBaseActivity() {
             intent.action = MediaStore.ACTION_VIDEO_CAPTURE
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             //限制时长
-            intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 10)
+            if (isLimitDuration) {
+                intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, maxDuration)
+            }
             //画质
             intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0)
             // 110 must match the request code checked in onActivityResult.
