@@ -337,7 +337,7 @@ class VodPlayActivity2 : AppBaseActivity() {
                                                 // items already loaded and 10 returned, the range is
                                                 // 20..29.
                                                 val position = mList.size
-                                                mList.addAll(data.list)
+                                                mList.addAll(data.list.orEmpty())
                                                 if (data.list != null) mAdapter.notifyItemRangeInserted(
                                                     position,
                                                     data.list.size
@@ -368,7 +368,7 @@ class VodPlayActivity2 : AppBaseActivity() {
                                             pageNum++
                                             isLastPage = data.isIsLastPage
                                             val position = mList.size
-                                            mList.addAll(data.list)
+                                            mList.addAll(data.list.orEmpty())
                                             if (data.list != null) mAdapter.notifyItemRangeInserted(
                                                 position,
                                                 data.list.size
@@ -400,7 +400,7 @@ class VodPlayActivity2 : AppBaseActivity() {
                                             // Comment-style results wrap the video in ItemsBean;
                                             // only the wrapped entity goes into mList, matching
                                             // how the first page is unwrapped from mListTemp.
-                                            for (item in data.list) {
+                                            for (item in data.list.orEmpty()) {
                                                 if (item is AteListInfoBean.ItemsBean) {
                                                     mList.add(item.entity)
                                                 }
@@ -433,7 +433,7 @@ class VodPlayActivity2 : AppBaseActivity() {
                                             pageNum++
                                             isLastPage = data.isIsLastPage
                                             val position = mList.size
-                                            for (item in data.list) {
+                                            for (item in data.list.orEmpty()) {
                                                 if (item is AteListInfoBean.ItemsBean) {
                                                     mList.add(item.entity)
                                                 }
@@ -467,7 +467,7 @@ class VodPlayActivity2 : AppBaseActivity() {
                                             pageNum++
                                             isLastPage = data.isIsLastPage
                                             val position = mList.size
-                                            for (item in data.list) {
+                                            for (item in data.list.orEmpty()) {
                                                 if (item is AteListInfoBean.ItemsBean) {
                                                     mList.add(item.entity)
                                                 }
@@ -506,7 +506,7 @@ class VodPlayActivity2 : AppBaseActivity() {
                                             pageNum++
                                             isLastPage = data.isIsLastPage
                                             val position = mList.size
-                                            mList.addAll(data.list)
+                                            mList.addAll(data.list.orEmpty())
                                             if (data.list != null) {
                                                 mAdapter.notifyItemRangeInserted(
                                                     position,
