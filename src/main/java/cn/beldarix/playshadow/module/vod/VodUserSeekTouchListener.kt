@@ -12,6 +12,8 @@ import com.aliyun.vodplayerview.widget.AliyunScreenMode
 class VodUserSeekTouchListener(private val adapter: VodUserRecyclerAdapter, private val info: BaseDataBean, private val holder: RecyclerView.ViewHolder)
     : View.OnTouchListener {
 
+    private var downInBand = false
+
     /**
      * Touches within 500 px above or below the seek bar are forwarded to it, which enlarges its
      * touch band.
@@ -19,13 +21,14 @@ class VodUserSeekTouchListener(private val adapter: VodUserRecyclerAdapter, priv
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_DOWN) {
             LogUtil.show("======down-=========", "down")
+            downInBand = false
             // In small screen mode, horizontal scrolling is turned off on down and back on at up,
             // so a drag moves the bar instead.
             if (adapter.activity.mCurrentScreenMode == AliyunScreenMode.Small) {
                 adapter.activity.managerHor.setIsCanScrollHor(false)
             }
         }
-        if (event.action == MotionEvent.ACTION_UP) {
+        if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
             LogUtil.show("======up-=========", "down")
             if (adapter.activity.mCurrentScreenMode == AliyunScreenMode.Small) {
                 adapter.activity.managerHor.setIsCanScrollHor(true)
@@ -34,7 +37,9 @@ class VodUserSeekTouchListener(private val adapter: VodUserRecyclerAdapter, priv
 
         val seekRect = Rect()
         (info as VideoInfoBean).seekBar.getHitRect(seekRect)
-        return if (event.y >= seekRect.top - 500 && event.y <= seekRect.bottom + 500) {
+        return if ((event.y >= seekRect.top - 500 && event.y <= seekRect.bottom + 500) ||
+                (downInBand && (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL))) {
+            if (event.action == MotionEvent.ACTION_DOWN) downInBand = true
             // y is pinned to the bar's vertical centre. x is clamped to 0..width, e.g. left 40 and
             // width 300: touch x 20 gives 0, x 400 gives 300.
             val y = (seekRect.top + seekRect.height() / 2).toFloat()
