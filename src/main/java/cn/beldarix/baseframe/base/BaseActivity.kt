@@ -371,6 +371,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyboardHeightObser
     internal lateinit var mProgressWheel: ProgressWheel
     internal lateinit var mBGAProgressBar: BGAProgressBar
     internal  val mPopWindow = PopupWindow()
+    internal var isLoadingWanted = false
 
     private fun createLoading(@LayoutRes layoutId: Int = R.layout.view_loading) {
         val contentView = LayoutInflater.from(this).inflate(layoutId, null)
@@ -400,10 +401,12 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, KeyboardHeightObser
     private fun showLoading(isOutsideTouchable: Boolean, isShowProgress: Boolean, progress: Int) {
         // Handler() binds to the calling thread's Looper, so this must be called from a looper
         // thread, normally the main one. Showing is deferred to the next message.
+        isLoadingWanted = true
         Handler().post(ShowLoadingTask(this, isShowProgress, progress, isOutsideTouchable))
     }
 
     internal fun hideLoading() {
+        isLoadingWanted = false
         if (mPopWindow.isShowing) {
             try {
                 // The popup is not dismissed while the activity is finishing. Any exception from a

@@ -25,7 +25,7 @@ import java.io.FileOutputStream
 internal class ShowLoadingTask(private val act: BaseActivity, private val isShowProgress: Boolean,
                                private val progress: Int, private val isOutsideTouchable: Boolean) : Runnable {
     override fun run() {
-        if (act.isFinishing) return
+        if (act.isFinishing || !act.isLoadingWanted) return
         act.mBGAProgressBar.visibility = if (isShowProgress) View.VISIBLE else View.GONE
         act.mProgressWheel.visibility = if (isShowProgress) View.GONE else View.VISIBLE
         if (isShowProgress) {

@@ -234,6 +234,7 @@ abstract class BaseDialogFragment : DialogFragment(), BaseView, KeyboardHeightOb
 
         super.onDestroy()
         keyboardHeightProvider.close()
+        if (mPopWindow.isShowing) mPopWindow.dismiss()
         EventBusUtil.unRegister(this)
     }
 

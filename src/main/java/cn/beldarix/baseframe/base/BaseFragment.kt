@@ -141,6 +141,7 @@ abstract class BaseFragment : Fragment(), BaseView  {
     override fun onDestroy() {
         super.onDestroy()
         EventBusUtil.unRegister(this)
+        if (mPopWindow.isShowing) mPopWindow.dismiss()
     }
     //请求搜索数据
     open fun requestSearchData() {

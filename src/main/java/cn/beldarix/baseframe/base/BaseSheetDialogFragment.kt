@@ -221,6 +221,7 @@ abstract class BaseSheetDialogFragment : BottomSheetDialogFragment(), BaseView, 
         AppUtil.hideInput(mContext)//取消dialog前隐藏键盘
         super.onDestroy()
         keyboardHeightProvider.close()
+        if (mPopWindow.isShowing) mPopWindow.dismiss()
         EventBusUtil.unRegister(this)
 
     }

@@ -482,6 +482,7 @@ abstract class VideoBaseDialogFragment : DialogFragment(),BaseView, KeyboardHeig
      * A single popup per fragment, filled by createLoading() in initRootLayout().
      */
     val mPopWindow: PopupWindow = PopupWindow()
+    private var isLoadingWanted = false
     private fun createLoading(layoutId: Int = R.layout.view_loading) {
         val contentView = LayoutInflater.from(mContext).inflate(layoutId, null)
         mPopWindow.contentView = contentView
@@ -498,8 +499,9 @@ abstract class VideoBaseDialogFragment : DialogFragment(),BaseView, KeyboardHeig
     private fun showLoading(isOutsideTouchable: Boolean) {
         // Showing is posted to the next message loop pass. The isShowing check stops a second show
         // when loading is requested twice.
+        isLoadingWanted = true
         Handler().post {
-            if(!mPopWindow.isShowing){
+            if(isLoadingWanted && !mPopWindow.isShowing){
                 // When true, the popup takes focus so the back key closes it, and tapping it hides
                 // it.
                 if (isOutsideTouchable) {
@@ -521,6 +523,7 @@ abstract class VideoBaseDialogFragment : DialogFragment(),BaseView, KeyboardHeig
      * 隐藏进度对话框
      */
     private fun hideLoading() {
+        isLoadingWanted = false
         if (mPopWindow.isShowing) {
             try {
                 // Dismissal is skipped while the activity is finishing, and exceptions from

@@ -332,9 +332,9 @@ public class AppUtil {
             Bitmap frame = retriever.getFrameAtTime(0);
             if (frame != null) {
                 File thumb = new File(context.getCacheDir(), "vod_thumb_" + System.currentTimeMillis() + ".jpg");
-                FileOutputStream out = new FileOutputStream(thumb);
-                frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                out.close();
+                try (FileOutputStream out = new FileOutputStream(thumb)) {
+                    frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
                 info.setThumbPath(thumb.getAbsolutePath());
             }
         } catch (Exception e) {

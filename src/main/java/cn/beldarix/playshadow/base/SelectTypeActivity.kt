@@ -60,12 +60,12 @@ class SelectTypeActivity : AppBaseActivity() {
         for (i in 0 until mList_size) {
             val tabView = layoutInflater.inflate(R.layout.item_tab_select, null)
             val tab = tab_layout.getTabAt(i) ?: break
+            tabView.isSelected = i == position
             when (i) {
                 0 -> {
                     tab.customView = tabView
                     val mTvTitle = tabView.findViewById<TypeFaceTextView>(R.id.tab_text) as TypeFaceTextView
                     mTvTitle.text = "通知"
-                    tabView.isSelected = true
                 }
 
                 1 -> {

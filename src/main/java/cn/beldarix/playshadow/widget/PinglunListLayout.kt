@@ -165,9 +165,8 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
     }
 
     private fun requestPinglunList(isFirst: Boolean) {
-        if (isFirst)
-            this.pageNum = 1
-        mActivity.addSub().add(HttpClient.create(mActivity).commentList(vodId, pageNum)
+        val page = if (isFirst) 1 else pageNum
+        mActivity.addSub().add(HttpClient.create(mActivity).commentList(vodId, page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<PinglunListInfoBean>(mActivity, mActivity) {
                     override fun next(t: BaseResponse<PinglunListInfoBean>) {
@@ -177,7 +176,7 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
                             // pageNum always holds the next page to fetch, and it only advances on
                             // success. A failed load-more therefore asks for the same page again.
                             // For example, the first load fetches page 1 and leaves pageNum at 2.
-                            ++pageNum
+                            pageNum = page + 1
                             isLastPage = isIsLastPage
                             mAdapter.setIsLastpage(isLastPage)
                             mAdapter.setPageNum(pageNum)
@@ -192,7 +191,7 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
                             // start. If 20 items are shown and 10 arrive, notifyItemRangeInserted
                             // gets (20, 10).
                             var position = mList.size
-                            mList.addAll(list)
+                            list?.let { mList.addAll(it) }
                             if (isFirst)
                                 mAdapter.notifyDataSetChanged()
                             else if (list != null)
@@ -206,6 +205,9 @@ class PinglunListLayout constructor(mContext: Context, attrs: AttributeSet? = nu
                                 mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).addFooterView(mViewBottom)
                             else
                                 mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(mViewBottom)
+                        } ?: run {
+                            srl.finishLoadmore()
+                            srl.finishRefresh()
                         }
                     }
 

@@ -132,10 +132,10 @@ open class PinglunRecyclerAdapter(private val pinglunLayout: PinglunListLayout, 
                                         // The preview replies drawn so far are part of page 1.
                                         holder.itemView.findViewById<LinearLayout>(R.id.pinglun_huifu_parent_layout).removeAllViews()
                                     }
-                                    info.listReply.addAll(data.list)
+                                    data.list?.let { info.listReply.addAll(it) }
 
                                     val listTemp = ArrayList<PinglunListInfoBean.ItemsBean>()
-                                    listTemp.addAll(data.list)
+                                    data.list?.let { listTemp.addAll(it) }
                                     // Overrides the visibility set above, so the more link stays
                                     // only while the server reports more pages.
                                     info.moreView.visibility = if (info.isHasMore != 0) View.VISIBLE else View.GONE
@@ -153,8 +153,9 @@ open class PinglunRecyclerAdapter(private val pinglunLayout: PinglunListLayout, 
                                     // Grows the reply container from its current height by the new
                                     // replies' height, linearly over 200 ms. For example, 300 px
                                     // plus 180 px of new rows animates to 480 px.
+                                    val startHeight = if (isFirst) 0f else holder.itemView.findViewById<LinearLayout>(R.id.pinglun_huifu_parent_layout).height.toFloat()
                                     ViewAnimator.animate(holder.itemView.findViewById<LinearLayout>(R.id.pinglun_huifu_parent_layout))
-                                            .height(holder.itemView.findViewById<LinearLayout>(R.id.pinglun_huifu_parent_layout).height.toFloat(),holder.itemView.findViewById<LinearLayout>(R.id.pinglun_huifu_parent_layout).height+layout.measuredHeight.toFloat())
+                                            .height(startHeight,startHeight+layout.measuredHeight.toFloat())
                                             .onStop{
                                                 // The measuring column is only used for its height
                                                 // and is never attached. Its children are dropped

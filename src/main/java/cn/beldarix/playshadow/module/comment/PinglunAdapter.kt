@@ -142,9 +142,9 @@ class PinglunAdapter(internal var fragment: PinglunListDialogFragment, list: Arr
                                             // The preview replies drawn so far are part of page 1.
                                             findViewById<LinearLayout>(R.id.pinglun_huifu_parent_layout).removeAllViews()
                                         }
-                                        info.listReply.addAll(data.list)
+                                        if (data.list != null) info.listReply.addAll(data.list)
                                         var listTemp = ArrayList<PinglunListInfoBean.ItemsBean>()
-                                        listTemp.addAll(data.list)
+                                        if (data.list != null) listTemp.addAll(data.list)
                                         // The response's isMore decides whether the load-more link
                                         // stays visible. Zero hides it after the last page.
                                         if (info.isHasMore != 0) {

@@ -289,7 +289,7 @@ class VodPlayActivity : AppBaseActivity() {
                                 // starts at the first new row. For example, 10 rows plus 10 new
                                 // ones gives notifyItemRangeInserted(10, 10).
                                 val i = mList.size
-                                mList.addAll(data.list)
+                                if (data.list != null) mList.addAll(data.list)
                                 if (data.list != null) {
                                     mAdapter.notifyItemRangeInserted(i, data.list.size)
                                 }
@@ -421,7 +421,7 @@ class VodPlayActivity : AppBaseActivity() {
                                         pageNum++
                                         isLastPage = listInfo.isIsLastPage
                                         val i = mList.size
-                                        mList.addAll(listInfo.list)
+                                        if (listInfo.list != null) mList.addAll(listInfo.list)
                                         if (listInfo.list != null) {
                                             mAdapter.notifyItemRangeInserted(i, listInfo.list.size)
                                         }

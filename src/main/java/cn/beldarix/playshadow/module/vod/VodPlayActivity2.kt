@@ -792,10 +792,10 @@ class VodPlayActivity2 : AppBaseActivity() {
         // it, and its result becomes the return value.
         super.dispatchTouchEvent(ev)
         ev?.let {
-            // On release, horizontal paging is re-enabled in Small mode. If the drag was mostly
+            // On release or cancel, horizontal paging is re-enabled in Small mode. If the drag was mostly
             // vertical, the list snaps back to the current item so a partial horizontal offset
             // does not stay visible.
-            if (it.action == MotionEvent.ACTION_UP) {
+            if (it.action == MotionEvent.ACTION_UP || it.action == MotionEvent.ACTION_CANCEL) {
                 if (mCurrentScreenMode == AliyunScreenMode.Small) {
                     managerHor.setIsCanScrollHor(true)
                 }
