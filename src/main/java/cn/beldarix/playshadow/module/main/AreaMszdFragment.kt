@@ -254,11 +254,15 @@ class AreaMszdFragment : BaseFragment() {
                                     // Start index is taken before adding. For example, 20 items
                                     // plus 10 new ones means inserting 10 at index 20.
                                     val position = mList.size
-                                    mList.addAll(dongtaiList.list)
+                                    dongtaiList.list?.let { mList.addAll(it) }
                                     if (isFirst) {
                                         mAdapter.notifyDataSetChanged()
                                     } else {
-                                        dongtaiList?.list?.let { mAdapter.notifyItemRangeInserted(position, it.size) }
+                                        dongtaiList?.list?.let {
+                                            mAdapter.notifyItemRangeInserted(position, it.size)
+                                            // The previous last row loses its bottom margin.
+                                            if (position > 0) mAdapter.notifyItemChanged(position - 1)
+                                        }
                                     }
                                     // An empty result shows the fixed bar, because the list header
                                     // has no rows to sit above.
@@ -277,6 +281,9 @@ class AreaMszdFragment : BaseFragment() {
                                     }else{
                                         getMView()?.findViewById<HeaderRecyclerView>(R.id.recycler_view)?.removeFooterView(getMViewBottom())
                                     }
+                                } else {
+                                    getMView()?.findViewById<SmartRefreshLayout>(R.id.srl)?.finishLoadmore()
+                                    getMView()?.findViewById<SmartRefreshLayout>(R.id.srl)?.finishRefresh()
                                 }
                             }
 

@@ -218,13 +218,11 @@ class CareFragment : BaseFragment() {
     }
 
     private fun requestDongtai(isFirst: Boolean, pageSize: Int = API.PAGE_SIZE) {
-        if (isFirst) {
-            // A refresh always restarts from page 1; load-more keeps the counter from the last
-            // successful page.
-            pageNum = 1
-        }
+        // A refresh always restarts from page 1; load-more keeps the counter from the last
+        // successful page.
+        val page = if (isFirst) 1 else pageNum
         mContext.addSub().add(
-            HttpClient.create(this).vodList(entranceType, pageNum, pageSize)
+            HttpClient.create(this).vodList(entranceType, page, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<VideoListInfoBean>(mContext, this) {
                     override fun next(t: BaseResponse<VideoListInfoBean>) {
@@ -241,7 +239,7 @@ class CareFragment : BaseFragment() {
                         // pageNum always holds the next page to ask for: a first load requests 1
                         // and leaves 2. It only advances when data arrives, so a failed or empty
                         // response retries the same page.
-                        pageNum++
+                        pageNum = page + 1
                         isLastPage = data.isIsLastPage
                         mAdapter.setIsLastpage(isLastPage)
                         // Copied to the adapter so a tap can hand the player the current paging
@@ -355,23 +353,12 @@ class CareFragment : BaseFragment() {
                             //作品人员
 
                             if (info.videoProductList.size > 2) {
-                                // The chain stops at the first empty name: an empty uploader
-                                // occupation shows nothing at all, and uploader "A" with
-                                // videoProductList[0] empty gives "A\n" without the second creator
-                                // or the "...".
-                                var shenfen = if (info.categoryOccupationName.isNullOrEmpty()) {
-                                    ""
-                                } else {
-                                    info.categoryOccupationName + "\n" + if (info.videoProductList[0].categoryOccupationName.isNullOrEmpty()) {
-                                        ""
-                                    } else {
-                                        info.videoProductList[0].categoryOccupationName + "\n" + if (info.videoProductList[1].categoryOccupationName.isNullOrEmpty()) {
-                                            ""
-                                        } else {
-                                            info.videoProductList[1].categoryOccupationName + "\n..."
-                                        }
-                                    }
-                                }
+                                // The uploader's occupation and the first two creators' are
+                                // shown, then "..."; with names A, B and C this gives
+                                // "A\nB\nC\n...". An empty name is left out.
+                                var shenfen = (if (info.categoryOccupationName.isNullOrEmpty()) "" else info.categoryOccupationName + "\n") +
+                                        (if (info.videoProductList[0].categoryOccupationName.isNullOrEmpty()) "" else info.videoProductList[0].categoryOccupationName + "\n") +
+                                        (if (info.videoProductList[1].categoryOccupationName.isNullOrEmpty()) "" else info.videoProductList[1].categoryOccupationName + "\n...")
 
                                 user_shenfen_text_vod_item.text = shenfen
                             } else {

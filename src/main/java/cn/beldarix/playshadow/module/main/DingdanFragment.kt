@@ -209,7 +209,7 @@ class DingdanFragment : BaseFragment() {
                             // The old size must be taken before addAll. For example, 20 existing
                             // rows plus 10 new ones means an insert of 10 starting at position 20.
                             val hou = mList.size
-                            mList.addAll(infoBean.list)
+                            if (infoBean.list != null) mList.addAll(infoBean.list)
                             if (isFirst) {
                                 adapter.notifyDataSetChanged()
                             } else if (infoBean.list != null) {
@@ -225,6 +225,9 @@ class DingdanFragment : BaseFragment() {
                             } else {
                                 getMView().findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(getMViewBottom())
                             }
+                        } else {
+                            getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            getMView().findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         }
                     }
 

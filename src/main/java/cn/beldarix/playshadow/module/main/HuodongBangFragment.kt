@@ -244,13 +244,11 @@ class HuodongBangFragment : BaseFragment() {
      * 请求视频列表
      */
     private fun requestDongtai(isFirst: Boolean, pageSize: Int = API.PAGE_SIZE) {
-        // pageNum holds the next page to fetch. It is reset here for a refresh and incremented
-        // only after a successful response, so a failed load-more retries the same page.
-        if (isFirst) {
-            pageNum = 1
-        }
+        // pageNum holds the next page to fetch. A refresh asks for page 1, and pageNum moves only
+        // after a successful response, so a failed load-more retries the same page.
+        val page = if (isFirst) 1 else pageNum
         val subscription = HttpClient.create(this)
-            .vodList(14, pageNum, pageSize, actionId)
+            .vodList(14, page, pageSize, actionId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : HttpObserver<VideoListInfoBean>(mContext, this) {
                 override fun error(errorInfo: String) {
@@ -266,7 +264,7 @@ class HuodongBangFragment : BaseFragment() {
                     t.data?.let {
                         // The adapters receive the already-incremented page number, that is, the
                         // next page the player should request.
-                        pageNum++
+                        pageNum = page + 1
                         isLastPage = it.isIsLastPage
                         mAdapter.setIsLastpage(isLastPage)
                         mAdapter.setPageNum(pageNum)
@@ -305,7 +303,7 @@ class HuodongBangFragment : BaseFragment() {
                         // correct. For example, 20 existing items plus 10 new ones gives
                         // notifyItemRangeInserted(20, 10).
                         val start = mList.size
-                        mList.addAll(it.list)
+                        if (it.list != null) mList.addAll(it.list)
                         if (isFirst) {
                             mAdapter.notifyDataSetChanged()
                         } else {
@@ -324,6 +322,9 @@ class HuodongBangFragment : BaseFragment() {
                         } else {
                             getMView()!!.findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(mViewBottom)
                         }
+                    } ?: run {
+                        getMView()!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                        getMView()!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                     }
                 }
             })

@@ -234,12 +234,10 @@ class HuodongFragment : BaseFragment() {
     private fun requestData(isFirst: Boolean) {
         // A refresh or filter change restarts from page 1. The list itself is cleared only once
         // the response arrives, so old rows stay visible until then.
-        if (isFirst) {
-            pageNum = 1
-        }
+        val page = if (isFirst) 1 else pageNum
         mContext.addSub().add(
                 HttpClient.create(this)
-                        .huodongList(huodongType, huodogStatus, pageNum)
+                        .huodongList(huodongType, huodogStatus, page)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : HttpObserver<HuodongListInfoBean>(mContext, this) {
                             override fun next(t: BaseResponse<HuodongListInfoBean>) {
@@ -249,7 +247,7 @@ class HuodongFragment : BaseFragment() {
                                     // pageNum advances only on a response that carries data, so it
                                     // always names the next page to fetch. After the first page
                                     // loads it becomes 2, and load-more then asks for page 2.
-                                    pageNum++
+                                    pageNum = page + 1
                                     isLastPage = dataInfo.isIsLastPage
                                     mAdapter.setIsLastpage(isLastPage)
                                     mAdapter.setPageNum(pageNum)

@@ -300,11 +300,10 @@ class MainFragment : BaseFragment() {
      * 首页视频
      */
     private fun requestDongtai(isFirst: Boolean, pageSize: Int = API.PAGE_SIZE) {
-        // A first-page request resets to page 1. pageNum is incremented only after a response with
-        // data, so it always holds the next page to fetch.
-        if (isFirst)
-            pageNum = 1
-        mContext.addSub().add(HttpClient.create(this).vodList(entranceType, pageNum, pageSize)
+        // A first-page request asks for page 1. pageNum moves only after a response with data, so
+        // it always holds the next page to fetch.
+        val page = if (isFirst) 1 else pageNum
+        mContext.addSub().add(HttpClient.create(this).vodList(entranceType, page, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<VideoListInfoBean>(mContext, this@MainFragment) {
                     override fun next(t: BaseResponse<VideoListInfoBean>) {
@@ -314,7 +313,7 @@ class MainFragment : BaseFragment() {
                         showContentView()
                         removeAndPostRunnable()
                         t.data?.let {
-                            pageNum++
+                            pageNum = page + 1
                             isLastPage = it.isIsLastPage
                             mAdapter.isLastpage = isLastPage
                             mAdapter.pageNum = pageNum
@@ -327,7 +326,7 @@ class MainFragment : BaseFragment() {
                             if (isFirst)
                                 mList.clear()
                             val oldCount = mList.size
-                            mList.addAll(it.list)
+                            it.list?.let { mList.addAll(it) }
                             if (isFirst)
                                 mAdapter.notifyDataSetChanged()
                             else
@@ -350,6 +349,9 @@ class MainFragment : BaseFragment() {
                                 mView.recycler_view.addFooterView(mViewBottom)
                             else
                                 mView.recycler_view.removeFooterView(mViewBottom)
+                        } ?: run {
+                            mView.srl.finishLoadmore()
+                            mView.srl.finishRefresh()
                         }
                     }
 

@@ -255,12 +255,10 @@ class MainItemFragment : BaseFragment() {
         // A refresh starts again at page 1; pageNum only advances after a successful response, so
         // a failed load-more asks for the same page again. After pages 1 and 2 have loaded,
         // pageNum is 3.
-        if (isFirst) {
-            pageNum = 1;
-        }
+        val page = if (isFirst) 1 else pageNum
         if (!isSearch) {//请求分类数据
             mContext.addSub().add(
-                    HttpClient.create(this).vodList(entranceType, pageNum, pageSize, objectId)
+                    HttpClient.create(this).vodList(entranceType, page, pageSize, objectId)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : HttpObserver<VideoListInfoBean>(mContext, this) {
                                 override fun error(errorInfo: String) {
@@ -279,7 +277,7 @@ class MainItemFragment : BaseFragment() {
                                         // pageNum is mirrored into the adapter so the player
                                         // screen opened from a click can keep paging from where
                                         // this list stopped.
-                                        pageNum++
+                                        pageNum = page + 1
                                         isLastPage = entity.isIsLastPage
                                         mAdapter.setIsLastpage(isLastPage)
                                         mAdapter.pageNum = pageNum
@@ -296,7 +294,7 @@ class MainItemFragment : BaseFragment() {
                                         // range lines up; a list of 10 that receives 10 more gives
                                         // notifyItemRangeInserted(10, 10).
                                         val start = mList.size
-                                        mList.addAll(entity.list)
+                                        if (entity.list != null) mList.addAll(entity.list)
                                         if (isFirst) {
                                             mAdapter.notifyDataSetChanged()
                                         } else {
@@ -328,7 +326,7 @@ class MainItemFragment : BaseFragment() {
             // screen.
             mAdapter.keyWord = getKeyWord()
             mContext.addSub().add(
-                    HttpClient.create(this).searchAll(getKeyWord(), pageNum, 4)
+                    HttpClient.create(this).searchAll(getKeyWord(), page, 4)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : HttpObserver<SearchInfoBean>(mContext, this) {
                                 override fun error(errorInfo: String) {
@@ -345,7 +343,7 @@ class MainItemFragment : BaseFragment() {
                                         // Only the video part of the search result is shown in
                                         // this list.
                                         if (pageVideo != null) {
-                                            pageNum++
+                                            pageNum = page + 1
                                             isLastPage = pageVideo.isIsLastPage
                                             mAdapter.setIsLastpage(isLastPage)
                                             mAdapter.pageNum = pageNum
@@ -356,7 +354,7 @@ class MainItemFragment : BaseFragment() {
                                                 mList.clear()
                                             }
                                             val start = mList.size
-                                            mList.addAll(pageVideo.list)
+                                            if (pageVideo.list != null) mList.addAll(pageVideo.list)
                                             if (isFirst) {
                                                 mAdapter.notifyDataSetChanged()
                                             } else {

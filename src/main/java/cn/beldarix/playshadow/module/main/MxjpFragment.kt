@@ -27,6 +27,7 @@ import cn.beldarix.baseframe.util.viewSetLayoutParamsWh
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.playshadow.R
 
+import com.bumptech.glide.Glide
 import com.scwang.smartrefresh.layout.api.RefreshLayout
 import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener
@@ -198,6 +199,9 @@ class MxjpFragment:BaseFragment() {
                                 holder.findViewById<ImageView>(R.id.img_mx_info).setImageURLRound(
                                         urls[0],StringUtil.dp2px(6f),
                                         false,showWh-pad10-pad6,showWh)
+                            }else{
+                                Glide.with(App.instance()).clear(holder.findViewById<ImageView>(R.id.img_mx_info))
+                                holder.findViewById<ImageView>(R.id.img_mx_info).setImageDrawable(null)
                             }
                         }else{
                             // Right cell: no inner padding and 10dp on the outer edge, so the
@@ -209,6 +213,9 @@ class MxjpFragment:BaseFragment() {
                                 holder.findViewById<ImageView>(R.id.img_mx_info).setImageURLRound(
                                         urls[0],StringUtil.dp2px(6f),
                                         false,showWh-pad10,showWh)
+                            }else{
+                                Glide.with(App.instance()).clear(holder.findViewById<ImageView>(R.id.img_mx_info))
+                                holder.findViewById<ImageView>(R.id.img_mx_info).setImageDrawable(null)
                             }
                         }
                         holder.findViewById<TypeFaceTextView>(R.id.name_text_mx_info).text=bean.name
@@ -240,12 +247,10 @@ class MxjpFragment:BaseFragment() {
      * isFirst resets to page 1 and replaces the list; otherwise the response is appended.
      */
     private fun requestData(isFirst:Boolean) {
-        if (isFirst){
-            pageNum=1
-        }
+        val page=if (isFirst) 1 else pageNum
         val requestCategoryId=categoryId
          mContext.addSub().add(HttpClient.create(this)
-                 .mxjpShopList(pageNum,categoryId)
+                 .mxjpShopList(page,categoryId)
                  .observeOn(AndroidSchedulers.mainThread())
                  .subscribe(object :HttpObserver<MxjpListInfoBean>(mContext,this@MxjpFragment){
                      override fun next(t: BaseResponse<MxjpListInfoBean>) {
@@ -255,7 +260,7 @@ class MxjpFragment:BaseFragment() {
                          if (t.data!=null){
                              // pageNum advances only on a response with data, so a failed page is
                              // requested again with the same number.
-                             pageNum++
+                             pageNum=page+1
                              isLastPage=t.data!!.isIsLastPage
                              mAdapter.setIsLastpage(isLastPage)
                              mAdapter.setPageNum(pageNum)
@@ -288,6 +293,9 @@ class MxjpFragment:BaseFragment() {
                              }else{
                                  mView.recycler_view.removeFooterView(mViewBottom)
                              }
+                         }else{
+                             mView.srl.finishLoadmore()
+                             mView.srl.finishRefresh()
                          }
                      }
                      override fun error(errorInfo: String) {

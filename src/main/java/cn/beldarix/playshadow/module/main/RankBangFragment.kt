@@ -319,7 +319,7 @@ class RankBangFragment : BaseFragment() {
                             // The size is read before addAll, so notifyItemRangeInserted starts at
                             // the first new row.
                             val position = mList.size
-                            mList.addAll(data.list)
+                            if (data.list != null) mList.addAll(data.list)
                             if (isFirst) {
                                 mAdapter.notifyDataSetChanged()
                             } else {
@@ -342,6 +342,9 @@ class RankBangFragment : BaseFragment() {
                             } else {
                                 mView.recycler_view.removeFooterView(mViewBottom)
                             }
+                        } else {
+                            mView.srl.finishLoadmore()
+                            mView.srl.finishRefresh()
                         }
                     }
 
@@ -534,9 +537,9 @@ class RankBangFragment : BaseFragment() {
                         view.num_tip_img.visibility = View.VISIBLE
                         // Each of the three grid positions gets its own badge. Any position past 2
                         // falls into the last branch.
-                        if (position == 0) {
+                        if (position == 0 && list.size > 1) {
                             view.num_tip_img.setImageResource(R.drawable.dierming)
-                        } else if (position == 1) {
+                        } else if (position <= 1) {
                             view.num_tip_img.setImageResource(R.drawable.diyiming)
                         } else {
                             view.num_tip_img.setImageResource(R.drawable.disanming)

@@ -130,12 +130,10 @@ class ShopGoodFragment : BaseFragment() {
      * isFirst restarts from page 1 and replaces the current items instead of appending to them.
      */
     private fun requestDongtai(isFirst: Boolean) {
-        if (isFirst) {
-            pageNum = 1
-        }
+        val page = if (isFirst) 1 else pageNum
         mContext.addSub().add(
             HttpClient.create(this).mxjpShopList(
-                pageNum, 0,
+                page, 0,
                 API.PAGE_SIZE, name = "",shopId = shopId,isNew = isNew
             )
                 .observeOn(AndroidSchedulers.mainThread())
@@ -157,7 +155,7 @@ class ShopGoodFragment : BaseFragment() {
                             }
                             // The page only advances on success, so after a failed load-more the
                             // next attempt asks for the same page again.
-                            pageNum++
+                            pageNum = page + 1
                             isLastPage = isIsLastPage
                             mView.srl.setEnableLoadmore(!isLastPage)
                             mView.srl.finishLoadmore()
@@ -193,6 +191,9 @@ class ShopGoodFragment : BaseFragment() {
                             } else {
                                 mView.recycler_view.removeFooterView(mViewBottom)
                             }
+                        } ?: run {
+                            mView.srl.finishLoadmore()
+                            mView.srl.finishRefresh()
                         }
                     }
 

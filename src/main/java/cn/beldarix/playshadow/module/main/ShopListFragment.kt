@@ -148,7 +148,7 @@ class ShopListFragment : BaseFragment() {
                                 // Record the old size before appending so the range insert starts
                                 // at the first new row.
                                 val position = mList.size
-                                mList.addAll(it.list)
+                                if (it.list != null) mList.addAll(it.list)
                                 if (isFirst) {
                                     mAdapter.notifyDataSetChanged()
                                 } else if (it.list != null) {
@@ -160,6 +160,9 @@ class ShopListFragment : BaseFragment() {
                                 // The bottom footer marks the end of the list and is shown only
                                 // while the last page has been reached.
                                 if (isLastPage) mView.recycler_view.addFooterView(mViewBottom) else mView.recycler_view.removeFooterView(mViewBottom)
+                            } ?: run {
+                                mView.srl.finishLoadmore()
+                                mView.srl.finishRefresh()
                             }
                         }
 
@@ -188,7 +191,7 @@ class ShopListFragment : BaseFragment() {
                                         mList.clear()
                                     }
                                     val position = mList.size
-                                    mList.addAll(it.list)
+                                    if (it.list != null) mList.addAll(it.list)
                                     if (isFirst) {
                                         mAdapter.notifyDataSetChanged()
                                     } else if (it.list != null) {
@@ -196,6 +199,9 @@ class ShopListFragment : BaseFragment() {
                                     }
                                     if (mList.isEmpty()) setNoDataView()
                                     if (isLastPage) mView.recycler_view.addFooterView(mViewBottom) else mView.recycler_view.removeFooterView(mViewBottom)
+                                } ?: run {
+                                    mView.srl.finishLoadmore()
+                                    mView.srl.finishRefresh()
                                 }
                             }
 
@@ -222,7 +228,7 @@ class ShopListFragment : BaseFragment() {
                                         mList.clear()
                                     }
                                     val position = mList.size
-                                    mList.addAll(it.list)
+                                    if (it.list != null) mList.addAll(it.list)
                                     if (isFirst) {
                                         mAdapter.notifyDataSetChanged()
                                     } else if (it.list != null) {
@@ -230,6 +236,9 @@ class ShopListFragment : BaseFragment() {
                                     }
                                     if (mList.isEmpty()) setNoDataView()
                                     if (isLastPage) mView.recycler_view.addFooterView(mViewBottom) else mView.recycler_view.removeFooterView(mViewBottom)
+                                } ?: run {
+                                    mView.srl.finishLoadmore()
+                                    mView.srl.finishRefresh()
                                 }
                             }
 

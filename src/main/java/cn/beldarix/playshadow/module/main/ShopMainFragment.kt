@@ -30,6 +30,7 @@ import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.module.mine.SearchShopGoodActivity
 import cn.beldarix.playshadow.module.mine.ShopListActivity
 
+import com.bumptech.glide.Glide
 import com.scwang.smartrefresh.header.MaterialHeader
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.api.RefreshLayout
@@ -223,6 +224,9 @@ class ShopMainFragment : BaseFragment() {
                         // url may hold several comma-separated addresses; only the first is shown.
                         val listImg = info.url.split(",")
                         v.findViewById<ImageView>(R.id.img_shop).setImageURLRoundTop(listImg[0], StringUtil.dp2px(6f), false, sItemWidth, sItemHeight)
+                    } else {
+                        Glide.with(App.instance()).clear(v.findViewById<ImageView>(R.id.img_shop))
+                        v.findViewById<ImageView>(R.id.img_shop).setImageDrawable(null)
                     }
                     v.findViewById<TypeFaceTextView>(R.id.name_text).text = info.name
                     v.findViewById<TypeFaceTextView>(R.id.price_text).text = StringUtil.getRMBTip() + info.price

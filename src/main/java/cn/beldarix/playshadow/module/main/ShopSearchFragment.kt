@@ -26,6 +26,7 @@ import cn.beldarix.baseframe.util.viewSetLayoutParamsMarginRecycler
 import cn.beldarix.baseframe.util.viewSetLayoutParamsWh
 import cn.beldarix.playshadow.R
 
+import com.bumptech.glide.Glide
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 
 import kotlinx.android.synthetic.main.fragment_recycler_srl.view.*
@@ -118,13 +119,11 @@ class ShopSearchFragment : BaseFragment() {
 
     private fun requestDongtai(isFirst: Boolean) {
         // Refresh, retry and a new search all restart from page 1.
-        if (isFirst) {
-            pageNum = 1
-        }
+        val page = if (isFirst) 1 else pageNum
         // Requests are sent in both modes; in search mode they carry the current keyword.
         run {
             mContext.addSub().add(HttpClient.create(this)
-                    .shopList(keyWord, pageNum)
+                    .shopList(keyWord, page)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : HttpObserver<CarListInfoBean>(mContext, this@ShopSearchFragment) {
                         override fun next(t: BaseResponse<CarListInfoBean>) {
@@ -132,7 +131,7 @@ class ShopSearchFragment : BaseFragment() {
                             t.data?.let {
                                 // The page advances only on a response carrying data, so a failed
                                 // load-more asks for the same page again.
-                                pageNum += 1
+                                pageNum = page + 1
                                 isLastPage = it.isIsLastPage
                                 // Load-more is turned off once the server reports the last page,
                                 // and turned back on by a refresh that returns more.
@@ -147,7 +146,7 @@ class ShopSearchFragment : BaseFragment() {
                                 // Captured before addAll so the range insert starts at the first
                                 // newly appended row.
                                 val position = mList.size
-                                mList.addAll(it.list)
+                                it.list?.let { mList.addAll(it) }
                                 if (isFirst) {
                                     mAdapter.notifyDataSetChanged()
                                 } else {
@@ -168,6 +167,9 @@ class ShopSearchFragment : BaseFragment() {
                                 } else {
                                     mView!!.recycler_view.removeFooterView(mViewBottom)
                                 }
+                            } ?: run {
+                                mView!!.srl.finishLoadmore()
+                                mView!!.srl.finishRefresh()
                             }
                         }
 
@@ -266,6 +268,9 @@ class ShopSearchFragment : BaseFragment() {
                         // index 0 exists.
                         val listImg = info.url!!.split(",")
                         holder.itemView.img_shop.setImageURLRoundTop(listImg[0], StringUtil.dp2px(6f), false, w, h)
+                    } else {
+                        Glide.with(App.instance()).clear(holder.itemView.img_shop)
+                        holder.itemView.img_shop.setImageDrawable(null)
                     }
                     holder.itemView.name_text.text = info.name
                     holder.itemView.price_text.text = StringUtil.getRMBTip() + info.price

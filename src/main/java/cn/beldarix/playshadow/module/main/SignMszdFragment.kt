@@ -238,7 +238,7 @@ class SignMszdFragment : BaseFragment() {
                                     // inserted range starts there. With 10 items and 10 new ones,
                                     // the range is inserted at 10 with a count of 10.
                                     val position = mList.size
-                                    mList.addAll(it.list)
+                                    if (it.list != null) mList.addAll(it.list)
                                     if (isFirst) {
                                         mAdapter.notifyDataSetChanged()
                                     } else {
@@ -271,6 +271,9 @@ class SignMszdFragment : BaseFragment() {
                                         mView.recycler_view.removeFooterView(mViewBottom)
                                     }
 
+                                } ?: run {
+                                    mView.srl.finishLoadmore()
+                                    mView.srl.finishRefresh()
                                 }
                             }
 

@@ -156,11 +156,13 @@ class ZulinDetailActivity : AppBaseActivity() {
         val df = DecimalFormat("0.00")
         feiyong_text.text = StringUtil.getRMBTip()+df.format(info.price)+"/"+info.unitTime
         feiyong_text2.text = StringUtil.getRMBTip()+df.format(info.price)+"/"+info.unitTime
+        optionTime = 0
         time_select_text.text = "1h"
         time_select_text_layout.setOnClickListener {
             changeTime(info.price)
         }
-        // On the first load optionTime is 0, so the total equals one unit of the price.
+        // optionTime is reset above along with the "1h" label, so the total equals one unit of
+        // the price.
         zongjia.text = StringUtil.getRMBTip()+df.format((optionTime+1)*info.price)
 
         sixinyuyue.setOnClickListener {

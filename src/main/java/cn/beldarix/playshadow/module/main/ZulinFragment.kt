@@ -22,6 +22,7 @@ import cn.beldarix.baseframe.util.setImageURLRoundTop
 import cn.beldarix.baseframe.util.viewSetLayoutParamsWh
 import cn.beldarix.baseframe.widget.headerrecycler.HeaderRecyclerView
 import cn.beldarix.playshadow.R
+import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.fragment_zulin.view.*
 import kotlinx.android.synthetic.main.item_zulin.view.*
 import java.text.DecimalFormat
@@ -113,10 +114,8 @@ class ZulinFragment : BaseFragment() {
     private fun requestDongtai(isFirst: Boolean) {
         // A refresh restarts from page 1, and the list is cleared when the response arrives, not
         // before.
-        if (isFirst) {
-            pageNum = 1
-        }
-        mContext.addSub().add(HttpClient.create(this).zulinList(pageNum, typeId)
+        val page = if (isFirst) 1 else pageNum
+        mContext.addSub().add(HttpClient.create(this).zulinList(page, typeId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<ZulinListInfoBean>(mContext, this) {
                     override fun next(t: BaseResponse<ZulinListInfoBean>) {
@@ -124,7 +123,7 @@ class ZulinFragment : BaseFragment() {
                         t.data?.run {
                             // The page number only advances on a response with data, so the next
                             // load-more asks for the following page.
-                            pageNum++
+                            pageNum = page + 1
                             isLastPage = isIsLastPage
                             mView.srl.setEnableLoadmore(!isLastPage)
                             mView.srl.finishLoadmore()
@@ -135,7 +134,7 @@ class ZulinFragment : BaseFragment() {
                             // The old size is captured before addAll so the inserted range starts
                             // where the new page begins.
                             val positionStart = mList.size
-                            mList.addAll(list)
+                            list?.let { mList.addAll(it) }
                             if (isFirst) {
                                 mAdapter.notifyDataSetChanged()
                             } else {
@@ -219,6 +218,9 @@ class ZulinFragment : BaseFragment() {
                             // Only the first URL of the comma-separated list is used as the cover.
                             val listImg = info.url.split(",")
                             view.img_vod_list.setImageURLRoundTop(listImg[0], StringUtil.dp2px(6f), false, itemWidth, (itemWidth * info.radio).toInt())
+                        } else {
+                            Glide.with(App.instance()).clear(view.img_vod_list)
+                            view.img_vod_list.setImageDrawable(null)
                         }
                         view.tip_text_vod_list.text = info.name
                         // The price always shows two decimals, so 12.5 is shown as "12.50".
