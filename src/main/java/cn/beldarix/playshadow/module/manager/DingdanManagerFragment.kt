@@ -393,13 +393,11 @@ class DingdanManagerFragment : cn.beldarix.baseframe.base.BaseFragment() {
     }
 
     private fun requestDongtai(isFirst: Boolean) {
-        if (isFirst) {
-            // A first load always asks for page 1. The list itself is cleared only when that
-            // response arrives, so the old rows stay visible until then.
-            pageNum = 1
-        }
+        // A first load always asks for page 1. The list itself is cleared only when that
+        // response arrives, so the old rows stay visible until then.
+        val page = if (isFirst) 1 else pageNum
         mContext.addSub().add(
-                HttpClient.create(this).vodListManager(status, pageNum, content)
+                HttpClient.create(this).vodListManager(status, page, content)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : HttpObserver<VideoListInfoBean>(mContext, this) {
                             override fun next(t: BaseResponse<VideoListInfoBean>) {
@@ -412,7 +410,7 @@ class DingdanManagerFragment : cn.beldarix.baseframe.base.BaseFragment() {
                                 // pageNum only advances once a response carries data. A failed
                                 // request, or one without data, leaves it as is, so the next
                                 // load-more asks for the same page again.
-                                pageNum++
+                                pageNum = page + 1
                                 isLastPage = data.isIsLastPage
                                 mAdapter.isLastpage = isLastPage
                                 mAdapter.pageNum = pageNum

@@ -357,20 +357,18 @@ class GoodManagerFragment : BaseFragment() {
      * and appended.
      */
     private fun requestDongtai(isFirst: Boolean, pageSize: Int = API.PAGE_SIZE) {
-        if (isFirst) {
-            pageNum = 1
-        }
+        val page = if (isFirst) 1 else pageNum
         mContext.addSub().add(
             HttpClient.create(this)
-                .goodManagerList(kindId, pageNum, pageSize)
+                .goodManagerList(kindId, page, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<OrderListInfoBean>(mContext, this) {
                     override fun next(t: BaseResponse<OrderListInfoBean>) {
                         showContentView()
                         t.data?.let {
                             // Counts up only when a response carries data, so the next load-more
-                            // asks for the following page. A refresh resets it to 1 first.
-                            pageNum++
+                            // asks for the following page. A refresh asks for page 1.
+                            pageNum = page + 1
                             isLastPage = it.isIsLastPage
                             mAdapter.setIsLastpage(isLastPage)
                             mAdapter.setPageNum(pageNum)
@@ -389,7 +387,7 @@ class GoodManagerFragment : BaseFragment() {
                             // row. With 20 rows held and 20 more arriving, rows 20 to 39 are
                             // reported as inserted.
                             val position = mList.size
-                            mList.addAll(it.list)
+                            if (it.list != null) mList.addAll(it.list)
                             for (`object` in mList) {
                                 if (`object` is OrderListInfoBean.ItemsBean) {
                                     `object`.isShowBianji = isShow
@@ -416,6 +414,9 @@ class GoodManagerFragment : BaseFragment() {
                             } else {
                                 mView.recycler_view.removeFooterView(mViewBottom)
                             }
+                        } ?: run {
+                            mView.srl.finishLoadmore()
+                            mView.srl.finishRefresh()
                         }
                     }
 
@@ -498,6 +499,8 @@ class GoodManagerFragment : BaseFragment() {
                                 listImg[0],
                                 StringUtil.dp2px(6f)
                             )
+                        } else {
+                            view.img_icon_person_guanzhu.setImageDrawable(null)
                         }
 
                         view.good_more_imgbtn.setOnClickListener(object : View.OnClickListener {

@@ -419,12 +419,10 @@ class VodManagerFragment : BaseFragment() {
     }
 
     private fun requestDongtai(isFirst: Boolean) {
-        if (isFirst) {
-            // A refresh restarts at page 1. Load-more reuses the pageNum already advanced by the
-            // last success.
-            pageNum = 1
-        }
-        mContext!!.addSub().add(HttpClient.create(this).vodListManager(status,pageNum,content)
+        // A refresh restarts at page 1. Load-more reuses the pageNum already advanced by the
+        // last success.
+        val page = if (isFirst) 1 else pageNum
+        mContext!!.addSub().add(HttpClient.create(this).vodListManager(status,page,content)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<VideoListInfoBean>(mContext!!, this) {
                     override fun next(t: BaseResponse<VideoListInfoBean>) {
@@ -433,7 +431,7 @@ class VodManagerFragment : BaseFragment() {
                         data?.let {
                             // pageNum only advances when data is non-null, and it then holds the
                             // next page to ask for. After the first load it is 2.
-                            pageNum++
+                            pageNum = page + 1
                             isLastPage = it.isLastPage
                             mAdapter.setIsLastpage(isLastPage)
                             mAdapter.setPageNum(pageNum)
@@ -445,12 +443,21 @@ class VodManagerFragment : BaseFragment() {
                                 // stay visible during a refresh and stay in place if the request
                                 // fails.
                                 mList.clear()
+                                mListId.clear()
+                                mView!!.findViewById<TypeFaceTextView>(R.id.quanxuan_text).text = "全选"
+                                mView!!.findViewById<TypeFaceTextView>(R.id.quanxuan_text).isSelected = false
+                                mView!!.findViewById<TypeFaceTextView>(R.id.delete_text).isSelected = false
                             }
                             // The size is captured before addAll so the insert range starts at the
                             // first new row. For example, 20 rows plus 10 new ones gives
                             // notifyItemRangeInserted(20, 10).
                             val position = mList.size
-                            mList.addAll(it.list)
+                            data.list?.let { mList.addAll(it) }
+                            for (item in mList) {
+                                if (item is VideoInfoBean) {
+                                    item.isShowBianji = isShow
+                                }
+                            }
                             if (isFirst) {
                                 mAdapter.notifyDataSetChanged()
                             } else {
@@ -473,6 +480,9 @@ class VodManagerFragment : BaseFragment() {
                             } else {
                                 mView!!.findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(mViewBottom)
                             }
+                        } ?: run {
+                            mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         }
                     }
 

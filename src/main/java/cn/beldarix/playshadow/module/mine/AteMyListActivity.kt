@@ -267,14 +267,12 @@ class AteMyListActivity : AppBaseActivity() {
     @SuppressLint("CheckResult")
     private fun requestGuanzhuList(isFirst: Boolean) {
 
-        if (isFirst) {
-            // A refresh always restarts from page 1. A load-more keeps the counter set by the last
-            // success.
-            pageNum = 1
-        }
+        // A refresh always restarts from page 1. A load-more keeps the counter set by the last
+        // success.
+        val page = if (isFirst) 1 else pageNum
 
         // Results are observed on the main thread because next() changes views and the adapter.
-        mContext.addSub().add(HttpClient.create(this).ateList(pageNum).observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver<AteListInfoBean>(mContext, this) {
+        mContext.addSub().add(HttpClient.create(this).ateList(page).observeOn(AndroidSchedulers.mainThread()).subscribe(object : HttpObserver<AteListInfoBean>(mContext, this) {
             override fun next(t: BaseResponse<AteListInfoBean>) {
 
                 showContentView()
@@ -286,7 +284,7 @@ class AteMyListActivity : AppBaseActivity() {
                     // Advanced only after a successful response, so a failed request leaves the
                     // page unchanged and a retry asks for the same page. After the first page
                     // loads, pageNum is 2 and the next load-more requests page 2.
-                    this@AteMyListActivity.pageNum++
+                    this@AteMyListActivity.pageNum = page + 1
                     this@AteMyListActivity.isLastPage = data.isIsLastPage
 
                     this@AteMyListActivity.mAdapter.entranceType = -1
@@ -311,7 +309,7 @@ class AteMyListActivity : AppBaseActivity() {
                     // Taken before addAll, so the insert notice starts at the first new row. With
                     // 20 rows and 10 new ones, rows 20 to 29 are reported.
                     val position = this@AteMyListActivity.mList.size
-                    this@AteMyListActivity.mList.addAll(data.list)
+                    if (data.list != null) this@AteMyListActivity.mList.addAll(data.list)
                     if (isFirst) {
                         this@AteMyListActivity.mAdapter.notifyDataSetChanged()
                     } else if (data.list != null) {
@@ -330,6 +328,9 @@ class AteMyListActivity : AppBaseActivity() {
                     } else {
                         this@AteMyListActivity.findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(mViewBottom)
                     }
+                } else {
+                    this@AteMyListActivity.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                    this@AteMyListActivity.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                 }
             }
 

@@ -253,18 +253,16 @@ class CaogaoxiangActivity : AppBaseActivity() {
     private fun requestGuanzhuList(isFirst: Boolean) {
         // A first load or refresh restarts at page 1 and replaces the list; otherwise the next
         // page is appended.
-        if (isFirst) {
-            pageNum = 1
-        }
+        val page = if (isFirst) 1 else pageNum
         mContext.addSub().add(HttpClient.create(this)
-                .vodList(3, pageNum)
+                .vodList(3, page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<VideoListInfoBean>(mContext, this) {
                     override fun next(t: BaseResponse<VideoListInfoBean>) {
                         showContentView()
                         t.data?.let { data ->
-                            mAdapter.setPageNum(pageNum)
-                            pageNum++
+                            mAdapter.setPageNum(page)
+                            pageNum = page + 1
                             isLastPage = data.isIsLastPage
                             srl.setEnableLoadmore(!isLastPage)
                             srl.finishLoadmore()
@@ -276,7 +274,7 @@ class CaogaoxiangActivity : AppBaseActivity() {
                             // Index of the first appended row for notifyItemRangeInserted. With 10
                             // rows shown and 10 more loaded, it inserts 10 rows starting at 10.
                             val start = mList.size
-                            mList.addAll(data.list)
+                            data.list?.let { mList.addAll(it) }
                             if (isFirst) {
                                 mAdapter.notifyDataSetChanged()
                             } else {
@@ -300,6 +298,9 @@ class CaogaoxiangActivity : AppBaseActivity() {
                                 //移除
                                 recycler_view.removeFooterView(mViewBottom)
                             }
+                        } ?: run {
+                            srl.finishLoadmore()
+                            srl.finishRefresh()
                         }
                     }
 

@@ -105,13 +105,11 @@ class ChongzhiQianbaoActivity : AppBaseActivity() {
      * false, next page).
      */
     private fun requestData(isFirst: Boolean) {
-        if (isFirst) {
-            pageNum = 1
-        }
+        val page = if (isFirst) 1 else pageNum
         mContext.addSub().add(
 
             HttpClient.create(this)
-                .chongzhiRecordList(pageNum)
+                .chongzhiRecordList(page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<GiftListInfoBean>(mContext, this) {
                     override fun next(t: BaseResponse<GiftListInfoBean>) {
@@ -122,7 +120,7 @@ class ChongzhiQianbaoActivity : AppBaseActivity() {
                             // empty response leaves it unchanged and the next load asks for the
                             // same page. For example, a refresh requests page 1 and then sets
                             // pageNum to 2.
-                            pageNum++
+                            pageNum = page + 1
                             isLastPage = data.isIsLastPage
                             // One callback handles both gestures, so both the load-more and
                             // refresh indicators are closed whichever one started the request.
@@ -157,6 +155,9 @@ class ChongzhiQianbaoActivity : AppBaseActivity() {
                                 findViewById<HeaderRecyclerView>(R.id.recycler_view)
                                     .removeFooterView(mViewBottom)
                             }
+                        } else {
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         }
                     }
 

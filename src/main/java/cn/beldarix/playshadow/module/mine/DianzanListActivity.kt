@@ -123,6 +123,8 @@ class DianzanListActivity : AppBaseActivity() {
                                             info.entity.seal
                                         , StringUtil.dp2px(6f)
                                 )
+                            }else{
+                                img_cover_dianzan.setImageDrawable(null)
                             }
                         }
                     }
@@ -163,12 +165,10 @@ class DianzanListActivity : AppBaseActivity() {
     }
 
     private fun requestGuanzhuList(isFirst: Boolean) {
-        if (isFirst) {
-            // A refresh always restarts at page 1. A load-more keeps the page number left by the
-            // last success.
-            pageNum = 1
-        }
-        getMContext().addSub().add(HttpClient.create(this).dianzanMyList(userId, pageNum)
+        // A refresh always restarts at page 1. A load-more keeps the page number left by the
+        // last success.
+        val page = if (isFirst) 1 else pageNum
+        getMContext().addSub().add(HttpClient.create(this).dianzanMyList(userId, page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<AteListInfoBean>(getMContext(), this) {
                     override fun next(t: BaseResponse<AteListInfoBean>) {
@@ -178,7 +178,7 @@ class DianzanListActivity : AppBaseActivity() {
                             // The page number advances only after a non-null response, so a failed
                             // load-more asks for the same page again. After the first page it
                             // becomes 2.
-                            pageNum++
+                            pageNum = page + 1
                             isLastPage = data.isIsLastPage
                             mAdapter.let {
                                 it.entranceType = -1
@@ -199,7 +199,7 @@ class DianzanListActivity : AppBaseActivity() {
                             // it is where the new rows start. With 20 rows and 20 more arriving,
                             // the call is notifyItemRangeInserted(20, 20).
                             val i = mList.size
-                            mList.addAll(data.list)
+                            if (data.list != null) mList.addAll(data.list)
                             if (isFirst) {
                                 mAdapter.notifyDataSetChanged()
                             } else {
@@ -220,6 +220,9 @@ class DianzanListActivity : AppBaseActivity() {
                             } else {
                                 recycler_view.removeFooterView(mViewBottom)
                             }
+                        } else {
+                            srl.finishLoadmore()
+                            srl.finishRefresh()
                         }
                     }
 

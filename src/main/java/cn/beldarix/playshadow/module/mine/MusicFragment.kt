@@ -155,16 +155,14 @@ class MusicFragment : BaseFragment() {
     }
 
     private fun requestDongtai(isFirst: Boolean) {
-        // pageNum goes back to 1 only on refresh. It advances only after a response carrying data,
-        // so a failed load-more asks for the same page again.
-        if (isFirst) {
-            pageNum = 1
-        }
+        // A refresh asks for page 1. pageNum advances only after a response carrying data, so a
+        // failed load-more asks for the same page again.
+        val page = if (isFirst) 1 else pageNum
         if (isSearch) {
             // The adapter gets the current keyword so that item names are built with
             // AppUtil.putStr against it.
             mAdapter.keyWord = keyWord
-            mContext.addSub().add(HttpClient.create(this).searchAll(keyWord, pageNum, 3)
+            mContext.addSub().add(HttpClient.create(this).searchAll(keyWord, page, 3)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : HttpObserver<SearchInfoBean>(mContext, this@MusicFragment) {
                         override fun next(t: BaseResponse<SearchInfoBean>) {
@@ -176,7 +174,7 @@ class MusicFragment : BaseFragment() {
                                 mView.srl.finishRefresh(false)
                             }
                             t.data?.pageMusic?.run {
-                                pageNum++
+                                pageNum = page + 1
                                 isLastPage = this.isIsLastPage
                                 mView.srl.setEnableLoadmore(!isLastPage)
                                 mView.srl.finishLoadmore()
@@ -188,7 +186,7 @@ class MusicFragment : BaseFragment() {
                                     mList.clear()
                                 }
                                 val position = mList.size
-                                mList.addAll(this.list)
+                                this.list?.let { mList.addAll(it) }
                                 // A refresh replaces every row, so the whole list is redrawn
                                 // rather than notified as a range.
                                 if (isFirst) {
@@ -221,7 +219,7 @@ class MusicFragment : BaseFragment() {
                         }
                     }))
         } else {
-            mContext.addSub().add(HttpClient.create(this).collectMusicList(pageNum)
+            mContext.addSub().add(HttpClient.create(this).collectMusicList(page)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : HttpObserver<MusicListInfoBean>(mContext, this@MusicFragment) {
                         override fun next(t: BaseResponse<MusicListInfoBean>) {
@@ -231,7 +229,7 @@ class MusicFragment : BaseFragment() {
                                 mView.srl.finishRefresh(false)
                             }
                             t.data?.run {
-                                pageNum++
+                                pageNum = page + 1
                                 isLastPage = this.isIsLastPage
                                 mView.srl.setEnableLoadmore(!isLastPage)
                                 mView.srl.finishLoadmore()
@@ -240,7 +238,7 @@ class MusicFragment : BaseFragment() {
                                     mList.clear()
                                 }
                                 val position = mList.size
-                                mList.addAll(this.list)
+                                this.list?.let { mList.addAll(it) }
                                 if (isFirst) {
                                     mAdapter.notifyDataSetChanged()
                                 } else {

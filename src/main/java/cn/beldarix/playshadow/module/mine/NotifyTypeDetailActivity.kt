@@ -132,10 +132,8 @@ class NotifyTypeDetailActivity : AppBaseActivity() {
 
     private fun requestGuanzhuList(isFirst: Boolean) {
 
-        if (isFirst) {
-            pageNum = 1
-        }
-        mContext.addSub().add(HttpClient.create(this).getNotifyTypeDetailList(type,pageNum)
+        val page = if (isFirst) 1 else pageNum
+        mContext.addSub().add(HttpClient.create(this).getNotifyTypeDetailList(type,page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<NotifyListInfoBean>(mContext, this) {
                     override fun next(t: BaseResponse<NotifyListInfoBean>) {
@@ -143,8 +141,8 @@ class NotifyTypeDetailActivity : AppBaseActivity() {
                         val data = t.data
                         if (data != null) {
                             // Advanced only after a page arrives, so the next load-more asks for
-                            // the following page; a refresh resets it to 1 first.
-                            pageNum++
+                            // the following page; a refresh asks for page 1.
+                            pageNum = page + 1
                             isLastPage = data.isIsLastPage
                             mAdapter.entranceType = -1
                             mAdapter.itemHash = mAdapter.hashCode().toString()
@@ -166,7 +164,7 @@ class NotifyTypeDetailActivity : AppBaseActivity() {
                             // first new row; with 20 rows shown and 10 arriving, rows 20 to 29 are
                             // inserted.
                             val position = mList.size
-                            mList.addAll(data.list)
+                            data.list?.let { mList.addAll(it) }
                             if (isFirst) {
                                 mAdapter.notifyDataSetChanged()
 
@@ -187,6 +185,9 @@ class NotifyTypeDetailActivity : AppBaseActivity() {
                             } else {
                                 recycler_view.removeFooterView(mViewBottom)
                             }
+                        } else {
+                            srl.finishLoadmore()
+                            srl.finishRefresh()
                         }
                     }
 

@@ -156,19 +156,17 @@ class PersonFragment : BaseFragment() {
        // The adapter's keyword is refreshed before each request so highlighting matches the query
        // being loaded.
        mAdapter.keyWord = getKeyWord()
-        if (isFirst){
-            // A first-page request restarts paging; pageNum advances only after a page arrives.
-            pageNum=1
-        }
+        // A first-page request restarts paging; pageNum advances only after a page arrives.
+        val page = if (isFirst) 1 else pageNum
         if (isSearch){
             getMContext().addSub().add(HttpClient.create(this)
-                    .searchAll(getKeyWord(),pageNum,1)
+                    .searchAll(getKeyWord(),page,1)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object :HttpObserver<SearchInfoBean>(mContext,this){
                         override fun next(t: BaseResponse<SearchInfoBean>) {
                             showContentView()
                             t.data?.pageUser?.let {
-                                pageNum++
+                                pageNum = page + 1
                                 isLastPage = it.isIsLastPage
                                 mView!!.srl.setEnableLoadmore(!isLastPage)
                                 mView!!.srl.finishLoadmore()
@@ -181,7 +179,7 @@ class PersonFragment : BaseFragment() {
                                // The insert range starts at the old size: with 20 rows and 10 new
                                // ones this notifies positions 20 to 29.
                                val position = mList.size
-                               mList.addAll(it.list)
+                               it.list?.let { mList.addAll(it) }
                                 if (isFirst){
                                     mAdapter.notifyDataSetChanged()
                                 }else{
@@ -200,6 +198,9 @@ class PersonFragment : BaseFragment() {
                                 }else{
                                     mView!!.recycler_view.removeFooterView(mViewBottom)
                                 }
+                            } ?: run {
+                                mView!!.srl.finishLoadmore()
+                                mView!!.srl.finishRefresh()
                             }
                         }
                         override fun error(errorInfo: String) {

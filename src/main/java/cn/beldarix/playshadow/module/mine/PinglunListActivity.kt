@@ -198,18 +198,18 @@ class PinglunListActivity : AppBaseActivity() {
     private fun requestGuanzhuList(isFirst: Boolean) {
         // A refresh always restarts from page 1; load-more keeps the page reached by the last
         // successful response.
-        if (isFirst) pageNum = 1
+        val page = if (isFirst) 1 else pageNum
         mContext.addSub().add(
                 HttpClient.create(this)
-                .pinglunMyList(pageNum).observeOn(AndroidSchedulers.mainThread())
+                .pinglunMyList(page).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<AteListInfoBean>(mContext, this) {
                     public override fun next(t: BaseResponse<AteListInfoBean>) {
                         showContentView()
                         val tempRequestList = t.data
                         if (tempRequestList != null) {
                             // Advanced only after a response with data, so the next load-more asks
-                            // for the following page; a refresh resets it to 1 first.
-                            pageNum+=1
+                            // for the following page; a refresh asks for page 1.
+                            pageNum = page + 1
                             isLastPage = tempRequestList.isIsLastPage
                             mAdapter.entranceType = -1
                             // The adapter's hash code serves as the item hash for this list
@@ -231,7 +231,7 @@ class PinglunListActivity : AppBaseActivity() {
                             // Taken before addAll so the insert notification starts at the first
                             // newly appended row.
                             val index = mList.size
-                            mList.addAll(tempRequestList.list)
+                            tempRequestList.list?.let { mList.addAll(it) }
                             // A refresh redraws everything; load-more notifies only the inserted
                             // range.
                             if (isFirst) {

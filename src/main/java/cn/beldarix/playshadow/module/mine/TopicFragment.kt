@@ -172,6 +172,10 @@ class TopicFragment : BaseFragment() {
             mContext.addSub().add(HttpClient.create(this).searchAll(keyWord, page, 2).observeOn(AndroidSchedulers.mainThread())!!.subscribe(object : HttpObserver<SearchInfoBean>(mContext, this) {
                 override fun next(t: BaseResponse<SearchInfoBean>) {
                     showContentView()
+                    if (t.data?.pageTopic == null) {
+                        mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                        mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                    }
                     val infoBean = t.data
                     if (infoBean != null) {
                         val bean = infoBean.pageTopic
@@ -193,7 +197,7 @@ class TopicFragment : BaseFragment() {
                             // starts right after the existing rows. For example, 20 rows plus a
                             // page of 10 gives notifyItemRangeInserted(20, 10).
                             val itemCount = mList.size
-                            mList.addAll(bean.list)
+                            if (bean.list != null) mList.addAll(bean.list)
                             if (isFirst) {
                                 mAdapter.notifyDataSetChanged()
                             } else {
@@ -231,6 +235,10 @@ class TopicFragment : BaseFragment() {
             mContext.addSub().add(HttpClient.create(this).collectTopicList(page).observeOn(AndroidSchedulers.mainThread())!!.subscribe(object : HttpObserver<TopicListInfoBean>(mContext, this) {
                 override fun next(t: BaseResponse<TopicListInfoBean>) {
                     showContentView()
+                    if (t.data == null) {
+                        mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                        mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                    }
                     val bean = t.data
                     if (bean != null) {
                         pageNum = page + 1
@@ -242,7 +250,7 @@ class TopicFragment : BaseFragment() {
                             mList.clear()
                         }
                         val itemCount = mList.size
-                        mList.addAll(bean.list)
+                        if (bean.list != null) mList.addAll(bean.list)
                         if (isFirst) {
                             mAdapter.notifyDataSetChanged()
                         } else {

@@ -200,14 +200,14 @@ class ZhangdanListActivity : AppBaseActivity() {
     private fun requestGuanzhuList(isFirst:Boolean){
         // A refresh or retry always restarts at page 1. Load-more keeps the page number left by
         // the last successful response.
-        if (isFirst) pageNum = 1
+        val page = if (isFirst) 1 else pageNum
 
         when(type){
             TYPE_ZHANGDAN-> {
                 // Results are observed on the main thread because the callbacks change views and
                 // the adapter.
                 mContext.addSub().add(
-                    HttpClient.create(this).zhangdanList(pageNum)
+                    HttpClient.create(this).zhangdanList(page)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : HttpObserver<GiftListInfoBean>(mContext,this@ZhangdanListActivity){
                             override fun next(t: BaseResponse<GiftListInfoBean>) {
@@ -222,7 +222,7 @@ class ZhangdanListActivity : AppBaseActivity() {
                                     // Advance the page only after a successful response, so the
                                     // next load-more asks for the following page. On error the
                                     // number stays the same and the same page is asked for again.
-                                    pageNum++
+                                    pageNum = page + 1
                                     isLastPage = isIsLastPage
                                     //将适配器中的条目数据全部赋值
                                     mAdapter.setEntranceType(-1)
@@ -289,7 +289,7 @@ class ZhangdanListActivity : AppBaseActivity() {
             // list handling must be made in all three.
             TYPE_SEND_GIFT -> {
                 mContext.addSub().add(
-                    HttpClient.create(this).sendGiftList(pageNum)
+                    HttpClient.create(this).sendGiftList(page)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : HttpObserver<GiftListInfoBean>(mContext,this@ZhangdanListActivity){
                             override fun next(t: BaseResponse<GiftListInfoBean>) {
@@ -299,7 +299,7 @@ class ZhangdanListActivity : AppBaseActivity() {
                                     findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                 }
                                 t.data?.apply {
-                                    pageNum++
+                                    pageNum = page + 1
                                     isLastPage = isIsLastPage
                                     //将适配器中的条目数据全部赋值
                                     mAdapter.setEntranceType(-1)
@@ -347,7 +347,7 @@ class ZhangdanListActivity : AppBaseActivity() {
 
             TYPE_GET_GIFT -> {
                 mContext.addSub().add(
-                    HttpClient.create(this).getGiftList(pageNum)
+                    HttpClient.create(this).getGiftList(page)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : HttpObserver<GiftListInfoBean>(mContext,this@ZhangdanListActivity){
                             override fun next(t: BaseResponse<GiftListInfoBean>) {
@@ -357,7 +357,7 @@ class ZhangdanListActivity : AppBaseActivity() {
                                     findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                                 }
                                 t.data?.apply {
-                                    pageNum++
+                                    pageNum = page + 1
                                     isLastPage = isIsLastPage
                                     //将适配器中的条目数据全部赋值
                                     mAdapter.setEntranceType(-1)

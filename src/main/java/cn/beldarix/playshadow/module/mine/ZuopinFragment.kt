@@ -153,20 +153,21 @@ class ZuopinFragment : BaseFragment() {
 
     // 请求动态
     private fun requestDongtai(isFirst: Boolean) {
-        if (isFirst) {
-            pageNum = 1
-        }
-        // With no activity nothing is requested, although a first-page request has already reset
-        // the page number to 1.
+        val page = if (isFirst) 1 else pageNum
+        // With no activity nothing is requested.
         activity ?: return
         mContext.addSub().add(
                 HttpClient.create(this)
-                        .vodList(entranceType, pageNum, API.PAGE_SIZE+2, objectId, userId)
+                        .vodList(entranceType, page, API.PAGE_SIZE+2, objectId, userId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : HttpObserver<VideoListInfoBean>(mContext, this) {
                             override fun next(t: BaseResponse<VideoListInfoBean>) {
                                 showContentView()
-                                val data = t.data ?: return
+                                val data = t.data ?: run {
+                                    mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                    mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
+                                    return
+                                }
                                 // 宿主是MyZuopinActivity时，更新对应的数量
                                 if (mContext is MyZuopinActivity) {
                                     // Types 7, 8 and 9 update the host's counters; the user info
@@ -188,7 +189,7 @@ class ZuopinFragment : BaseFragment() {
 
                                 // The page number advances only after a successful response, so a
                                 // failed load-more asks for the same page again.
-                                pageNum += 1
+                                pageNum = page + 1
                                 // 是否显示到底了
                                 isLastPage = data.isIsLastPage
                                 mAdapter.setIsLastpage(isLastPage)
