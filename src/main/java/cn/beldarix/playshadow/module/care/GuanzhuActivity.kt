@@ -379,7 +379,7 @@ class GuanzhuActivity : AppBaseActivity() {
                             // This is the insert start, taken before appending. With 20 rows and a
                             // page of 10, rows 20 to 29 are announced as inserted.
                             val position = mList.size
-                            mList.addAll(data.list)
+                            if (data.list != null) mList.addAll(data.list)
 
                             // A refresh replaced the whole list and needs a full redraw. Load-more
                             // only announces the appended range.
@@ -387,6 +387,7 @@ class GuanzhuActivity : AppBaseActivity() {
                                 mAdapter.notifyDataSetChanged()
                             } else if (data.list != null) {
                                 mAdapter.notifyItemRangeInserted(position, data.list.size)
+                                if (position > 0) mAdapter.notifyItemChanged(position - 1)
                             }
                             // The header strip is used when the list has rows and the outer strip
                             // when it is empty. Nothing changes while no recommendations are
@@ -412,6 +413,9 @@ class GuanzhuActivity : AppBaseActivity() {
                             } else {
                                 findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(mViewBottom)
                             }
+                        } else {
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         }
                     }
 
@@ -492,12 +496,13 @@ class GuanzhuActivity : AppBaseActivity() {
                                 mList.clear()
                             }
                             val position = mList.size
-                            mList.addAll(data.list)
+                            if (data.list != null) mList.addAll(data.list)
 
                             if (isFirst) {
                                 mAdapter.notifyDataSetChanged()
                             } else if (data.list != null) {
                                 mAdapter.notifyItemRangeInserted(position, data.list.size)
+                                if (position > 0) mAdapter.notifyItemChanged(position - 1)
                             }
                             if (mList.isEmpty()) {
                                 setNoDataView()
@@ -507,6 +512,9 @@ class GuanzhuActivity : AppBaseActivity() {
                             } else {
                                 findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(mViewBottom)
                             }
+                        } else {
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         }
                     }
 

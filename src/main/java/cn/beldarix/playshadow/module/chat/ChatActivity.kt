@@ -312,7 +312,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
         }
 
         chat_edit.addTextChangedListener(ChatEditTextWatcher(this))
-        mFragment = EmojiFragment.newInstance()
+        mFragment = supportFragmentManager.findFragmentByTag(EmojiFragment::class.java.name) as? EmojiFragment ?: EmojiFragment.newInstance()
         mFragment.setOnRecordListener(RecordListener(this))
         mFragment.setOnEmojiClick(object : EmojiFragment.OnEmojiClick {
             override fun emojiClick(emoji: String) {
@@ -331,7 +331,7 @@ class ChatActivity : AppBaseActivity(), KeyboardHeightObserver {
             }
         })
         // Committed at once so mFragment is attached before onResume and onPause call into it.
-        supportFragmentManager.beginTransaction().add(R.id.flAction, mFragment, EmojiFragment::class.java.name).commitNowAllowingStateLoss()
+        if (!mFragment.isAdded) supportFragmentManager.beginTransaction().add(R.id.flAction, mFragment, EmojiFragment::class.java.name).commitNowAllowingStateLoss()
         // Dragging the list closes the keyboard and the panel; returning false lets the list still
         // scroll.
         recycler_view.setOnTouchListener { _, event ->

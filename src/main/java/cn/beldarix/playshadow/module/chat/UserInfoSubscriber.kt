@@ -69,6 +69,9 @@ class UserInfoSubscriber(private val activity: ChatActivity, private val info: L
                 // On first load the view jumps to the bottom with no animation.
                 activity.findViewById<HeaderRecyclerView>(R.id.recycler_view).scrollToPosition(activity.mAdapter.itemCount - 1)
             }
+        } ?: run {
+            activity.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+            activity.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
         }
     }
 

@@ -262,9 +262,9 @@ class CircleFragment : BaseFragment() {
      * 获取动态列表
      */
     private fun requestDongtai(isFirst: Boolean, pageSize: Int = API.PAGE_SIZE) {
+        val page = if (isFirst) 1 else pageNum
         if (isFirst) {
-            // A first-page load resets paging to 1 and also reloads the care row at the top.
-            pageNum = 1
+            // A first-page load asks for page 1 and also reloads the care row at the top.
             requestGuanzhuList()
         }
         // Outside the city view the city is sent as "" and the coordinates as 0; userId is sent
@@ -273,19 +273,19 @@ class CircleFragment : BaseFragment() {
             // The isAll request adds the extra argument 13 and uses DongtaiAllSubscriber;
             // otherwise the same query goes to DongtaiSubscriber.
             mContext.addSub().add(HttpClient.create(this)
-                    .circleList(pageNum, if (isCity) getCity(mContext.sharedPreferences()) else "",
+                    .circleList(page, if (isCity) getCity(mContext.sharedPreferences()) else "",
                             if (isCity) getLatitude(mContext.sharedPreferences()) else 0.0,
                             if (isCity) getLongitude(mContext.sharedPreferences()) else 0.0,
                             if (isUser) userId else 0, 13)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(DongtaiAllSubscriber(this, isFirst, mContext, this)))
+                    .subscribe(DongtaiAllSubscriber(this, isFirst, page, mContext, this)))
         } else
             mContext.addSub().add(HttpClient.create(this)
-                    .circleList(pageNum, if (isCity) getCity(mContext.sharedPreferences()) else "",
+                    .circleList(page, if (isCity) getCity(mContext.sharedPreferences()) else "",
                             if (isCity) getLatitude(mContext.sharedPreferences()) else 0.0,
                             if (isCity) getLongitude(mContext.sharedPreferences()) else 0.0, if (isUser) userId else 0)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(DongtaiSubscriber(this, isFirst, mContext, this)))
+                    .subscribe(DongtaiSubscriber(this, isFirst, page, mContext, this)))
     }
 
     /**

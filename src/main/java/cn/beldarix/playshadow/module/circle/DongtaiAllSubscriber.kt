@@ -17,14 +17,14 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
  * Handles one page of circle posts for a CircleFragment. When isFirst is true the page replaces
  * the current list; otherwise it is appended.
  */
-class DongtaiAllSubscriber(private val owner: CircleFragment, private val isFirst: Boolean, activity: BaseActivity, baseView: BaseView) : HttpObserver<VideoListInfoBean>(activity, baseView) {
+class DongtaiAllSubscriber(private val owner: CircleFragment, private val isFirst: Boolean, private val page: Int, activity: BaseActivity, baseView: BaseView) : HttpObserver<VideoListInfoBean>(activity, baseView) {
 
     override fun next(t: BaseResponse<VideoListInfoBean>) {
         owner.showContentView()
         if (t.data != null) {
             // pageNum only advances when the response carries data, so a response without data
             // leaves the next request on the same page.
-            owner.pageNum++
+            owner.pageNum = page + 1
             owner.isLastPage = t.data!!.isIsLastPage
             owner.mAdapter.setIsLastpage(owner.isLastPage)
             owner.mAdapter.setPageNum(owner.pageNum)
@@ -69,6 +69,9 @@ class DongtaiAllSubscriber(private val owner: CircleFragment, private val isFirs
             } else {
                 owner.mView!!.findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(owner.mViewBottom)
             }
+        } else {
+            owner.mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+            owner.mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
         }
     }
 

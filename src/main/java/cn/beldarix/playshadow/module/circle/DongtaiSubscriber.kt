@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
  * Uses the same paging as DongtaiAllSubscriber but leaves the top view in place. On user pages it
  * also shows the total circle count.
  */
-class DongtaiSubscriber(private val owner: CircleFragment, private val isFirst: Boolean, activity: BaseActivity, baseView: BaseView) : HttpObserver<VideoListInfoBean>(activity, baseView) {
+class DongtaiSubscriber(private val owner: CircleFragment, private val isFirst: Boolean, private val page: Int, activity: BaseActivity, baseView: BaseView) : HttpObserver<VideoListInfoBean>(activity, baseView) {
     override fun next(t: BaseResponse<VideoListInfoBean>) {
         owner.showContentView()
         if (t.data != null) {
@@ -24,7 +24,7 @@ class DongtaiSubscriber(private val owner: CircleFragment, private val isFirst: 
                 val userLayout: UserInfoLayout? = owner.userInfoLayout
                 userLayout?.setCircleNum(t.data!!.totalNum)
             }
-            owner.pageNum++
+            owner.pageNum = page + 1
             owner.isLastPage = t.data!!.isIsLastPage
             owner.mAdapter.setIsLastpage(owner.isLastPage)
             owner.mAdapter.setPageNum(owner.pageNum)
@@ -59,6 +59,9 @@ class DongtaiSubscriber(private val owner: CircleFragment, private val isFirst: 
             } else {
                 owner.mView!!.findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(owner.mViewBottom)
             }
+        } else {
+            owner.mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+            owner.mView!!.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
         }
     }
 

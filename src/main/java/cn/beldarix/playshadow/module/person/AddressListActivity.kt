@@ -155,11 +155,9 @@ class AddressListActivity : AppBaseActivity() {
      * appended.
      */
     private fun requestGuanzhuList(isFirst: Boolean) {
-        if (isFirst) {
-            pageNum = 1
-        }
+        val page = if (isFirst) 1 else pageNum
 
-        mContext.addSub().add(HttpClient.create(this).addressList(pageNum)
+        mContext.addSub().add(HttpClient.create(this).addressList(page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<AddressListInfoBean>(mContext, this) {
                     override fun next(t: BaseResponse<AddressListInfoBean>) {
@@ -168,7 +166,7 @@ class AddressListActivity : AppBaseActivity() {
                         if (data != null) {
                             // pageNum always holds the next page to request. The first load asks
                             // for page 1 and leaves 2, so the next load-more asks for 2.
-                            pageNum++
+                            pageNum = page + 1
                             isLastPage = data.isIsLastPage
 
                             mAdapter.entranceType = -1
@@ -184,7 +182,7 @@ class AddressListActivity : AppBaseActivity() {
                             // Taken before addAll so the insert range starts at the first new row.
                             // With 10 rows and 10 more arriving, rows 10 to 19 are announced.
                             val startIndex = mList.size
-                            mList.addAll(data.list)
+                            if (data.list != null) mList.addAll(data.list)
                             if (isFirst) {
                                 mAdapter.notifyDataSetChanged()
                             } else {
@@ -204,6 +202,9 @@ class AddressListActivity : AppBaseActivity() {
                             } else {
                                 findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(mViewBottom)
                             }
+                        } else {
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         }
                     }
 

@@ -110,7 +110,7 @@ class UpdateAddressActivity : AppBaseActivity() {
         // length.
         findViewById<TypeFaceEditText>(R.id.address_edit).setText(address)
         // Puts the cursor at the end of the prefilled text.
-        findViewById<TypeFaceEditText>(R.id.address_edit).setSelection(address.length)
+        findViewById<TypeFaceEditText>(R.id.address_edit).setSelection(findViewById<TypeFaceEditText>(R.id.address_edit).text.length)
         initData()
     }
 

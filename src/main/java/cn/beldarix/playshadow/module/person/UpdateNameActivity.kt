@@ -80,7 +80,7 @@ class UpdateNameActivity : AppBaseActivity() {
             InputFilter.LengthFilter(12)
         )
         findViewById<TypeFaceEditText>(R.id.name_edit).setText(name)
-        findViewById<TypeFaceEditText>(R.id.name_edit).setSelection(name.length)
+        findViewById<TypeFaceEditText>(R.id.name_edit).setSelection(findViewById<TypeFaceEditText>(R.id.name_edit).text.length)
         initData()
     }
 

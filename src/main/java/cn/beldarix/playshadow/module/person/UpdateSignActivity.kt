@@ -115,7 +115,7 @@ class UpdateSignActivity : AppBaseActivity() {
         // This runs after the filters and watcher are installed, so the counter reflects the
         // prefilled sign; a 10-char sign shows "10/25".
         address_edit.setText(sign)
-        address_edit.setSelection(sign.length)
+        address_edit.setSelection(address_edit.text.length)
         initData()
     }
 

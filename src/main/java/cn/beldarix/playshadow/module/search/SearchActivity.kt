@@ -425,7 +425,7 @@ class SearchActivity : AppBaseActivity() {
     private fun requestSearch(content: String) {
         //刷新整个页面的数据
         findViewById<TypeFaceEditText>(R.id.search_person_edit).setText(content)
-        findViewById<TypeFaceEditText>(R.id.search_person_edit).setSelection(content.length)
+        findViewById<TypeFaceEditText>(R.id.search_person_edit).setSelection(findViewById<TypeFaceEditText>(R.id.search_person_edit).text.length)
         //隐藏输入框
         AppUtil.hideInput(this)
         findViewById<LinearLayout>(R.id.search_tip_layout).visibility = View.INVISIBLE

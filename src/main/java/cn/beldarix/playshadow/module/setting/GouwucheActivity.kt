@@ -266,18 +266,16 @@ class GouwucheActivity : AppBaseActivity() {
         requestDongtai(true)
     }
     private fun requestDongtai(isFirst:Boolean){
-        if (isFirst) {
-            pageNum=1
-        }
-        mContext.addSub().add(HttpClient.create(this).carList(pageNum).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
+        val page = if (isFirst) 1 else pageNum
+        mContext.addSub().add(HttpClient.create(this).carList(page).observeOn(AndroidSchedulers.mainThread()).subscribe(object :
             HttpObserver<CarListInfoBean?>(mContext,this){
             override fun next(t: BaseResponse<CarListInfoBean?>) {
                 showContentView()
                 val listbean=t.data
                 if (listbean!=null) {
                     // The page number only advances when data arrived, so the next load-more asks
-                    // for the following page. A refresh resets it to 1 first.
-                    pageNum++
+                    // for the following page. A refresh asks for page 1.
+                    pageNum = page + 1
                     isLastPage=listbean.isIsLastPage
                     srl.setEnableLoadmore(!isLastPage)
                     srl.finishLoadmore()
@@ -323,6 +321,9 @@ class GouwucheActivity : AppBaseActivity() {
                     } else {
                         recycler_view.removeFooterView(mViewBottom)
                     }
+                } else {
+                    srl.finishLoadmore()
+                    srl.finishRefresh()
                 }
 
             }

@@ -176,14 +176,12 @@ class MyHeimingdanActivity : AppBaseActivity() {
     }
 
     private fun requestDongtai(isFirst: Boolean) {
-        if (isFirst) {
-            // A refresh always starts again from page 1. A load-more keeps the current page
-            // number.
-            pageNum = 1
-        }
+        // A refresh always starts again from page 1. A load-more keeps the current page
+        // number.
+        val page = if (isFirst) 1 else pageNum
         getMContext().addSub().add(
                 HttpClient.create(this)
-                        .heimingdanList(pageNum)
+                        .heimingdanList(page)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : HttpObserver<BlackListInfoBean>(getMContext(), this) {
                             override fun next(t: BaseResponse<BlackListInfoBean>) {
@@ -193,7 +191,7 @@ class MyHeimingdanActivity : AppBaseActivity() {
                                     // The page number moves forward only when a page arrives with
                                     // data. A failed or empty response leaves it unchanged, so the
                                     // next load-more asks for the same page again.
-                                    pageNum++
+                                    pageNum = page + 1
                                     isLastPage = data.isIsLastPage
                                     srl.setEnableLoadmore(!isLastPage)
                                     srl.finishLoadmore()
@@ -239,6 +237,9 @@ class MyHeimingdanActivity : AppBaseActivity() {
                                     } else {
                                         recycler_view.removeFooterView(mViewBottom)
                                     }
+                                } else {
+                                    srl.finishLoadmore()
+                                    srl.finishRefresh()
                                 }
                             }
 

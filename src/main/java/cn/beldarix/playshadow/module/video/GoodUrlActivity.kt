@@ -103,11 +103,11 @@ class GoodUrlActivity : AppBaseActivity() {
         findViewById<TypeFaceEditText>(R.id.name_edit).filters=arrayOf(AppUtil.getInputFilterEmoji())
         findViewById<TypeFaceEditText>(R.id.name_edit).setText(goodUrl)
         // Places the cursor after the prefilled text.
-        findViewById<TypeFaceEditText>(R.id.name_edit).setSelection(goodUrl.length)
+        findViewById<TypeFaceEditText>(R.id.name_edit).setSelection(findViewById<TypeFaceEditText>(R.id.name_edit).text.length)
 
         findViewById<TypeFaceEditText>(R.id.good_name_edit).filters=arrayOf(AppUtil.getInputFilterEmoji())
         findViewById<TypeFaceEditText>(R.id.good_name_edit).setText(goodName)
-        findViewById<TypeFaceEditText>(R.id.good_name_edit).setSelection(goodName.length)
+        findViewById<TypeFaceEditText>(R.id.good_name_edit).setSelection(findViewById<TypeFaceEditText>(R.id.good_name_edit).text.length)
 
         initData()
     }

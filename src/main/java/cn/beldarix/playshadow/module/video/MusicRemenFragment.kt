@@ -526,11 +526,9 @@ class MusicRemenFragment : BaseFragment() {
      */
     fun requestSearch(isFirst: Boolean) {
         // A first load restarts from page 1 and clears mList when the reply arrives.
-        if (isFirst) {
-            pageNum = 1
-        }
+        val page = if (isFirst) 1 else pageNum
         // Results arrive on the main thread because the views are touched in next.
-        mContext.addSub().add(HttpClient.create(this).searchAll(getKeyWord(), pageNum, 3)
+        mContext.addSub().add(HttpClient.create(this).searchAll(getKeyWord(), page, 3)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<SearchInfoBean>(mContext, this) {
                     override fun next(t: BaseResponse<SearchInfoBean>) {
@@ -541,7 +539,7 @@ class MusicRemenFragment : BaseFragment() {
                             it.pageMusic?.let {
                                 // pageNum moves on only when a page is returned. A first load
                                 // starts again from page 1.
-                                pageNum++
+                                pageNum = page + 1
                                 isLastPage = it.isIsLastPage
                                 // Load-more is turned off on the last page, and the end-of-list
                                 // footer is shown instead.
@@ -628,19 +626,17 @@ class MusicRemenFragment : BaseFragment() {
      * 获取数据
      */
     private fun requestDongtai(isFirst: Boolean) {
-        if (isFirst) {
-            pageNum = 1
-        }
+        val page = if (isFirst) 1 else pageNum
         // Search mode pages through requestSearch once a keyword is set; before that only the
         // content view is shown.
         if (!isSearch) {
-            mContext.addSub().add(HttpClient.create(this).musicList(categoryId, pageNum, if (isFufei) 1 else 0)
+            mContext.addSub().add(HttpClient.create(this).musicList(categoryId, page, if (isFufei) 1 else 0)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : HttpObserver<MusicListInfoBean>(mContext, this) {
                         override fun next(t: BaseResponse<MusicListInfoBean>) {
                             showContentView()
                             t.data?.let {
-                                pageNum++
+                                pageNum = page + 1
                                 isLastPage = it.isIsLastPage
                                 mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
                                 mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
@@ -699,6 +695,9 @@ class MusicRemenFragment : BaseFragment() {
                                 } else {
                                     mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(mViewBottom)
                                 }
+                            } ?: run {
+                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                                mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                             }
                         }
 

@@ -275,6 +275,8 @@ class MusicShoucangFragment : BaseFragment() {
             }
         } catch (e: IOException) {
             e.printStackTrace()
+            this.mSelectMusic = MusicFileBean()
+            this.mMusicPath = ""
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
@@ -456,20 +458,18 @@ class MusicShoucangFragment : BaseFragment() {
     var pageNum = 1
     var isLastPage = false
     /**
-     * A refresh resets to page 1. pageNum only advances when the response carries data, so a
+     * A refresh asks for page 1. pageNum only advances when the response carries data, so a
      * failed or empty response asks for the same page again.
      */
     private fun requestDongtai(isFirst: Boolean) {
-        if (isFirst) {
-            pageNum = 1
-        }
-        mContext.addSub().add(HttpClient.create(this).collectMusicList(pageNum).observeOn(AndroidSchedulers.mainThread())
+        val page = if (isFirst) 1 else pageNum
+        mContext.addSub().add(HttpClient.create(this).collectMusicList(page).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<MusicListInfoBean>(mContext, this) {
                     override fun next(t: BaseResponse<MusicListInfoBean>) {
                         showContentView()
 
                         t.data?.let {
-                            pageNum += 1;
+                            pageNum = page + 1
                             isLastPage = it.isIsLastPage
                             mView.findViewById<SmartRefreshLayout>(R.id.srl).setEnableLoadmore(!isLastPage)
                             mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
@@ -545,6 +545,9 @@ class MusicShoucangFragment : BaseFragment() {
                                 mView.findViewById<HeaderRecyclerView>(R.id.recycler_view).removeFooterView(mViewBottom)
                             }
 
+                        } ?: run {
+                            mView.findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            mView.findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         }
 
 

@@ -234,7 +234,7 @@ class PublishActivity : AppBaseActivity() {
                 img_video.setImageURLRound(if(seal.isNullOrEmpty()) (url + getOssVodThumb()) else seal)
                 val content = description?:""
                 jieshao_video_edit.setText(content)
-                jieshao_video_edit.setSelection(content.length)
+                jieshao_video_edit.setSelection(jieshao_video_edit.text.length)
                 for (item in atList){
                     jieshao_video_edit.addAtSpanIndex("@${item.userNameX}",item.userIdX.toString())
                 }

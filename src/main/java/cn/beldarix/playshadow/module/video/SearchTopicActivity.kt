@@ -209,11 +209,9 @@ class SearchTopicActivity: AppBaseActivity() {
      * filter is the adapter's current keyword.
      */
     private fun requestTopicList(isFirst: Boolean) {
-        if (isFirst) {
-            pageNum = 1
-        }
+        val page = if (isFirst) 1 else pageNum
         val mSub = mContext.addSub()
-        mSub.add(HttpClient.create(this).topicList(mAdapter.keyWord, pageNum)
+        mSub.add(HttpClient.create(this).topicList(mAdapter.keyWord, page)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : HttpObserver<TopicListInfoBean>(mContext, this) {
                     override fun next(t: BaseResponse<TopicListInfoBean>) {
@@ -221,7 +219,7 @@ class SearchTopicActivity: AppBaseActivity() {
                         t.data?.let {
                             // Advanced only when the response carries data, so a failed or empty
                             // response repeats the same page on the next load-more.
-                            pageNum++
+                            pageNum = page + 1
                             isLastPage = it.isIsLastPage
                             // Load-more stays enabled only while the server reports more pages; it
                             // starts disabled and is first set here.
@@ -236,7 +234,7 @@ class SearchTopicActivity: AppBaseActivity() {
                             // Captured before addAll so the inserted range begins at the old end:
                             // with 20 rows and 10 new ones this notifies (20, 10).
                             val indexOld = mList.size
-                            mList.addAll(it.list)
+                            it.list?.let { mList.addAll(it) }
                             if (isFirst) {
                                 mAdapter.notifyDataSetChanged()
                             } else {
@@ -244,6 +242,9 @@ class SearchTopicActivity: AppBaseActivity() {
                                     mAdapter.notifyItemRangeInserted(indexOld, it.size)
                                 }
                             }
+                        } ?: run {
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         }
                     }
 

@@ -17,7 +17,7 @@ class StsSubscriber(private val activity:PublishActivity,
                                            baseView: BaseView
 ) :HttpObserver<StsBean>(baseActivity,baseView){
     override fun next(t: BaseResponse<StsBean>) {
-        // When data is null nothing happens, and loading is not cleared here.
+        // Null data ends loading and reports failure, like missing credentials.
         t.data?.let {
             if(it.credentials!=null) {
                 //发起上传
@@ -28,6 +28,9 @@ class StsSubscriber(private val activity:PublishActivity,
                 activity.setLoading(false)
                 showToast(mContext,"获取上传凭证失败")
             }
+        } ?: let {
+            activity.setLoading(false)
+            showToast(mContext,"获取上传凭证失败")
         }
         }
     }

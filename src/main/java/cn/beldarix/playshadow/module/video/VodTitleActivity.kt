@@ -119,7 +119,7 @@ class VodTitleActivity : AppBaseActivity() {
         // emoji filter and the 50-character cap.
         name_edit.filters = arrayOf<InputFilter>(AppUtil.getInputFilterEmoji(),InputFilter.LengthFilter(50))
         name_edit.setText(vodTitle)
-        name_edit.setSelection(vodTitle.length)
+        name_edit.setSelection(name_edit.text.length)
 
         initData()
     }
