@@ -260,6 +260,7 @@ class ChatRecyclerAdapter(
                     getImageWidthHeight(info, chatActivity.mContext, info.imagePath,
                             object : GetWidthHeightCallback {
                                 override fun getImageWidthHeightResult(w: Int, h: Int) {
+                                    if (list.getOrNull(getRealPosition(holder)) !== info) return
                                     view.findViewById<ImageView>(R.id.photo_chat_left).viewSetLayoutParamsWh(w,
                                             h)
 
@@ -301,6 +302,7 @@ class ChatRecyclerAdapter(
                     getImageWidthHeight(info, chatActivity.mContext, info.vodThumbPath,
                             object : GetWidthHeightCallback {
                                 override fun getImageWidthHeightResult(w: Int, h: Int) {
+                                    if (list.getOrNull(getRealPosition(holder)) !== info) return
                                     view.findViewById<RelativeLayout>(R.id.vod_layout_chat_left).viewSetLayoutParamsWh(w,
                                             h)
 

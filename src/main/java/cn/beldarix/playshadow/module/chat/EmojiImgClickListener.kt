@@ -13,6 +13,12 @@ import cn.beldarix.playshadow.R
  */
 class EmojiImgClickListener(private val activity: ChatActivity) : View.OnClickListener {
 
+    private val hideFlAction = object : Runnable {
+        override fun run() {
+            activity.findViewById<FrameLayout>(R.id.flAction).visibility = View.INVISIBLE
+        }
+    }
+
     override fun onClick(it: View?) {
         activity.findViewById<ImageButton>(R.id.add_img).isSelected = false
         if (activity.findViewById<ImageButton>(R.id.jianpan_emoji_img).isSelected) {
@@ -20,14 +26,11 @@ class EmojiImgClickListener(private val activity: ChatActivity) : View.OnClickLi
             activity.setHeightEmoji()
             // flAction stays visible for 500 ms while the keyboard opens, then becomes INVISIBLE
             // and keeps its layout space.
-            activity.findViewById<FrameLayout>(R.id.flAction).postDelayed(object :Runnable{
-                override fun run() {
-                    activity.findViewById<FrameLayout>(R.id.flAction).visibility = View.INVISIBLE
-                }
-            },500)
+            activity.findViewById<FrameLayout>(R.id.flAction).postDelayed(hideFlAction, 500)
             activity.showSoft(activity.findViewById<TypeFaceEditText>(R.id.chat_edit))
         } else {
             activity.findViewById<ImageButton>(R.id.jianpan_emoji_img).isSelected = true
+            activity.findViewById<FrameLayout>(R.id.flAction).removeCallbacks(hideFlAction)
             activity.findViewById<FrameLayout>(R.id.flAction).visibility = View.VISIBLE
             AppUtil.hideInput(activity)
             // The emoji panel shares flAction with the video layout, so that layout is hidden

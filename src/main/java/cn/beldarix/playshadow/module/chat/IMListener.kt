@@ -91,10 +91,13 @@ object IMListener {
      * 消息状态回执
      */
     private var msgListener:EMMessageListener? = null
+
+    private var msgContext: BaseActivity? = null
     /**
-     * Same caching rule as getConnectionListener: mContext is fixed by the first caller.
+     * Same caching rule as getConnectionListener: the callbacks use the activity from the latest call.
      */
     fun getMsgListener(mContext: BaseActivity):EMMessageListener{
+        msgContext = mContext
 
         if(msgListener == null){
             msgListener = object : EMMessageListener{
@@ -109,6 +112,7 @@ object IMListener {
                     LogUtil.show("======收到消息======" + Thread.currentThread().name,"环信")
                     // NotifyUtil and the foreground check use the activity, so they run on the UI
                     // thread.
+                    val mContext = msgContext ?: return
                     mContext.runOnUiThread(object :Runnable {
                         override fun run() {
                             messages.forEach{
@@ -206,10 +210,13 @@ object IMListener {
 
     private var mGroupChangeListener:EMGroupChangeListener? = null
 
+    private var groupContext: BaseActivity? = null
+
     /**
      * Only onGroupDestroyed acts on the event. Every other callback only logs.
      */
     fun getGroupChangeListener(mContext:BaseActivity):EMGroupChangeListener{
+        groupContext = mContext
         if(mGroupChangeListener == null){
             mGroupChangeListener = object :EMGroupChangeListener{
                 override fun onUserRemoved(groupId: String?, groupName: String?) {
@@ -298,6 +305,7 @@ object IMListener {
                     // With a null groupId there is no conversation id to pass to
                     // deleteConversation, so the event is only logged.
                     if (groupId != null) {
+                        val mContext = groupContext ?: return
                         mContext.runOnUiThread(object :Runnable{
                             override fun run() {
                                 // The catch keeps an SDK failure from escaping on the UI thread.
