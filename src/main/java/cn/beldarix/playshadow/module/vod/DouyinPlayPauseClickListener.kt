@@ -12,7 +12,7 @@ import cn.beldarix.playshadow.util.pauseVodPlayer
 import cn.beldarix.playshadow.util.resumeVodPlayer
 import cn.beldarix.playshadow.widget.ResizeAbleSurfaceView
 
-class InitViewClick1(
+class DouyinPlayPauseClickListener(
         private val root: View,
         private val adapter: VodPlayAdapter,
         private val info: BaseDataBean,
