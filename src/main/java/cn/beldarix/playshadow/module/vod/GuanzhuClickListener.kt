@@ -8,7 +8,7 @@ import cn.beldarix.baseframe.appbean.VideoInfoBean
 import cn.beldarix.baseframe.bean.BaseDataBean
 import cn.beldarix.playshadow.R
 
-class InitViewClick4(
+class GuanzhuClickListener(
         private val root: View,
         private val adapter: VodPlayAdapter,
         private val info: BaseDataBean,
