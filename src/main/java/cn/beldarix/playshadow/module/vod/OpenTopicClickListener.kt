@@ -8,7 +8,7 @@ import cn.beldarix.baseframe.bean.BaseDataBean
 import cn.beldarix.baseframe.util.FastClickUtil
 import cn.beldarix.playshadow.module.person.TopicDetailActivity
 
-class InitViewClick5(
+class OpenTopicClickListener(
         private val adapter: VodPlayAdapter,
         private val info: BaseDataBean,
         private val viewHolder: RecyclerView.ViewHolder) : View.OnClickListener{
