@@ -9,7 +9,7 @@ import cn.beldarix.baseframe.util.initAnimator
 import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.playshadow.R
 
-class InitViewClick6(
+class DouyinLikeClickListener(
         private val root: View,
         private val adapter: VodPlayAdapter,
         private val info: BaseDataBean,
