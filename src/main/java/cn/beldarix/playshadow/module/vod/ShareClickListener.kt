@@ -10,7 +10,7 @@ import cn.beldarix.baseframe.widget.TypeFaceTextView
 import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.module.share.AppShareDialogFragment
 
-class InitViewClick10(
+class ShareClickListener(
         private val root: View,
         private val adapter: VodPlayAdapter,
         private val info: BaseDataBean,
