@@ -7,7 +7,7 @@ import cn.beldarix.baseframe.appbean.VideoInfoBean
 import cn.beldarix.baseframe.bean.BaseDataBean
 import cn.beldarix.playshadow.module.person.MusicDetailActivity
 
-class InitViewClick11(
+class OpenMusicClickListener(
         private val adapter: VodPlayAdapter,
         private val info: BaseDataBean,
         private val viewHolder: RecyclerView.ViewHolder) : View.OnClickListener{
