@@ -7,7 +7,7 @@ import cn.beldarix.baseframe.appbean.VideoInfoBean
 import cn.beldarix.baseframe.bean.BaseDataBean
 import cn.beldarix.playshadow.module.person.UserInfoActivity
 
-class InitViewClick12(
+class MusicAvatarClickListener(
         private val adapter: VodPlayAdapter,
         private val info: BaseDataBean,
         private val viewHolder: RecyclerView.ViewHolder) : View.OnClickListener{
