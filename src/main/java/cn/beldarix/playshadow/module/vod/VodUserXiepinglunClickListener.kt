@@ -9,7 +9,7 @@ import cn.beldarix.playshadow.R
 import cn.beldarix.playshadow.module.comment.PinglunDialogFragment
 import cn.beldarix.playshadow.widget.PinglunListLayout
 
-class VodUserPinglunClickListener11(private val itemView: View, private val adapter: VodUserRecyclerAdapter, private val info: BaseDataBean, private val holder: RecyclerView.ViewHolder)
+class VodUserXiepinglunClickListener(private val itemView: View, private val adapter: VodUserRecyclerAdapter, private val info: BaseDataBean, private val holder: RecyclerView.ViewHolder)
     : View.OnClickListener {
 
     /**
