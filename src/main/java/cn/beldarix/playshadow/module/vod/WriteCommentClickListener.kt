@@ -14,7 +14,7 @@ import cn.beldarix.playshadow.module.comment.PinglunListDialogFragment
 /**
  * Opens the comment dialog for the video bound to holder. info must be a VideoInfoBean.
  */
-class CommentClickListener2(private val rootView: View, private val adapter: VodRecyclerAdapter, private val info: BaseDataBean, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
+class WriteCommentClickListener(private val rootView: View, private val adapter: VodRecyclerAdapter, private val info: BaseDataBean, private val holder: RecyclerView.ViewHolder) : View.OnClickListener {
     override fun onClick(it: View) {
         initAnimator(rootView.findViewById<TypeFaceTextView>(R.id.pinglun_text_part))
         // The cast throws ClassCastException for any other BaseDataBean, before any dialog is
