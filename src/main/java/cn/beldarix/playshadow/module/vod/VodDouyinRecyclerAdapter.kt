@@ -190,7 +190,7 @@ class VodDouyinRecyclerAdapter(val activity: VodPlayActivity, list: ArrayList<Ba
     }
 }
 
-/** The unregistered row listeners (InitViewClick*, Comment/GiftClickListener) name this adapter so. */
+/** The unregistered row listeners (DouyinPlayPauseClickListener, ShareClickListener, Comment/GiftClickListener, ...) name this adapter so. */
 typealias VodPlayAdapter = VodDouyinRecyclerAdapter
 typealias VodRecyclerAdapter = VodDouyinRecyclerAdapter
 
