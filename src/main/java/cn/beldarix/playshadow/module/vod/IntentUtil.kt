@@ -24,7 +24,7 @@ object IntentUtil {
      * 写评论：the new comment goes into the row's inline list, which refreshes the count. The
      * row's isLoading guard is released once the dialog is up.
      */
-    fun pinglun(info: VideoInfoBean, owner: VodPlayActivity2, position: Int, mYpsolHash: String) {
+    fun pinglun(info: VideoInfoBean, owner: VodPlayActivity2, position: Int, itemHash: String) {
         val layout = info.pinglunListLayout as PinglunListLayout
         if (owner.isLogin()) {
             val dialog = PinglunDialogFragment.newInstance(info.id)

@@ -241,7 +241,7 @@ class VodUserRecyclerAdapter(val owner:VodPlayActivity2,list: ArrayList<BaseData
                             // Shares the same isLoading flag as the comment list, so opening the
                             // editor also blocks a comment-list request.
                             root.findViewById<PinglunListLayout>(R.id.pinglun_list_layout).isLoading = true
-                            IntentUtil.pinglun(info,owner, position = getRealPosition(holder), mYpsolHash = owner.itemHash)
+                            IntentUtil.pinglun(info,owner, position = getRealPosition(holder), itemHash = owner.itemHash)
                         }
                     }
                 }
