@@ -1,5 +1,5 @@
 /*
- * Stand-in for PlayShadow's HTTP API server and its Aliyun OSS object store (issue 3), for runs and tests
+ * Stand-in for PlayShadow's HTTP API server and its Aliyun OSS object store, for runs and tests
  * on 127.0.0.1. It answers every path of cn.beldarix.baseframe.base.API (form fields in, {code, msg, data}
  * out: 200 success, 401 login expired, any other code an error whose msg the app shows) under
  * http://127.0.0.1:<port>/wy/, and stores the objects the OSS client sends. For an IP endpoint the SDK

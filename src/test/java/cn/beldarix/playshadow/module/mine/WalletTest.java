@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12 jobs 3-6: the wallet, recharge (answered unpaid), withdraw and the bill and gift lists. */
+/** The wallet, recharge (answered unpaid), withdraw and the bill and gift lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WalletTest {
