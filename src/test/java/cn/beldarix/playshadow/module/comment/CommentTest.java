@@ -169,7 +169,7 @@ public class CommentTest {
         return api(token).commentList(vid, 1, 50).toBlocking().single().getData().getList();
     }
 
-    // ---- jobs ----
+    // ---- tests ----
 
     /** The inline list: pages of comments, replies expanded page by page, likes with their count. */
     @Test

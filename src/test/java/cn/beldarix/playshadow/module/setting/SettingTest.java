@@ -132,7 +132,7 @@ public class SettingTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // ---- job 1 ----
+    // ---- settings ----
 
     @Test
     public void settingsFromMineTabOpenEntriesCallClearCacheAndLogOut() throws Exception {
@@ -183,7 +183,7 @@ public class SettingTest {
         assertEquals(AboutUsActivity.class.getName(), next(s).getComponent().getClassName());
     }
 
-    // ---- job 2 ----
+    // ---- about us ----
 
     @Test
     public void aboutUsShowsVersionAndChecksUpdate() throws Exception {
@@ -200,7 +200,7 @@ public class SettingTest {
         assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("发现新版本 9.9"));
     }
 
-    // ---- job 3 ----
+    // ---- agreements ----
 
     @Test
     public void xieyiShowsEachAgreement() throws Exception {
@@ -213,7 +213,7 @@ public class SettingTest {
         }
     }
 
-    // ---- job 4 ----
+    // ---- phone binding ----
 
     @Test
     public void phoneBindingBindsThenShowsBoundPhone() throws Exception {
@@ -269,7 +269,7 @@ public class SettingTest {
         assertEquals("13800000001", api().getZhanghaoSetting().toBlocking().single().getData().getPhone());
     }
 
-    // ---- job 5 ----
+    // ---- third-party binding ----
 
     @Test
     public void thirdPartyBindingIsUnavailableAndUnbindAfterConfirm() throws Exception {
@@ -299,7 +299,7 @@ public class SettingTest {
         return a;
     }
 
-    // ---- job 6 ----
+    // ---- passwords ----
 
     @Test
     public void loginAndPaymentPasswords() throws Exception {
@@ -335,7 +335,7 @@ public class SettingTest {
         assertTrue(AppStart.server.payPasswordIs(uid, "246810"));
     }
 
-    // ---- job 7 ----
+    // ---- login devices ----
 
     @Test
     public void loginDevicesDeleteAfterConfirmUntilEmpty() throws Exception {
@@ -356,7 +356,7 @@ public class SettingTest {
         waitFor(() -> dev.getMEmptyLayout().isShowEmpty());
     }
 
-    // ---- job 8 ----
+    // ---- privacy ----
 
     @Test
     public void privacySettingsSavedAndReadBack() throws Exception {
@@ -386,7 +386,7 @@ public class SettingTest {
         assertTrue(((ToggleButton) again.findViewById(R.id.chakan_dianzan_shouc)).isChecked());
     }
 
-    // ---- job 9 ----
+    // ---- blacklist ----
 
     @Test
     public void blacklistManageRemoveAndOpenProfile() throws Exception {
@@ -416,7 +416,7 @@ public class SettingTest {
         assertEquals(0, api().heimingdanList(1, 10).toBlocking().single().getData().getList().size());
     }
 
-    // ---- job 10 ----
+    // ---- general settings ----
 
     @Test
     public void generalSettingsSavedWithNoWifiPref() throws Exception {
@@ -440,7 +440,7 @@ public class SettingTest {
         assertTrue(((ToggleButton) again.findViewById(R.id.jieshou_tuisong)).isChecked());
     }
 
-    // ---- job 11 ----
+    // ---- help and feedback ----
 
     @Test
     public void helpTopicsQuestionAnswerAndFeedbackWithPhoto() throws Exception {

@@ -200,7 +200,7 @@ public class PublishTest {
         return null;
     }
 
-    // ---- jobs ----
+    // ---- tests ----
 
     @Test
     public void publishNewRecordingWithEveryField() throws Exception {

@@ -135,7 +135,7 @@ public class VodPlayTest {
         return new ArrayList<>(items);
     }
 
-    // ---- jobs ----
+    // ---- tests ----
 
     /** One video by id: it plays, counts one play, pauses, resumes, seeks, goes full screen and back, and is released. */
     @Test
