@@ -143,7 +143,7 @@ public class MainActivityTest {
         throw new AssertionError("no video");
     }
 
-    /** Job 2: four tabs, a second tap on the active tab refreshes it, the bar hides and shows, back twice exits. */
+    /** Four tabs, a second tap on the active tab refreshes it, the bar hides and shows, back twice exits. */
     @Test
     public void tabsRefreshBottomBarAndBack() throws Exception {
         MainActivity main = (MainActivity) AppStart.launch();
@@ -194,7 +194,7 @@ public class MainActivityTest {
         assertTrue(main.isFinishing());
     }
 
-    /** Job 3: the publish button asks for login, then verification, shows the review tip, and opens the recorder once verified. */
+    /** The publish button asks for login, then verification, shows the review tip, and opens the recorder once verified. */
     @Test
     public void publishButtonFollowsLoginAndVerification() throws Exception {
         MainActivity main = (MainActivity) AppStart.launch();
@@ -238,7 +238,7 @@ public class MainActivityTest {
         assertEquals(PublishActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** Job 4: a newer version downloads the APK from the server with the notification and offers the install; the same version does nothing. */
+    /** A newer version downloads the APK from the server with the notification and offers the install; the same version does nothing. */
     @Test
     public void upgradeDownloadsNewerVersionOnly() throws Exception {
         MainActivity same = (MainActivity) AppStart.launch();
@@ -300,7 +300,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 5: a fix saves latitude, longitude and city and tells listeners; an empty city is saved as 合肥市; a failed fix gives up. */
+    /** A fix saves latitude, longitude and city and tells listeners; an empty city is saved as 合肥市; a failed fix gives up. */
     @Test
     public void locationFixIsSavedAndFailureStops() throws Exception {
         Received received = new Received();
@@ -328,7 +328,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 6: on resume a logged-in user is logged in to IM and its message listener gets that user's messages. */
+    /** On resume a logged-in user is logged in to IM and its message listener gets that user's messages. */
     @Test
     public void resumeLogsInToImWithListeners() throws Exception {
         int lin = account("13800000001").getUserId();
@@ -357,7 +357,7 @@ public class MainActivityTest {
         }
     }
 
-    /** Job 7: a video notification opens the player on that video; a message notification opens that chat. */
+    /** A video notification opens the player on that video; a message notification opens that chat. */
     @Test
     public void notificationIntentsOpenVideoAndChat() throws Exception {
         AppStart.login("13800000001");
@@ -390,7 +390,7 @@ public class MainActivityTest {
         return event;
     }
 
-    /** Job 8: recorder and editor events reach the screens MainActivity's subscribers name. */
+    /** Recorder and editor events reach the screens MainActivity's subscribers name. */
     @Test
     public void recorderEventsOpenTheirScreens() throws Exception {
         AppStart.login("13800000004");
