@@ -1,6 +1,5 @@
 package cn.beldarix.playshadow.module.vod
 
-import android.content.Context
 import android.support.v7.widget.RecyclerView
 import android.text.TextUtils
 import android.view.View
@@ -105,11 +104,11 @@ class VodDouyinRecyclerAdapter(val activity: VodPlayActivity, list: ArrayList<Ba
                     }
                     holder.itemView.findViewById<CircleImageView>(R.id.circle_img_person).setCircleImageUrl(info.userHeadUrl)
                     holder.itemView.findViewById<CircleImageView>(R.id.circle_img_person).setOnClickListener {
-                        AppUtil.goUserInfoFragment(activity.mContext as Context,info.userId.toString())
+                        AppUtil.goUserInfoFragment(activity.mContext,info.userId.toString())
                     }
                     holder.itemView.findViewById<TypeFaceTextView>(R.id.name_text_person).text = info.userName
                     holder.itemView.findViewById<TypeFaceTextView>(R.id.name_text_person).setOnClickListener {
-                        AppUtil.goUserInfoFragment(activity.mContext as Context,info.userId.toString())
+                        AppUtil.goUserInfoFragment(activity.mContext,info.userId.toString())
                     }
                     // Any non-zero isCare counts as followed.
                     holder.itemView.findViewById<ImageButton>(R.id.guanzhu_img_person).isSelected = info.isCare != 0
@@ -158,7 +157,7 @@ class VodDouyinRecyclerAdapter(val activity: VodPlayActivity, list: ArrayList<Ba
                         AppUtil.goMusicFragment(activity.mContext,info)
                     }
                     holder.itemView.findViewById<LinearLayout>(R.id.music_img_tip_layout).setOnClickListener {
-                        AppUtil.goUserInfoFragment(activity.mContext as Context,info.userId.toString())
+                        AppUtil.goUserInfoFragment(activity.mContext,info.userId.toString())
                     }
                     // mark the @-mentioned users in the description
                     if (info.atList.size>0){

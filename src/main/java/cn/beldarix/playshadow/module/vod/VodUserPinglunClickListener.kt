@@ -20,7 +20,7 @@ class VodUserPinglunClickListener(private val itemView: View, private val adapte
             // The dialog gets the inline comment layout's list, its recycler view and its adapter,
             // all taken from this item view.
             dialog.setPinglunListInfo(0, 0, 0,
-                    mList, itemView.findViewById<PinglunListLayout>(R.id.pinglun_list_layout).findViewById<HeaderRecyclerView>(R.id.recycler_view) as RecyclerView,
+                    mList, itemView.findViewById<PinglunListLayout>(R.id.pinglun_list_layout).findViewById<HeaderRecyclerView>(R.id.recycler_view),
                     itemView.findViewById<PinglunListLayout>(R.id.pinglun_list_layout).mAdapter)
             dialog.show(adapter.activity.mContext.supportFragmentManager,
                     PinglunDialogFragment::class.java.name)

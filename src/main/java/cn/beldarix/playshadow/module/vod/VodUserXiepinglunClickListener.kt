@@ -22,7 +22,7 @@ class VodUserXiepinglunClickListener(private val itemView: View, private val ada
             // The inline comment list, recycler view and adapter of this item's PinglunListLayout
             // are handed to the dialog.
             dialog.setPinglunListInfo(0, 0, 0,
-                    mList, itemView.findViewById<PinglunListLayout>(R.id.pinglun_list_layout).findViewById<HeaderRecyclerView>(R.id.recycler_view) as RecyclerView,
+                    mList, itemView.findViewById<PinglunListLayout>(R.id.pinglun_list_layout).findViewById<HeaderRecyclerView>(R.id.recycler_view),
                     itemView.findViewById<PinglunListLayout>(R.id.pinglun_list_layout).mAdapter)
             dialog.show(adapter.activity.mContext.supportFragmentManager,
                     PinglunDialogFragment::class.java.name)
