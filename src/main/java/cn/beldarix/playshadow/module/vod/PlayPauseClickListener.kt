@@ -36,8 +36,8 @@ class PlayPauseClickListener(private val itemView: View, private val adapter: Vo
             } else {
                 (info as VideoInfoBean).bottomLayout.visibility = View.VISIBLE
                 (info as VideoInfoBean).isShowSeekBar = true
-                (info as VideoInfoBean).handler.removeMessages(10)
-                (info as VideoInfoBean).handler.sendEmptyMessageDelayed(10, 5000L)
+                (info as VideoInfoBean).handler.removeMessages(VodPlayActivity2.WHAT_HIDE)
+                (info as VideoInfoBean).handler.sendEmptyMessageDelayed(VodPlayActivity2.WHAT_HIDE, VodPlayActivity2.DELAY_TIME)
             }
         }
     }

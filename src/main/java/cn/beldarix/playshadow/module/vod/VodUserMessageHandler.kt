@@ -16,8 +16,8 @@ class VodUserMessageHandler(private val adapter: VodUserRecyclerAdapter, private
     : Handler() {
 
     override fun handleMessage(msg: Message?) {
-        // Only message 10 acts; it hides the item's bottom layout and clears showSeekBar.
-        if (msg != null && msg.what == 10) {
+        // Only WHAT_HIDE acts; it hides the item's bottom layout and clears showSeekBar.
+        if (msg != null && msg.what == VodPlayActivity2.WHAT_HIDE) {
             (info as VideoInfoBean).bottomLayout.visibility = View.GONE
             (info as VideoInfoBean).showSeekBar = false
         }
