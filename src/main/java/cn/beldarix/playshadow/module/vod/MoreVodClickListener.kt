@@ -19,6 +19,3 @@ class MoreVodClickListener(val activity: VodPlayActivity) : View.OnClickListener
         }
     }
 }
-
-/** The delete confirmation hands its result back through the listener that opened it. */
-typealias VodPlayOnCreateListener = MoreVodClickListener

@@ -3,7 +3,7 @@ package cn.beldarix.playshadow.module.vod
 import cn.beldarix.baseframe.appbean.VideoInfoBean
 import cn.beldarix.baseframe.base.BaseDialogFragment
 
-class VodPlayDismissListener(private val outer: VodPlayOnCreateListener) : BaseDialogFragment.OnDismissListener {
+class VodPlayDismissListener(private val outer: MoreVodClickListener) : BaseDialogFragment.OnDismissListener {
 
     override fun onConfirmClick() {
         super.onConfirmClick()
