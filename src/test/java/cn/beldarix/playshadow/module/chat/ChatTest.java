@@ -239,6 +239,10 @@ public class ChatTest {
         assertEquals("阿木", chat.getMList().get(0).getFromName());
         assertEquals(0, EMClient.getInstance().chatManager().getConversation("" + b).getUnreadMsgCount());
         SmartRefreshLayout srl = chat.findViewById(R.id.srl);
+        // a message from someone else leaves this chat's older history to pull
+        sendAs(c, a, text("from C"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(srl.isEnableRefresh());
         srl.autoRefresh(0);
         waitFor(() -> chat.getMList().size() == 25);
         assertEquals("m1", StringUtil.INSTANCE.decode(chat.getMList().get(0).getLastMessage()));
