@@ -258,7 +258,7 @@ class CareFragment : BaseFragment() {
                         // Taken before addAll so the insert range starts at the old end; 20 rows
                         // plus a page of 20 notifies inserting 20 items at position 20.
                         val position = mList.size
-                        mList.addAll(data.getList())
+                        if (data.getList() != null) mList.addAll(data.getList())
                         if (isFirst) {
                             mAdapter.notifyDataSetChanged()
                         } else {

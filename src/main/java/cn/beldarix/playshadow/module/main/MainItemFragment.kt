@@ -317,6 +317,9 @@ class MainItemFragment : BaseFragment() {
                                         } else {
                                             this@MainItemFragment.mView.recycler_view.removeFooterView(mViewBottom)
                                         }
+                                    } else {
+                                        this@MainItemFragment.mView.srl.finishLoadmore()
+                                        this@MainItemFragment.mView.srl.finishRefresh()
                                     }
                                 }
                             })
@@ -374,6 +377,9 @@ class MainItemFragment : BaseFragment() {
                                                 this@MainItemFragment.mView.recycler_view.removeFooterView(mViewBottom)
                                             }
                                         }
+                                    } else {
+                                        this@MainItemFragment.mView.srl.finishLoadmore()
+                                        this@MainItemFragment.mView.srl.finishRefresh()
                                     }
                                 }
                             })

@@ -168,7 +168,7 @@ class ShopGoodFragment : BaseFragment() {
                             // Taken before addAll so the insert notification starts at the first
                             // new row.
                             val positionStart = mList.size
-                            mList.addAll(this.list)
+                            list?.let { mList.addAll(it) }
                             if (isFirst) {
                                 mAdapter.notifyDataSetChanged()
                             } else {

@@ -133,7 +133,7 @@ class ChongzhiQianbaoActivity : AppBaseActivity() {
                             // Take the start index before appending. With 20 rows and 10 new ones,
                             // the insert is reported as position 20, count 10.
                             val position = mList.size
-                            mList.addAll(data.getList())
+                            if (data.getList() != null) mList.addAll(data.getList())
                             // A refresh replaces the whole list, so only appended pages can use a
                             // range insert.
                             if (isFirst)

@@ -251,6 +251,9 @@ class PinglunListActivity : AppBaseActivity() {
                                         mViewBottom
                                 )
                             }
+                        } else {
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishLoadmore()
+                            findViewById<SmartRefreshLayout>(R.id.srl).finishRefresh()
                         }
                     }
 
