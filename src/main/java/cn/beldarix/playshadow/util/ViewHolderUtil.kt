@@ -294,6 +294,9 @@ private fun initVodPlayer(
                         /**
                          * 设置监听 surface 状态的listener
                          */
+                        // The callback an earlier start left on this surface holds a released
+                        // player, so it is taken off; the surface's tag keeps the current one.
+                        (mSurfaceView.tag as? SurfaceHolder.Callback)?.let { mSurfaceView.holder.removeCallback(it) }
                         mSurfaceView.holder.addCallback(object : SurfaceHolder.Callback {
                             override fun surfaceChanged(holder: SurfaceHolder?, format: Int, width: Int, height: Int) {
                                 vodPlayer.surfaceChanged() //告知已经surface的视图已经改变
@@ -314,7 +317,7 @@ private fun initVodPlayer(
                                 LogUtil.show("========surfaceCreated===创建======", "vod")
                             }
 
-                        })
+                        }.also { mSurfaceView.tag = it })
 
                         // The holder is attached right away as well, because a surface that
                         // already exists does not fire surfaceCreated for a callback added

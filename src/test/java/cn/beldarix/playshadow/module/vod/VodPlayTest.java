@@ -345,7 +345,7 @@ public class VodPlayTest {
         }
     }
 
-    /** VideoPlayActivity plays a video by its path; a tap pauses, another resumes. */
+    /** VideoPlayActivity plays a video by its path; a tap pauses, another resumes; coming back plays again. */
     @Test
     public void localVideoPlaysPausesAndResumes() throws Exception {
         VideoPlayActivity.Companion.newInstance(host, "", new File(app.getCacheDir(), "chat.mp4").getAbsolutePath());
@@ -359,6 +359,10 @@ public class VodPlayTest {
         assertEquals(IAliyunVodPlayer.PlayerState.Paused, playerState(c.get()));
         tap(tip);
         assertEquals(IAliyunVodPlayer.PlayerState.Started, playerState(c.get()));
+        // Coming back starts a new player; the surface keeps one callback, the new player's.
+        c.pause().resume();
+        waitWithClock(tip::isSelected);
+        assertEquals(1, shadowOf((android.view.SurfaceView) c.get().findViewById(R.id.surface_view)).getFakeSurfaceHolder().getCallbacks().size());
         c.pause().stop().destroy();
     }
 
