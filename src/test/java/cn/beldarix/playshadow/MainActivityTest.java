@@ -238,7 +238,7 @@ public class MainActivityTest {
         assertEquals(PublishActivity.class.getName(), next().getComponent().getClassName());
     }
 
-    /** A newer version downloads the APK from the server with the notification and offers the install; the same version does nothing. */
+    /** A newer version downloads the APK from the server with the notification and offers the install; a failed download says so; the same version does nothing. */
     @Test
     public void upgradeDownloadsNewerVersionOnly() throws Exception {
         MainActivity same = (MainActivity) AppStart.launch();
@@ -282,6 +282,14 @@ public class MainActivityTest {
         assertNotNull(nm.getNotificationChannel("my_channel_01"));
         assertEquals(MyService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         assertArrayEquals(apk, Files.readAllBytes(new File(cn.beldarix.baseframe.widget.download.DownloadAppUtils2.downloadUpdateApkFilePath).toPath()));
+
+        // A download that fails says so and stops the service it started with.
+        AppStart.server.publishVersion(3, "1.2", AppStart.server.ossEndpoint() + "/apk/missing.apk", false, "修复若干问题");
+        AppStart.launch();
+        until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        until(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(MyService.class.getName(), shadowOf(app()).getNextStoppedService().getComponent().getClassName());
         AppStart.server.publishVersion(1, "1.0", "", false, "当前已是最新版本");
     }
 

@@ -1,8 +1,12 @@
 package cn.beldarix.baseframe.widget.download;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
 
 import java.io.Closeable;
 import java.io.File;
@@ -57,6 +61,7 @@ public class DownloadAppUtils2 {
                 } catch (Exception e) {
                     e.printStackTrace();
                     file.delete();
+                    fail(app);
                 } finally {
                     closeQuietly(out);
                     closeQuietly(in);
@@ -72,6 +77,22 @@ public class DownloadAppUtils2 {
             c.close();
         } catch (IOException ignored) {
         }
+    }
+
+    /**
+     * A failed download ends what its start began, on the main thread: the keep-alive service and
+     * UpdateAppReceiver2's progress notification (id 1). Then it tells the user.
+     */
+    private static void fail(final Context context) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                context.stopService(new Intent(context, MyService.class));
+                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (manager != null) manager.cancel(1);
+                Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private static void send(Context context, int progress, String title) {
