@@ -145,6 +145,18 @@ class AppTipDialogFragment : BaseDialogFragment() {
                 }
             }
         })
+        // The retake button reports AppVideoTipDialogFragment's retake code, 0, which cancel also
+        // reports here, so a dialog with retake should hide its cancel button.
+        mView.findViewById<TypeFaceTextView>(R.id.paishe_text).setOnClickListener(object : View.OnClickListener {
+            override fun onClick(v: View?) {
+                if (FastClickUtil.isFastClick() == false) {
+                    dismiss()
+                    if (mOnDismissListener != null) {
+                        mOnDismissListener?.onDismissClick(AppVideoTipDialogFragment.CHONGXIN_PAISHE)
+                    }
+                }
+            }
+        })
 
 
     }
