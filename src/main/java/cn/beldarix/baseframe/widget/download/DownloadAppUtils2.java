@@ -6,7 +6,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.widget.Toast;
+
+import cn.beldarix.baseframe.util.AppFunUtilKt;
 
 import java.io.Closeable;
 import java.io.File;
@@ -90,7 +91,7 @@ public class DownloadAppUtils2 {
                 context.stopService(new Intent(context, MyService.class));
                 NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (manager != null) manager.cancel(1);
-                Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+                AppFunUtilKt.showToast(context, "下载失败");
             }
         });
     }

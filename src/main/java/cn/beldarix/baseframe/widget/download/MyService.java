@@ -6,8 +6,8 @@ import android.os.IBinder;
 
 /**
  * Started by MainActivity before an update download and stopped by UpdateAppReceiver2 when the
- * download reaches 100%, or by DownloadAppUtils2 when it fails. While it runs, the app process counts as doing work, so the download
- * thread is not dropped when the user leaves the app.
+ * download reaches 100%, or by DownloadAppUtils2 when it fails. While it runs, the app process
+ * counts as doing work, so the download thread is not dropped when the user leaves the app.
  */
 public class MyService extends Service {
 
